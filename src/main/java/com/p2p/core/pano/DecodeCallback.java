@@ -1,0 +1,4 @@
+package com.p2p.core.pano;
+
+public interface DecodeCallback {
+}

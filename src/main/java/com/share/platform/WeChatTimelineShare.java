@@ -1,0 +1,107 @@
+package com.share.platform;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.share.ShareListener;
+import com.hdl.log.DebugLog;
+import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+import com.landalia.utils.Utils;
+import com.selrador.boqicamera.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * share to wechat Timeline
+ */
+class WeChatTimelineShare implements ShareTarget {
+
+    /**
+     * One instance per process. The API field is static and replaced on each getInstance call.
+     */
+    private static WeChatTimelineShare instance;
+    private static IWXAPI api;
+
+    private WeChatTimelineShare() {
+    }
+
+    /**
+     * The instance is created once, but the WeChat API object is rebuilt on every call, so each
+     * dispatcher gets a fresh api.
+     */
+    public static WeChatTimelineShare getInstance() {
+        synchronized (WeChatTimelineShare.class) {
+            if (instance == null) {
+                instance = new WeChatTimelineShare();
+            }
+        }
+        api = WXAPIFactory.createWXAPI(MyApp.app, "YOUR_WECHAT_APP_ID");
+        return instance;
+    }
+
+    /**
+     * Posts an image to WeChat Moments and never calls the listener. The full image goes by path
+     * and a thumbnail goes as bytes. If the file cannot be decoded, decodeFile returns null and
+     * createScaledBitmap throws.
+     */
+    @Override
+    public void shareImage(String path, ShareListener listener) {
+        WXImageObject imgObj = new WXImageObject();
+        imgObj.setImagePath(path);
+        Bitmap bmp = BitmapFactory.decodeFile(path);
+        // Scales to exactly 100x100 whatever the aspect ratio. For example, a 1920x1080 image is
+        // squeezed to a square.
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = imgObj;
+        msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        api.sendReq(req);
+        bmp.recycle();
+    }
+
+    /**
+     * Posts a web page card to Moments, using the launcher icon as the thumbnail. The listener is
+     * not called.
+     */
+    @Override
+    public void shareLink(String webpageUrl, String title, String description, ShareListener listener) {
+        DebugLog.logToFile("share.txt", "分享链接了：" + webpageUrl);
+        WXWebpageObject web = new WXWebpageObject();
+        web.webpageUrl = webpageUrl;
+
+        WXMediaMessage msg = new WXMediaMessage(web);
+        msg.title = title;
+        msg.description = description;
+
+        Bitmap thumbBmp = BitmapFactory.decodeResource(MyApp.app.getResources(), R.mipmap.ic_launcher);
+
+        msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        // Builds the transaction ID as mThreeNum, millis and "_webpage". For example, "42" at
+        // millis 1000 gives "42_1000_webpage".
+        req.transaction = NpcCommon.mThreeNum + "_" + System.currentTimeMillis() + "_webpage";
+        // The Timeline scene sends the post to Moments. This is the only setting that differs from
+        // WeChatSessionShare.
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        req.message = msg;
+        api.sendReq(req);
+    }
+
+    @Override
+    public void shareText(String text, ShareListener listener) {
+
+    }
+
+
+}
