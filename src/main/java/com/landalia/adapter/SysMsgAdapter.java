@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for system messages, one row per entry in the shared SystemMesgCenterList. Clicks and
  * long clicks go to a single optional listener.
  */
-public class SysMsgAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class SysMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private onItemClickListener listener;
 
     public SysMsgAdapter(Context context) {
@@ -34,7 +34,7 @@ public class SysMsgAdapter extends RecyclerView.a_2<RecyclerView.u> {
     Context context;
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the item root's layout params from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.list_sysmsg_item, null);
         ViewHolder viewHolder = new ViewHolder(view);
@@ -42,7 +42,7 @@ public class SysMsgAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         final SystemMesgCenter msg = list.get(position);
         holder.tx_title.setText(msg.getTitle());
@@ -96,7 +96,7 @@ public class SysMsgAdapter extends RecyclerView.a_2<RecyclerView.u> {
         return list.size();
     }
 
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_type, iv_new;
         private TextView tx_title, tx_time, tx_summary;

@@ -1,0 +1,50 @@
+package com.landalia.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landalia.data.Contact;
+import com.landalia.global.FList;
+import com.selrador.boqicamera.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The logged-in account's devices.
+ */
+public class MainActivity extends BaseActivity {
+    private ListView lv_devices;
+    private TextView tx_no_device;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        lv_devices = (ListView) findViewById(R.id.lv_devices);
+        tx_no_device = (TextView) findViewById(R.id.tx_no_device);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showDevices();
+    }
+
+    private void showDevices() {
+        List<String> names = new ArrayList<String>();
+        for (Contact contact : FList.getInstance().list()) {
+            names.add(contact.contactName + " (" + contact.contactId + ")");
+        }
+        lv_devices.setAdapter(new ArrayAdapter<String>(this, R.layout.list_device_item, R.id.tx_name, names));
+        tx_no_device.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public int getActivityInfo_2() {
+        return 2;
+    }
+}

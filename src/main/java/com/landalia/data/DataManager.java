@@ -1,0 +1,100 @@
+package com.landalia.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's SQLite database: each account's devices and system messages.
+ */
+public class DataManager {
+    static final String DB_NAME = "boqicamera.db";
+    static final int DB_VERSION = 1;
+    static final String TABLE_CONTACT = "contact";
+
+    private static DBHelper helper;
+
+    static class DBHelper extends SQLiteOpenHelper {
+        DBHelper(Context context) {
+            super(context, DB_NAME, null, DB_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CONTACT + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " active_user varchar, contact_id varchar, contact_name varchar, contact_password varchar,"
+                    + " user_password varchar, contact_type integer)");
+            db.execSQL(SystemMesgCenterDB.getCreateTableString());
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_CONTACT));
+            db.execSQL(SystemMesgCenterDB.getDeleteTableSQLString());
+            onCreate(db);
+        }
+    }
+
+    static synchronized SQLiteDatabase db(Context context) {
+        if (helper == null) {
+            helper = new DBHelper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
+    }
+
+    private static ContentValues contactValues(Contact contact) {
+        ContentValues values = new ContentValues();
+        values.put("active_user", contact.activeUser);
+        values.put("contact_id", contact.contactId);
+        values.put("contact_name", contact.contactName);
+        values.put("contact_password", contact.contactPassword);
+        values.put("user_password", contact.userPassword);
+        values.put("contact_type", contact.contactType);
+        return values;
+    }
+
+    public static void insertContact(Context context, Contact contact) {
+        contact.id = (int) db(context).insert(TABLE_CONTACT, null, contactValues(contact));
+    }
+
+    public static void updateContact(Context context, Contact contact) {
+        db(context).update(TABLE_CONTACT, contactValues(contact), "active_user=? AND contact_id=?",
+                new String[]{contact.activeUser, contact.contactId});
+    }
+
+    public static void deleteContactByActiveUserAndContactId(Context context, String activeUser, String contactId) {
+        db(context).delete(TABLE_CONTACT, "active_user=? AND contact_id=?", new String[]{activeUser, contactId});
+    }
+
+    public static List<Contact> findContactByActiveUser(Context context, String activeUser) {
+        List<Contact> contacts = new ArrayList<Contact>();
+        Cursor cursor = db(context).query(TABLE_CONTACT, null, "active_user=?", new String[]{activeUser},
+                null, null, "id");
+        while (cursor.moveToNext()) {
+            Contact contact = new Contact();
+            contact.id = cursor.getInt(cursor.getColumnIndex("id"));
+            contact.activeUser = cursor.getString(cursor.getColumnIndex("active_user"));
+            contact.contactId = cursor.getString(cursor.getColumnIndex("contact_id"));
+            contact.contactName = cursor.getString(cursor.getColumnIndex("contact_name"));
+            contact.contactPassword = cursor.getString(cursor.getColumnIndex("contact_password"));
+            contact.userPassword = cursor.getString(cursor.getColumnIndex("user_password"));
+            contact.contactType = cursor.getInt(cursor.getColumnIndex("contact_type"));
+            contacts.add(contact);
+        }
+        cursor.close();
+        return contacts;
+    }
+
+    public static long insertSystemMessage(Context context, SystemMesgCenter message) {
+        return new SystemMesgCenterDB(db(context)).insert(message);
+    }
+
+    public static List<SystemMesgCenter> findSystemMessageByActiveUser(Context context, String activeUser) {
+        return new SystemMesgCenterDB(db(context)).findByActiveUserId(activeUser);
+    }
+}

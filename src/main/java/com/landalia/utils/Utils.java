@@ -1,0 +1,28 @@
+package com.landalia.utils;
+
+import android.content.Context;
+
+import com.landalia.global.MyApp;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The app's small helpers.
+ */
+public class Utils {
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /** A time in milliseconds as "yyyy-MM-dd HH:mm:ss". */
+    public static String ConvertTimeByLong(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+    }
+
+    /** A message string with the server's error code filled in. */
+    public static String getErrorWithCode(int resId, String errorCode) {
+        return MyApp.app.getString(resId, errorCode);
+    }
+}

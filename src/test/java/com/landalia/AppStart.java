@@ -1,0 +1,141 @@
+package com.landalia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landalia.global.MyApp;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.network.P2PAccountService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Starts the app in Robolectric as Android would (the manifest's launcher intent) and prints
+ * what the screen shows, with a PNG of it in target/screens/. Not part of the test run; see
+ * the README:
+ * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
+ * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; type:ID:TEXT
+ * fills a field; click:ID taps a view; each step is followed by a print of the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private int shot;
+    private int toasts;
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName());
+        Activity activity = start(launch);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            String[] part = step.split(":", 3);
+            if (part[0].equals("account")) {
+                register(part[1], part[2]);
+                continue;
+            }
+            View view = activity.findViewById(activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
+            if (part[0].equals("type")) {
+                ((EditText) view).setText(part[2]);
+            } else {
+                view.performClick();
+            }
+            Shadows.shadowOf(getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            System.out.println("== after " + step);
+            if (next != null) {
+                activity = start(next);
+            } else {
+                print(activity);
+            }
+        }
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        Shadows.shadowOf(getMainLooper()).idle();
+        Activity activity = controller.get();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) {
+            System.out.println("== " + screen.getSimpleName() + " went on to " + next.getComponent().getShortClassName());
+            return start(next);
+        }
+        print(activity);
+        return activity;
+    }
+
+    private void register(String email, String password) {
+        P2PAccountService.getInstance().register("1", email, "", "", password, password, "", "1",
+                new SubscriberListener<HttpResult>() {
+                    @Override
+                    public void onNext(HttpResult result) {
+                        System.out.println("== account " + email + " registered: " + result.getError_code());
+                    }
+
+                    @Override
+                    public void onError(String error_code, Throwable throwable) {
+                        System.out.println("== account " + email + " not registered: " + error_code);
+                    }
+                });
+    }
+
+    private void print(Activity activity) throws Exception {
+        System.out.println("== screen " + activity.getClass().getSimpleName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root, "  ");
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(MyApp.SCREENWIGHT, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(MyApp.SCREENHIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, MyApp.SCREENWIGHT, MyApp.SCREENHIGHT);
+        Bitmap bitmap = Bitmap.createBitmap(MyApp.SCREENWIGHT, MyApp.SCREENHIGHT, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  picture: " + png.getPath());
+    }
+
+    private void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+            String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
+            System.out.println(indent + id + ": " + shown);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
