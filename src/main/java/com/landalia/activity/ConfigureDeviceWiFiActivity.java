@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.landalia.MonitorActivity;
+import com.landalia.ApModeMonitorActivity;
 import com.landalia.adapter.ChooseWifiAdapter;
 import com.landalia.data.ApDevice;
 import com.landalia.data.Contact;
@@ -1194,7 +1194,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.setClass(mContext, MonitorActivity.class);
+		intent.setClass(mContext, ApModeMonitorActivity.class);
 		intent.putExtra("contact", mContactCamera);
 		intent.putExtra("connectType", 1);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.landalia.MonitorActivity;
+import com.landalia.ApModeMonitorActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.data.ApDevice;
 import com.landalia.data.Contact;
@@ -320,7 +320,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
         }
 
         Intent it = new Intent();
-        it.setClass(context, MonitorActivity.class);
+        it.setClass(context, ApModeMonitorActivity.class);
         it.putExtra("contact", contact);
         it.putExtra("connectType", 0);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,10 +3,9 @@ package com.landalia.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.landalia.MonitorActivity;
+import com.landalia.ApModeMonitorActivity;
 import com.landalia.PanoramaActivity;
 import com.landalia.PanormaPlayBackActivity;
-import com.landalia.PlayBackActivity;
 import com.landalia.data.Contact;
 import com.p2p.core.common.ByteUtils;
 
@@ -35,7 +34,7 @@ public class IntentUtils {
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
             intent.setClass(context, PanoramaActivity.class);
         } else {
-            intent.setClass(context, MonitorActivity.class);
+            intent.setClass(context, ApModeMonitorActivity.class);
         }
     }
 
@@ -46,7 +45,7 @@ public class IntentUtils {
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
             intent.setClass(context, PanormaPlayBackActivity.class);
         } else {
-            intent.setClass(context, PlayBackActivity.class);
+            intent.setClass(context, PanormaPlayBackActivity.class);
         }
     }
 }
