@@ -21,8 +21,8 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
     }
 
-    /** A message string with the server's error code filled in. */
+    /** A message string followed by the server's error code. */
     public static String getErrorWithCode(int resId, String errorCode) {
-        return MyApp.app.getString(resId, errorCode);
+        return MyApp.app.getString(resId) + " (" + errorCode + ")";
     }
 }
