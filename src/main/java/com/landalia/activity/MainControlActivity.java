@@ -1,0 +1,44 @@
+package com.landalia.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landalia.data.Contact;
+import com.selrador.boqicamera.R;
+
+/**
+ * The device settings screen: opens for the device it is handed ("contact", with "type",
+ * "connectType" and "isMonitor" from the screen that opened it).
+ */
+public class MainControlActivity extends BaseActivity implements View.OnClickListener {
+    Contact contact;
+    int connectType;
+    boolean isMonitor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_control);
+        contact = (Contact) getIntent().getSerializableExtra("contact");
+        connectType = getIntent().getIntExtra("connectType", 0);
+        isMonitor = getIntent().getBooleanExtra("isMonitor", false);
+        ((TextView) findViewById(R.id.tx_title)).setText(contact.contactName);
+        ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactId);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public int getActivityInfo_2() {
+        return 3;
+    }
+}
