@@ -205,7 +205,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
                 int messageType = intent.getIntExtra("messagetype", 2);
                 int alarmType = intent.getIntExtra("alarm_type", 0);
                 pushAlarmType = alarmType;
-                isCustomCmdAlarm = intent.getBooleanExtra("isCustomCmdAlarm", false);
+                isCustomCmdAlarm = intent.getBooleanExtra("CustomCmdDoorAlarm", false);
                 int alarmEvent = intent.getIntExtra("group", -1);
                 int alarmZone = intent.getIntExtra("item", -1);
                 boolean isSupport = intent.getBooleanExtra("isSupport", false);

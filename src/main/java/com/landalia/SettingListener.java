@@ -1048,6 +1048,7 @@ public class SettingListener implements SettingCallback{
             // contactId goes out as a String here, but as the int alarm_id in the activity branch
             // above.
             intent.putExtra("contactId", contactId + "");
+            intent.putExtra("alarmMessage", new AlarmMessage(contactId + "", 999));
             intent.putExtra("CustomCmdDoorAlarm", true);
             intent.putExtra("customMsg", test);
             intent.putExtra("alarm_type", 999);

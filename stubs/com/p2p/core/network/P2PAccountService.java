@@ -1,16 +1,23 @@
 package com.p2p.core.network;
 
+import com.libhttp.entity.DeviceSync;
+import com.libhttp.entity.DeviceSyncResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoginResult;
+import com.libhttp.entity.OptionDeviceResult;
 import com.libhttp.subscribers.SubscriberListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the account server and its client library: accounts and sessions kept in
- * memory, each request answered at once with the server's error codes.
+ * Stand-in for the account server and its client library: accounts, sessions and each
+ * account's devices kept in memory, each request answered at once with the server's error
+ * codes. The client holds the session of its last login.
  */
 public class P2PAccountService {
     static final String OK = "0";
@@ -19,6 +26,7 @@ public class P2PAccountService {
     static final String LOGIN_WRONG_PASSWORD = "10902005";
     static final String EMAIL_USED = "10902021";
     static final String EMAIL_FORMAT_ERROR = "10901023";
+    static final String SESSION_ERROR = "10902012";
 
     private static P2PAccountService instance;
 
@@ -27,6 +35,10 @@ public class P2PAccountService {
         final String email;
         final String password;
         String sessionId;
+        /** The account's device records by device id; a deleted one stays with drop flag "0". */
+        final Map<String, DeviceSync> devices = new LinkedHashMap<String, DeviceSync>();
+        /** The device-list version, raised by each change. */
+        int upgradeFlag;
 
         ServerAccount(String userId, String email, String password) {
             this.userId = userId;
@@ -37,6 +49,7 @@ public class P2PAccountService {
 
     private final Map<String, ServerAccount> accounts = new HashMap<String, ServerAccount>();
     private int nextUserId = 0x80000001;
+    private ServerAccount session;
 
     public static synchronized P2PAccountService getInstance() {
         if (instance == null) {
@@ -75,7 +88,55 @@ public class P2PAccountService {
             subscriber.onNext(new LoginResult(LOGIN_WRONG_PASSWORD));
         } else {
             serverAccount.sessionId = UUID.randomUUID().toString();
+            session = serverAccount;
             subscriber.onNext(new LoginResult(serverAccount.userId, serverAccount.sessionId, serverAccount.email));
         }
+    }
+
+    public void addDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriber) {
+        subscriber.onStart();
+        subscriber.onNext(keepDevice(new DeviceSync(deviceSync)));
+    }
+
+    public void modifyDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriber) {
+        subscriber.onStart();
+        subscriber.onNext(keepDevice(new DeviceSync(deviceSync)));
+    }
+
+    /** Marks the device's record deleted, so that the account's other phones drop it too. */
+    public void deleteDevice(String deviceId, String deviceName, SubscriberListener<OptionDeviceResult> subscriber) {
+        subscriber.onStart();
+        DeviceSync record = session == null ? null : session.devices.get(deviceId);
+        if (record == null) {
+            subscriber.onNext(session == null ? new OptionDeviceResult(SESSION_ERROR, null)
+                    : new OptionDeviceResult(OK, String.valueOf(session.upgradeFlag)));
+            return;
+        }
+        DeviceSync dropped = new DeviceSync(record);
+        dropped.setDropFlag("0");
+        dropped.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+        subscriber.onNext(keepDevice(dropped));
+    }
+
+    public void getDeviceList(SubscriberListener<DeviceSyncResult> subscriber) {
+        subscriber.onStart();
+        if (session == null) {
+            subscriber.onNext(new DeviceSyncResult(SESSION_ERROR, null, null));
+            return;
+        }
+        List<DeviceSync> list = new ArrayList<DeviceSync>();
+        for (DeviceSync record : session.devices.values()) {
+            list.add(new DeviceSync(record));
+        }
+        subscriber.onNext(new DeviceSyncResult(OK, String.valueOf(session.upgradeFlag), list));
+    }
+
+    private OptionDeviceResult keepDevice(DeviceSync record) {
+        if (session == null) {
+            return new OptionDeviceResult(SESSION_ERROR, null);
+        }
+        session.devices.put(record.getDeviceID(), record);
+        session.upgradeFlag++;
+        return new OptionDeviceResult(OK, String.valueOf(session.upgradeFlag));
     }
 }

@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
+import com.landalia.syncdevice.SyncDeviceTaskImpl;
 import com.selrador.boqicamera.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in account's devices.
+ * The logged-in account's devices; on opening it syncs them with the account server.
  */
 public class MainActivity extends BaseActivity {
     private ListView lv_devices;
@@ -26,6 +27,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         lv_devices = (ListView) findViewById(R.id.lv_devices);
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
+        SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.landalia.data;
 
+import com.landalia.entity.ContactConfig;
+
 import java.io.Serializable;
 
 /**
@@ -13,5 +15,58 @@ public class Contact implements Serializable {
     public String contactPassword;
     public String userPassword;
     public int contactType;
+    public int subType;
     public int messageCount;
+    /** 0 disarmed, 1 armed; 3 wrong password, 4 not reached, 5 no permission. */
+    public int defenceState;
+    /** The device's online state, as the device link reports it. */
+    public int onLineState;
+    public String cur_version;
+    private String modifyTime;
+    /** 1 kept, 0 deleted (as the device sync marks it). */
+    private int dropFlag = 1;
+    private int permission;
+    private int defenceFlag;
+    private ContactConfig contactConfig;
+
+    /** The device's own id (not the address it is reached by on the local network). */
+    public String getRealContactID() {
+        return contactId;
+    }
+
+    public String getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(String modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public int getDropFlag() {
+        return dropFlag;
+    }
+
+    public void setDropFlag(int dropFlag) {
+        this.dropFlag = dropFlag;
+    }
+
+    public int getPermission() {
+        return permission;
+    }
+
+    public void setPermission(int permission) {
+        this.permission = permission;
+    }
+
+    public void setDefenceFlag(int defenceFlag) {
+        this.defenceFlag = defenceFlag;
+    }
+
+    public ContactConfig getContactConfig() {
+        return contactConfig;
+    }
+
+    public void setContactConfig(ContactConfig contactConfig) {
+        this.contactConfig = contactConfig;
+    }
 }

@@ -10,12 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's SQLite database: each account's devices and system messages.
+ * The app's SQLite database: each account's devices, system messages, device messages and
+ * alarm records.
  */
 public class DataManager {
     static final String DB_NAME = "boqicamera.db";
     static final int DB_VERSION = 1;
     static final String TABLE_CONTACT = "contact";
+    static final String TABLE_MESSAGE = "message";
+    static final String TABLE_ALARM_RECORD = "alarm_record";
 
     private static DBHelper helper;
 
@@ -28,14 +31,23 @@ public class DataManager {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CONTACT + "(id integer PRIMARY KEY AUTOINCREMENT,"
                     + " active_user varchar, contact_id varchar, contact_name varchar, contact_password varchar,"
-                    + " user_password varchar, contact_type integer)");
+                    + " user_password varchar, contact_type integer, modify_time varchar, cur_version varchar,"
+                    + " permission integer)");
             db.execSQL(SystemMesgCenterDB.getCreateTableString());
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MESSAGE + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " active_user varchar, from_id varchar, to_id varchar, msg varchar, msg_time varchar,"
+                    + " msg_flag varchar, msg_state varchar)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ALARM_RECORD + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " active_user varchar, device_id varchar, alarm_time varchar, alarm_type integer,"
+                    + " alarm_group integer, alarm_item integer)");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_CONTACT));
             db.execSQL(SystemMesgCenterDB.getDeleteTableSQLString());
+            db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_MESSAGE));
+            db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_ALARM_RECORD));
             onCreate(db);
         }
     }
@@ -55,6 +67,9 @@ public class DataManager {
         values.put("contact_password", contact.contactPassword);
         values.put("user_password", contact.userPassword);
         values.put("contact_type", contact.contactType);
+        values.put("modify_time", contact.getModifyTime());
+        values.put("cur_version", contact.cur_version);
+        values.put("permission", contact.getPermission());
         return values;
     }
 
@@ -84,10 +99,41 @@ public class DataManager {
             contact.contactPassword = cursor.getString(cursor.getColumnIndex("contact_password"));
             contact.userPassword = cursor.getString(cursor.getColumnIndex("user_password"));
             contact.contactType = cursor.getInt(cursor.getColumnIndex("contact_type"));
+            contact.setModifyTime(cursor.getString(cursor.getColumnIndex("modify_time")));
+            contact.cur_version = cursor.getString(cursor.getColumnIndex("cur_version"));
+            contact.setPermission(cursor.getInt(cursor.getColumnIndex("permission")));
             contacts.add(contact);
         }
         cursor.close();
         return contacts;
+    }
+
+    /** Every device of the account, as the device sync reports them. */
+    public static List<Contact> findContactByActiveUserAll(Context context, String activeUser) {
+        return findContactByActiveUser(context, activeUser);
+    }
+
+    public static void insertMessage(Context context, Message message) {
+        ContentValues values = new ContentValues();
+        values.put("active_user", message.activeUser);
+        values.put("from_id", message.fromId);
+        values.put("to_id", message.toId);
+        values.put("msg", message.msg);
+        values.put("msg_time", message.msgTime);
+        values.put("msg_flag", message.msgFlag);
+        values.put("msg_state", message.msgState);
+        db(context).insert(TABLE_MESSAGE, null, values);
+    }
+
+    public static void insertAlarmRecord(Context context, AlarmRecord alarmRecord) {
+        ContentValues values = new ContentValues();
+        values.put("active_user", alarmRecord.activeUser);
+        values.put("device_id", alarmRecord.deviceId);
+        values.put("alarm_time", alarmRecord.alarmTime);
+        values.put("alarm_type", alarmRecord.alarmType);
+        values.put("alarm_group", alarmRecord.group);
+        values.put("alarm_item", alarmRecord.item);
+        db(context).insert(TABLE_ALARM_RECORD, null, values);
     }
 
     public static long insertSystemMessage(Context context, SystemMesgCenter message) {

@@ -22,4 +22,21 @@ public class SharedPreferencesManager {
     public void putData(Context context, String fileName, String key, String value) {
         context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
+
+    static final String SETTINGS = "settings";
+
+    /** When the user last chose to ignore alarms (ms). */
+    public long getIgnoreAlarmTime(Context context) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getLong("ignore_alarm_time", 0);
+    }
+
+    /** Seconds after an ignored alarm in which no alarm is shown. */
+    public int getAlarmTimeInterval(Context context) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getInt("alarm_time_interval", 10);
+    }
+
+    /** The id of the newest message of the message centre. */
+    public void putMessageCenterMsgID(Context context, String msgId) {
+        putData(context, SETTINGS, "message_center_msg_id", msgId);
+    }
 }

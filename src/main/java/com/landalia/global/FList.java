@@ -1,18 +1,24 @@
 package com.landalia.global;
 
+import android.os.Handler;
+
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.entity.ContactConfig;
+import com.landalia.entity.LocalDevice;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in account's devices, in memory and kept through DataManager.
+ * The logged-in account's devices, in memory and kept through DataManager, and the devices found
+ * on the local network that are not among them.
  */
 public class FList {
     private static FList manager;
     private final String activeUser;
     private final List<Contact> lists;
+    private final List<LocalDevice> localDevices = new ArrayList<LocalDevice>();
 
     private FList(String activeUser) {
         this.activeUser = activeUser;
@@ -53,5 +59,92 @@ public class FList {
     public void update(Contact contact) {
         contact.activeUser = activeUser;
         DataManager.updateContact(MyApp.app, contact);
+    }
+
+    /** Removes the device here and in the database, then messages handler. */
+    public void delete(Contact contact, int index, Handler handler) {
+        lists.remove(index);
+        DataManager.deleteContactByActiveUserAndContactId(MyApp.app, activeUser, contact.contactId);
+        handler.sendEmptyMessage(0);
+    }
+
+    public void setDefenceState(String contactId, int state) {
+        Contact contact = isContact(contactId);
+        if (contact != null) {
+            contact.defenceState = state;
+        }
+    }
+
+    /** The firmware version the device reported when asked for an update. */
+    public void setUpdate(String contactId, int result, String curVersion, String upgVersion) {
+        Contact contact = isContact(contactId);
+        if (contact != null) {
+            contact.cur_version = curVersion;
+        }
+    }
+
+    /** The online state and type of the first count devices named. */
+    public void frushContact(int count, String[] contactIds, int[] types, int[] status) {
+        for (int i = 0; i < count; i++) {
+            Contact contact = isContact(contactIds[i]);
+            if (contact != null) {
+                contact.contactType = types[i];
+                contact.onLineState = status[i];
+            }
+        }
+    }
+
+    /** The online state of the devices named (index numbers the report). */
+    public void frushContact(int index, String[] contactIds, int[] status, int[] quality, int[] faceId,
+                             int[] version, int[] upgradeChanel, byte friends, long[] enableDefence) {
+        for (int i = 0; i < contactIds.length; i++) {
+            Contact contact = isContact(contactIds[i]);
+            if (contact != null) {
+                contact.onLineState = status[i];
+            }
+        }
+    }
+
+    public void setDeviceType(String contactId, int mainType, int subType) {
+        Contact contact = isContact(contactId);
+        if (contact != null) {
+            contact.contactType = mainType;
+            contact.subType = subType;
+        }
+    }
+
+    public void modifyDevicePermision(String contactId, int permission) {
+        Contact contact = isContact(contactId);
+        if (contact != null) {
+            contact.setPermission(permission);
+            update(contact);
+        }
+    }
+
+    /** A device on the local network that took its id is no longer listed as found there. */
+    public void updateLocalDeviceId(String contactId, boolean isUpdated) {
+        if (isUpdated) {
+            for (int i = localDevices.size() - 1; i >= 0; i--) {
+                if (localDevices.get(i).contactId.equals(contactId)) {
+                    localDevices.remove(i);
+                }
+            }
+        }
+    }
+
+    /** Devices found on the local network that are now among the account's are no longer listed
+     * as found there. */
+    public static void updateLocalDeviceWithLocalFriends() {
+        FList flist = getInstance();
+        for (int i = flist.localDevices.size() - 1; i >= 0; i--) {
+            if (flist.isContact(flist.localDevices.get(i).contactId) != null) {
+                flist.localDevices.remove(i);
+            }
+        }
+    }
+
+    public ContactConfig isContactWithConfig(String contactId) {
+        Contact contact = isContact(contactId);
+        return contact == null ? null : contact.getContactConfig();
     }
 }

@@ -1,6 +1,6 @@
 package com.landalia.syncdevice;
 
-import com.hdl.logger.DebugLog;
+import com.hdl.log.DebugLog;
 import com.landalia.data.Contact;
 import com.landalia.global.MyApp;
 import com.landalia.utils.DeviceSyncSPUtils;

@@ -25,4 +25,13 @@ public class Utils {
     public static String getErrorWithCode(int resId, String errorCode) {
         return MyApp.app.getString(resId, errorCode);
     }
+
+    /** The eight bits of b, lowest first when lowFirst, else highest first. */
+    public static int[] getByteBinnery(byte b, boolean lowFirst) {
+        int[] bits = new int[8];
+        for (int i = 0; i < 8; i++) {
+            bits[lowFirst ? i : 7 - i] = (b >> i) & 1;
+        }
+        return bits;
+    }
 }

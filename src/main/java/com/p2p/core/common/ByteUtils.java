@@ -1,5 +1,8 @@
 package com.p2p.core.common;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 /**
  * Reads and writes the device link's numbers in its byte order (little-endian).
  */
@@ -23,5 +26,33 @@ public class ByteUtils {
             bytes[i] = (byte) (value >> (8 * i));
         }
         return bytes;
+    }
+
+    public static short readShort(byte[] src, int offset) {
+        return (short) ((src[offset] & 0xFF) | (src[offset + 1] & 0xFF) << 8);
+    }
+
+    public static int readInt(byte[] src, int offset) {
+        return bytesToInt(src, offset);
+    }
+
+    /** The four bytes at offset as an IPv4 address, in the order they stand. */
+    public static InetAddress bytesToInetAddress(byte[] src, int offset) {
+        byte[] address = new byte[4];
+        System.arraycopy(src, offset, address, 0, 4);
+        try {
+            return InetAddress.getByAddress(address);
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Each byte as two hex digits, separator between them. */
+    public static String toHexString(byte[] src, String separator) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < src.length; i++) {
+            hex.append(i == 0 ? "" : separator).append(String.format("%02X", src[i] & 0xFF));
+        }
+        return hex.toString();
     }
 }

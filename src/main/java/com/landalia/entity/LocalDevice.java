@@ -1,0 +1,9 @@
+package com.landalia.entity;
+
+/**
+ * A device found on the local network.
+ */
+public class LocalDevice {
+    public String name;
+    public String contactId;
+}
