@@ -1,11 +1,33 @@
 package com.landalia.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 
+import com.landalia.data.Contact;
+import com.landalia.entity.AlarmMessage;
+import com.landalia.global.AppConfig;
 import com.landalia.global.MyApp;
+import com.libhttp.entity.HttpResult;
+import com.p2p.core.common.ByteUtils;
+import com.selrador.boqicamera.R;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's small helpers.
@@ -24,5 +46,193 @@ public class Utils {
     /** A message string with the server's error code filled in. */
     public static String getErrorWithCode(int resId, String errorCode) {
         return MyApp.app.getString(resId, errorCode);
+    }
+
+    // Live view
+
+    private static long lastClickTime;
+
+    /** True for a second tap within 500 ms of the one before (0: no tap yet). */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static String getStringByResouceID(int resId) {
+        return MyApp.app.getString(resId);
+    }
+
+    /** A server reply whose error code is not a number is a message to show as it is. */
+    public static boolean isTostCmd(HttpResult result) {
+        String code = result.getError_code();
+        return code != null && !code.isEmpty() && !code.matches("-?\\d+");
+    }
+
+    public static String GetToastCMDString(HttpResult result) {
+        return result.getError_code();
+    }
+
+    /** A device's zero-terminated text. */
+    public static String arryToString(byte[] data) {
+        int end = 0;
+        while (end < data.length && data[end] != 0) {
+            end++;
+        }
+        return new String(data, 0, end, StandardCharsets.UTF_8);
+    }
+
+    public static int bytesToInt(byte[] data, int offset) {
+        return ByteUtils.bytesToInt(data, offset);
+    }
+
+    /** The 8 bits of a byte, lowest first when lowFirst (bit i at index i). */
+    public static int[] getByteBinnery(byte value, boolean lowFirst) {
+        int[] bits = new int[8];
+        for (int i = 0; i < 8; i++) {
+            bits[lowFirst ? i : 7 - i] = (value >> i) & 1;
+        }
+        return bits;
+    }
+
+    /** The smallest number from 0 up that is not in used. */
+    public static int getNextItem(int[] used) {
+        int next = 0;
+        while (contains(used, next)) {
+            next++;
+        }
+        return next;
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The permission bits with bit index set to value (0 or 1). */
+    public static long getPermissionByIndex(long permission, int index, int value) {
+        return value == 0 ? permission & ~(1L << index) : permission | (1L << index);
+    }
+
+    /** An address as the device link takes it: the first byte lowest, as Android's Wi-Fi gives it. */
+    public static int ipToIntValue(InetAddress address) {
+        if (address == null) {
+            return 0;
+        }
+        return ByteUtils.bytesToInt(address.getAddress(), 0);
+    }
+
+    /** In AP mode the camera is the Wi-Fi network's gateway. */
+    public static String getAPDeviceIp(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi.getDhcpInfo().gateway;
+        return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
+    }
+
+    public static String getAlarmMessage(AlarmMessage message) {
+        if (message.getAlarmType() == 13) {
+            return MyApp.app.getString(R.string.alarm_message_door, message.getAlarmId());
+        }
+        return MyApp.app.getString(R.string.alarm_message, message.getAlarmId(), message.getAlarmType());
+    }
+
+    /** Where a preset point's picture is kept: one file per device and point. */
+    public static String getPrepointPath(String contactId, int point) {
+        return AppConfig.Relese.PREPOINTPATH + File.separator + contactId + "_" + point + ".jpg";
+    }
+
+    /** The point of a preset picture path from getPrepointPath. */
+    public static int getPointFromPointPath(String path) {
+        String name = new File(path).getName();
+        return Integer.parseInt(name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('.')));
+    }
+
+    /**
+     * The newest count screenshots of a device, newest first. A device's screenshots are the files
+     * in AppConfig.Relese.SCREENSHORT/contactId.
+     */
+    public static List<String> getScreenShotImagePath(String contactId, int count) {
+        File[] files = new File(AppConfig.Relese.SCREENSHORT, contactId).listFiles();
+        List<String> paths = new ArrayList<String>();
+        if (files == null) {
+            return paths;
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int byTime = Long.compare(b.lastModified(), a.lastModified());
+                return byTime != 0 ? byTime : b.getName().compareTo(a.getName());
+            }
+        });
+        for (int i = 0; i < files.length && i < count; i++) {
+            paths.add(files[i].getPath());
+        }
+        return paths;
+    }
+
+    /** Lets the gallery know about a saved picture. */
+    public static void saveImgToGallery(String path) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
+        MyApp.app.sendBroadcast(intent);
+    }
+
+    /**
+     * A new recording's file, in AppConfig.Relese.LOCALVIDEO_PATH/user/contactId; where that folder
+     * can't be made (no storage) there is none.
+     */
+    public static String getVideoRecodeName(String user, Contact contact) throws NoSuchFieldException {
+        File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new NoSuchFieldException("no storage for " + dir);
+        }
+        return dir.getPath() + File.separator + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
+    }
+
+    /** Remembers the panorama display mode chosen for a device. */
+    public static void setSelectMode(Contact contact, int mode) {
+        MyApp.app.getSharedPreferences("panorama_mode", Context.MODE_PRIVATE).edit().putInt(contact.contactId, mode).apply();
+    }
+
+    /** The panorama display mode last chosen for a device, -1 if none. */
+    public static int getSelectMode(Contact contact) {
+        return MyApp.app.getSharedPreferences("panorama_mode", Context.MODE_PRIVATE).getInt(contact.contactId, -1);
+    }
+
+    /** The renderer's shape for a display mode: the renderer numbers its shapes as the modes. */
+    public static int getShapeType(Contact contact, int mode) {
+        return mode;
+    }
+
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2,
+                                                                    int size1, int size2) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        appendStyled(builder, first, color1, size1);
+        appendStyled(builder, second, color2, size2);
+        return builder;
+    }
+
+    public static CharSequence getThreeColorSizeStyleString(String first, String second, String third, int color1,
+                                                            int color2, int color3, int size1, int size2, int size3) {
+        SpannableStringBuilder builder = getTwoColorSizeStyleString(first, second, color1, color2, size1, size2);
+        appendStyled(builder, third, color3, size3);
+        return builder;
+    }
+
+    private static void appendStyled(SpannableStringBuilder builder, String text, int color, int sizePx) {
+        int start = builder.length();
+        builder.append(text);
+        builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(sizePx), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    /** Whether the phone speaks Chinese or English, the languages of the guide font. */
+    public static boolean isZhOrEn() {
+        String language = Locale.getDefault().getLanguage();
+        return "zh".equals(language) || "en".equals(language);
     }
 }

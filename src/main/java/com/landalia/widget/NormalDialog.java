@@ -6,20 +6,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selrador.boqicamera.R;
 
 /**
- * The app's dialog: a title and a message, or (style 2) a waiting spinner with its title; it
- * can close itself after a time-out and tell a listener.
+ * The app's dialog: a title and a message with up to two buttons (the first one is OK, the
+ * second closes), or (style 2) a waiting spinner with its title; it can close itself after a
+ * time-out and tell a listener. The alarm dialog (showAlarmDialog) tells of another device's
+ * alarm, with a bar to mute it and buttons to watch the device, close, or remove its alarm
+ * binding.
  */
 public class NormalDialog extends Dialog {
     public static final int STYLE_LOADING = 2;
 
     private final String title;
-    private final String content;
+    private String content;
+    private String btn1;
+    private String btn2;
+    private String btn3;
+    private OnButtonOkListener onButtonOkListener;
+    private OnAlarmClickListner onAlarmClickListner;
     private int style;
     private long timeOut;
     private OnNormalDialogTimeOutListner timeOutListner;
@@ -44,6 +54,8 @@ public class NormalDialog extends Dialog {
         super(context, R.style.CustomnewInputDialog);
         this.title = title;
         this.content = content;
+        this.btn1 = btn1;
+        this.btn2 = btn2;
     }
 
     public void setStyle(int style) {
@@ -68,6 +80,21 @@ public class NormalDialog extends Dialog {
         ((ProgressBar) findViewById(R.id.pb_loading)).setVisibility(style == STYLE_LOADING ? View.VISIBLE : View.GONE);
         setText(R.id.tx_title, title);
         setText(R.id.tx_content, content);
+        setButton(R.id.bt_normal_1, btn1, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onButtonOkListener != null) {
+                    onButtonOkListener.onClick();
+                }
+            }
+        });
+        setButton(R.id.bt_normal_2, btn2, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         show();
         if (timeOut > 0) {
             handler.postDelayed(timeOutTask, timeOut);
@@ -78,6 +105,84 @@ public class NormalDialog extends Dialog {
         TextView view = (TextView) findViewById(id);
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    private void setButton(int id, String text, View.OnClickListener listener) {
+        Button button = (Button) findViewById(id);
+        button.setText(text);
+        button.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        button.setOnClickListener(listener);
+    }
+
+    public void showNormalDialog() {
+        showDialog();
+    }
+
+    public void setOnButtonOkListener(OnButtonOkListener listener) {
+        this.onButtonOkListener = listener;
+    }
+
+    public void setContentStr(String content) {
+        this.content = content;
+    }
+
+    public void setbtnStr1(int resId) {
+        btn1 = getContext().getString(resId);
+    }
+
+    public void setbtnStr2(int resId) {
+        btn2 = getContext().getString(resId);
+    }
+
+    public void setbtnStr3(int resId) {
+        btn3 = getContext().getString(resId);
+    }
+
+    public void setOnAlarmClickListner(OnAlarmClickListner listner) {
+        this.onAlarmClickListner = listner;
+    }
+
+    /** Button 1 watches the device, 2 closes, 3 (when supportDelete) removes its alarm binding. */
+    public void showAlarmDialog(boolean supportDelete, final String alarmId) {
+        setContentView(R.layout.dialog_normal);
+        findViewById(R.id.pb_loading).setVisibility(View.GONE);
+        setText(R.id.tx_title, title);
+        setText(R.id.tx_content, content);
+        final AlarmCloseVoice closeVoice = new AlarmCloseVoice(getContext(), alarmId);
+        closeVoice.setcloseClickListener(new AlarmCloseVoice.closeClickListener() {
+            @Override
+            public void onclose(String contactId, int type) {
+                if (onAlarmClickListner != null) {
+                    onAlarmClickListner.onCloceVoice(contactId, closeVoice);
+                }
+            }
+        });
+        ((FrameLayout) findViewById(R.id.fl_alarm_voice)).addView(closeVoice);
+        setButton(R.id.bt_normal_1, btn1, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner != null) {
+                    onAlarmClickListner.onOkClick(alarmId, false, NormalDialog.this);
+                }
+            }
+        });
+        setButton(R.id.bt_normal_2, btn2, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner != null) {
+                    onAlarmClickListner.onCancelClick(alarmId, false, NormalDialog.this);
+                }
+            }
+        });
+        setButton(R.id.bt_normal_3, supportDelete ? btn3 : null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner != null) {
+                    onAlarmClickListner.onDeleteClick(alarmId, false, NormalDialog.this);
+                }
+            }
+        });
+        show();
     }
 
     public void cancelTimer() {
@@ -92,5 +197,20 @@ public class NormalDialog extends Dialog {
 
     public interface OnNormalDialogTimeOutListner {
         void onTimeOut();
+    }
+
+    public interface OnButtonOkListener {
+        void onClick();
+    }
+
+    /** text is the alarming device's id; isCheck is not offered and stays false. */
+    public interface OnAlarmClickListner {
+        void onOkClick(String text, boolean isCheck, Dialog dialog);
+
+        void onDeleteClick(String text, boolean isCheck, Dialog dialog);
+
+        void onCloceVoice(String contactId, AlarmCloseVoice closeVoice);
+
+        void onCancelClick(String text, boolean isCheck, Dialog dialog);
     }
 }
