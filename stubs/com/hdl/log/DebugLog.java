@@ -11,4 +11,8 @@ public class DebugLog {
     public static void log(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void print(String msg) {
+        Log.d(TAG, msg);
+    }
 }

@@ -366,6 +366,11 @@ public class VasPlayBackListActivity extends BaseActivity {
         }
     }
 
+    /** A visitor's device whose password the owner took away: it tells so; "I know" closes. */
+    private void showUnUseDialog() {
+        PasswordErrorUtils.getInstance().showPasswordError(context, contact, pwdlistener);
+    }
+
     /**
      * Only knowClick acts, and it closes the screen. The other callbacks are left empty.
      */

@@ -139,4 +139,94 @@ public class P2PAccountService {
         session.upgradeFlag++;
         return new OptionDeviceResult(OK, String.valueOf(session.upgradeFlag));
     }
+
+    // Accounts area: WeChat / Facebook / LINE logins, the app-update check, device positions and
+    // the cloud-storage (VAS) playback list.
+
+    static final String THIRD_PARTY_NOT_BOUND = "10902002";
+    static final String COUNTRY_CODE_NEEDED = "10902007";
+    /** The device's cloud storage (VAS) is not paid: this server takes no payments. */
+    static final String VAS_NOT_PAID = "10908001";
+
+    /** The account that each WeChat / Facebook / LINE identity logs in to. */
+    private final Map<String, ServerAccount> thirdPartyAccounts = new HashMap<String, ServerAccount>();
+    /** The newest app version published; null while none is. */
+    private com.libhttp.entity.AppUpdateResult release;
+    /** Each device's position as last uploaded: "latitude|longitude". */
+    final Map<String, String> deviceLocations = new HashMap<String, String>();
+
+    public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
+            throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {
+        subscriber.onStart();
+        subscriber.onNext(thirdParty(option, unionId, loginName, pwd));
+    }
+
+    /** option "1" log in, "2" bind to the account loginName/pwd first, "3" a new account if unbound. */
+    synchronized com.libhttp.entity.ThirdPartyLoginResult thirdParty(String option, String unionId, String loginName, String pwd) {
+        ServerAccount account = thirdPartyAccounts.get(unionId);
+        if ("2".equals(option)) {
+            if (!loginName.contains("@") && !loginName.startsWith("+")) {
+                return new com.libhttp.entity.ThirdPartyLoginResult(COUNTRY_CODE_NEEDED);
+            }
+            account = accounts.get(loginName);
+            if (account == null || !account.password.equals(pwd)) {
+                return new com.libhttp.entity.ThirdPartyLoginResult(account == null ? LOGIN_NO_ACCOUNT : LOGIN_WRONG_PASSWORD);
+            }
+            thirdPartyAccounts.put(unionId, account);
+        } else if (account == null) {
+            if (!"3".equals(option)) {
+                return new com.libhttp.entity.ThirdPartyLoginResult(THIRD_PARTY_NOT_BOUND);
+            }
+            account = new ServerAccount(String.valueOf(nextUserId++ & 0x7fffffff), "", "");
+            thirdPartyAccounts.put(unionId, account);
+        }
+        account.sessionId = UUID.randomUUID().toString();
+        session = account;
+        java.util.Random random = new java.util.Random();
+        return new com.libhttp.entity.ThirdPartyLoginResult(account.userId, account.email, account.sessionId,
+                UUID.randomUUID().toString(), String.valueOf(random.nextInt() & 0x7fffffff),
+                String.valueOf(random.nextInt() & 0x7fffffff));
+    }
+
+    /** Compares the asking app's version code (the client adds it) with the newest published. */
+    public void checkAppUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> subscriber) {
+        subscriber.onStart();
+        android.app.Application app = android.app.ActivityThread.currentApplication();
+        int version;
+        try {
+            version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            version = 0;
+        }
+        boolean newer = release != null && release.getVersionNO() > version;
+        subscriber.onNext(new com.libhttp.entity.AppUpdateResult(newer ? 1 : 0, newer ? release.getVersionNO() : version,
+                newer ? release.getVerionMsg() : "", newer ? release.getURL() : ""));
+    }
+
+    /** Publishes a new app version: its number, release notes and download address. */
+    public void publishAppVersion(int versionNO, String verionMsg, String url) {
+        release = new com.libhttp.entity.AppUpdateResult(1, versionNO, verionMsg, url);
+    }
+
+    /** positionInfo: "deviceId|latitude|longitude" entries joined by ",". */
+    public void uploadDeviceLocation(String positionInfo, SubscriberListener<HttpResult> subscriber) {
+        subscriber.onStart();
+        if (session == null) {
+            subscriber.onNext(new HttpResult(SESSION_ERROR));
+            return;
+        }
+        for (String entry : positionInfo.split(",")) {
+            String[] parts = entry.split("\\|");
+            if (parts.length == 3) {
+                deviceLocations.put(parts[0], parts[1] + "|" + parts[2]);
+            }
+        }
+        subscriber.onNext(new HttpResult(OK));
+    }
+
+    /** A device's recordings in the cloud storage, which must be paid for first. */
+    public void getCloudPlaybackList(String deviceId, SubscriberListener<HttpResult> subscriber) {
+        subscriber.onStart();
+        subscriber.onNext(new HttpResult(session == null ? SESSION_ERROR : VAS_NOT_PAID));
+    }
 }

@@ -21,7 +21,7 @@ import com.landalia.widget.ImputDialog;
 import com.libhttp.entity.AppUpdateResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.common.ByteUtils;
-import com.p2p.core.http.P2PAccountService;
+import com.p2p.core.network.P2PAccountService;
 import com.p2p.core.http.ServerConfig;
 import com.selrador.boqicamera.R;
 
@@ -164,7 +164,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 4;
     }
 

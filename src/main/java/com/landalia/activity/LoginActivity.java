@@ -17,6 +17,9 @@ import com.libhttp.entity.LoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The launcher: logs in with account and password; a saved session goes straight on to the
@@ -41,6 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         Button btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
+        findViewById(R.id.btn_register).setOnClickListener(this);
+        findViewById(R.id.btn_wechat_login).setOnClickListener(this);
         if (getIntent().hasExtra("username")) {
             et_account.setText(getIntent().getStringExtra("username"));
             et_pwd.setText(getIntent().getStringExtra("password"));
@@ -53,7 +58,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_login:
                 login();
                 break;
+            case R.id.btn_register:
+                startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.btn_wechat_login:
+                wechatLogin();
+                break;
         }
+    }
+
+    /** Asks WeChat to sign the user in; its answer comes back to WXEntryActivity. */
+    private void wechatLogin() {
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+        if (!api.isWXAppInstalled()) {
+            T.showShort(this, R.string.wechat_not_installed);
+            return;
+        }
+        api.registerApp("YOUR_WX_APP_ID");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = getPackageName();
+        api.sendReq(req);
     }
 
     private void login() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.syncdevice.SyncDeviceTaskImpl;
+import com.landalia.utils.DeviceLocationUtil;
 import com.selrador.boqicamera.R;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity {
         lv_devices = (ListView) findViewById(R.id.lv_devices);
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
+        DeviceLocationUtil.getInstance().upLoadDeviceLocation();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.landalia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
 import com.selrador.boqicamera.R;
 
@@ -26,6 +28,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.tx_title)).setText(contact.contactName);
         ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactId);
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.btn_playback).setOnClickListener(this);
     }
 
     @Override
@@ -33,6 +36,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.btn_playback:
+                startActivity(new Intent(this, VasPlayBackListActivity.class).putExtra("contact", contact));
                 break;
         }
     }

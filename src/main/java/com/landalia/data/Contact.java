@@ -69,4 +69,15 @@ public class Contact implements Serializable {
     public void setContactConfig(ContactConfig contactConfig) {
         this.contactConfig = contactConfig;
     }
+
+    /** How the device came to the account: 0 added by it, 2 shared to it by the owner (a visitor). */
+    public int addType;
+
+    public int getAddType() {
+        return addType;
+    }
+
+    public String getPassword() {
+        return contactPassword;
+    }
 }

@@ -19,6 +19,7 @@ public class DataManager {
     static final String TABLE_CONTACT = "contact";
     static final String TABLE_MESSAGE = "message";
     static final String TABLE_ALARM_RECORD = "alarm_record";
+    static final String TABLE_WECHAT_LOGIN = "wechat_login_rec";
 
     private static DBHelper helper;
 
@@ -40,6 +41,9 @@ public class DataManager {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ALARM_RECORD + "(id integer PRIMARY KEY AUTOINCREMENT,"
                     + " active_user varchar, device_id varchar, alarm_time varchar, alarm_type integer,"
                     + " alarm_group integer, alarm_item integer)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_WECHAT_LOGIN + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " jwlogintype varchar, jwcontactid varchar, jwemail varchar, jwcountrycode varchar,"
+                    + " jwphoneno varchar, jwautoid varchar, union_id varchar, nickname varchar, headimageurl varchar)");
         }
 
         @Override
@@ -48,6 +52,7 @@ public class DataManager {
             db.execSQL(SystemMesgCenterDB.getDeleteTableSQLString());
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_MESSAGE));
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_ALARM_RECORD));
+            db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_WECHAT_LOGIN));
             onCreate(db);
         }
     }
@@ -142,5 +147,22 @@ public class DataManager {
 
     public static List<SystemMesgCenter> findSystemMessageByActiveUser(Context context, String activeUser) {
         return new SystemMesgCenterDB(db(context)).findByActiveUserId(activeUser);
+    }
+
+    /** Keeps one record per WeChat user: a later login replaces it. */
+    public static void updateOrInsertWechatLoginRec(Context context, WeChatLoginRec rec) {
+        ContentValues values = new ContentValues();
+        values.put("jwlogintype", rec.jwlogintype);
+        values.put("jwcontactid", rec.jwcontactid);
+        values.put("jwemail", rec.jwemail);
+        values.put("jwcountrycode", rec.jwcountrycode);
+        values.put("jwphoneno", rec.jwphoneno);
+        values.put("jwautoid", rec.jwautoid);
+        values.put("union_id", rec.unionId);
+        values.put("nickname", rec.nickname);
+        values.put("headimageurl", rec.headimageurl);
+        if (db(context).update(TABLE_WECHAT_LOGIN, values, "union_id=?", new String[]{rec.unionId}) == 0) {
+            db(context).insert(TABLE_WECHAT_LOGIN, null, values);
+        }
     }
 }

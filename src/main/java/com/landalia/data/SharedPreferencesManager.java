@@ -39,4 +39,28 @@ public class SharedPreferencesManager {
     public void putMessageCenterMsgID(Context context, String msgId) {
         putData(context, SETTINGS, "message_center_msg_id", msgId);
     }
+
+    /** The local devices whose position was last uploaded (null if none was). */
+    public java.util.List<String> getDeviceList(Context context) {
+        String ids = getData(context, SETTINGS, "location_devices");
+        return ids.isEmpty() ? null : new java.util.ArrayList<String>(java.util.Arrays.asList(ids.split(",")));
+    }
+
+    public void putDeviceList(Context context, java.util.List<String> ids) {
+        putData(context, SETTINGS, "location_devices", android.text.TextUtils.join(",", ids));
+    }
+
+    /** The position last uploaded for the local devices (null if none was). */
+    public DeviceLocation getLocation(Context context) {
+        String position = getData(context, SETTINGS, "location");
+        if (position.isEmpty()) {
+            return null;
+        }
+        String[] parts = position.split("\\|");
+        return new DeviceLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+    }
+
+    public void putLocation(Context context, DeviceLocation location) {
+        putData(context, SETTINGS, "location", location.getLatitude() + "|" + location.getLongitude());
+    }
 }

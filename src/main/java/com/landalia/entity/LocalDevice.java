@@ -6,4 +6,8 @@ package com.landalia.entity;
 public class LocalDevice {
     public String name;
     public String contactId;
+
+    public String getContactId() {
+        return contactId;
+    }
 }

@@ -25,7 +25,7 @@ import com.landalia.widget.MyPassLinearLayout;
 import com.landalia.widget.NormalDialog;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
-import com.p2p.core.account.P2PAccountService;
+import com.p2p.core.network.P2PAccountService;
 import com.p2p.core.common.StatTracker;
 import com.selrador.boqicamera.R;
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.thirdparty.login.ThirdPartyLoginHelper;
-import com.thirdparty.ShareChannel;
+import com.share.ShareChannel;
 import com.hdl.log.DebugLog;
 import com.landalia.entity.FBLoginResult;
 import com.landalia.entity.WXUserInfo;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.thirdparty.login.ThirdPartyLoginHelper;
-import com.thirdparty.ShareChannel;
+import com.share.ShareChannel;
 import com.landalia.activity.RetPwdActivity;
 import com.landalia.activity.SearchListActivity;
 import com.landalia.data.SharedPreferencesManager;

@@ -50,4 +50,22 @@ public class CountryCodeList {
         }
         return support;
     }
+
+    public CountryCode.CountryCodeBean getCountryCodeInfoByCode(String code) {
+        for (CountryCode.CountryCodeBean bean : list) {
+            if (bean.getCountryCode().equals(code)) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    public CountryCode.CountryCodeBean getCountryCodeInfo(String shorthand) {
+        for (CountryCode.CountryCodeBean bean : list) {
+            if (bean.getShorthand().equals(shorthand)) {
+                return bean;
+            }
+        }
+        return null;
+    }
 }

@@ -147,4 +147,9 @@ public class FList {
         Contact contact = isContact(contactId);
         return contact == null ? null : contact.getContactConfig();
     }
+
+    /** The devices found on the local network that the account does not have. */
+    public List<LocalDevice> getAllLocalDevice() {
+        return new ArrayList<LocalDevice>(localDevices);
+    }
 }

@@ -27,4 +27,30 @@ public class MyApp extends Application {
         P2PConnect.mContext = this;
         P2PCore.getInstance().p2pInit(P2PConnect.callListener, new SettingListener());
     }
+
+    private static final int DOWN_NOTIFICATION_ID = 17;
+
+    /** The app download's notification: what 17 downloading (progress in percent), 19 failed. */
+    public void showDownNotification(int what, int progress) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        android.app.Notification.Builder builder;
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("download",
+                    getString(com.selrador.boqicamera.R.string.new_app_version), android.app.NotificationManager.IMPORTANCE_LOW));
+            builder = new android.app.Notification.Builder(this, "download");
+        } else {
+            builder = new android.app.Notification.Builder(this);
+        }
+        builder.setSmallIcon(com.selrador.boqicamera.R.drawable.ic_launcher)
+                .setContentTitle(getString(what == 19 ? com.selrador.boqicamera.R.string.down_fault
+                        : com.selrador.boqicamera.R.string.start_down));
+        if (what == 17) {
+            builder.setProgress(100, progress, false).setOngoing(true);
+        }
+        manager.notify(DOWN_NOTIFICATION_ID, builder.build());
+    }
+
+    public void hideDownNotification() {
+        ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(DOWN_NOTIFICATION_ID);
+    }
 }

@@ -1,5 +1,6 @@
 package com.landalia.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,6 +90,16 @@ public class AppUpdateUtil {
         });
         updataDialog.showDetail();
 
+    }
+
+    /** Back from the settings where installing apps was allowed: installs the downloaded app. */
+    public void onSettingPermissionResult(Activity activity) {
+        File file = new File(Environment.getExternalStorageDirectory() + "/yoosee/apk/yoosee.apk");
+        if (file.exists()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            activity.startActivity(intent);
+        }
     }
 
     Handler handler = new Handler() {

@@ -12,7 +12,7 @@ import com.lele.location.MapDistance;
 import com.lele.location.LocationHelper;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
-import com.p2p.core.account.P2PAccountService;
+import com.p2p.core.network.P2PAccountService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,6 +22,7 @@ import com.selrador.boqicamera.R;
 public class PermissionUtils {
     /** The request code of the app-settings screen that showHintDialog opens. */
     private static final int REQUEST_SETTINGS = 14;
+    private static final int REQUEST_STORAGE = 15;
 
     public enum PermissionResultType {
         /** All granted. */
@@ -60,6 +61,19 @@ public class PermissionUtils {
         fragment.listener = listener;
         activity.getFragmentManager().beginTransaction().add(fragment, "permission" + requestCode).commitNowAllowingStateLoss();
         fragment.requestPermissions(permissions, requestCode);
+    }
+
+    /** Asks for the storage permissions; refused, it tells why they are needed. */
+    public static void requestExternalStorePermission(final Activity activity) {
+        getPermissionCombined(activity, REQUEST_STORAGE, new OnPermissionCombinedResult() {
+            @Override
+            public void onResult(int requestCode, PermissionResultType type) {
+                if (type != PermissionResultType.ACCEPT) {
+                    showHintDialog(activity, getHintStr(activity, type == PermissionResultType.REFUSE_ONCE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                }
+            }
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     static PermissionResultType getResultType(Activity activity, String[] permissions, int[] grantResults) {

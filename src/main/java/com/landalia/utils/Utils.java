@@ -235,4 +235,76 @@ public class Utils {
         String language = Locale.getDefault().getLanguage();
         return "zh".equals(language) || "en".equals(language);
     }
+
+    // Accounts
+
+    public static String getPrivacyPolicyUrl() {
+        return "http://updates.example/static/app/privacy";
+    }
+
+    /** A code that is not a number is a message to show as it is (the text comes with it). */
+    public static boolean isTostCmd(String errorCode) {
+        return errorCode != null && !errorCode.isEmpty() && !errorCode.matches("-?\\d+");
+    }
+
+    public static String GetToastCMDString(String errorCode, String message) {
+        return message;
+    }
+
+    public static String getErrorWithCode(int resId, int errorCode) {
+        return getErrorWithCode(resId, String.valueOf(errorCode));
+    }
+
+    /** The account and password last logged in with ("" if none). */
+    public static String getRecentName(Context context) {
+        return com.landalia.data.SharedPreferencesManager.getInstance().getData(context, "gwell", "recentName");
+    }
+
+    public static String getRecentPwd(Context context) {
+        return com.landalia.data.SharedPreferencesManager.getInstance().getData(context, "gwell", "recentPass");
+    }
+
+    /** The country of the phone's language settings, Andorra (the list's first) if not listed. */
+    public static com.landalia.entity.CountryCode.CountryCodeBean getCurrentCountryCodeInfo() {
+        com.landalia.global.CountryCodeList list = com.landalia.global.CountryCodeList.getInstance();
+        com.landalia.entity.CountryCode.CountryCodeBean bean = list.getCountryCodeInfo(Locale.getDefault().getCountry());
+        return bean != null ? bean : list.getCountryCodeInfo("AD");
+    }
+
+    public static boolean isNumeric(String text) {
+        return text.matches("\\d+");
+    }
+
+    public static boolean isEmail(String text) {
+        return text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** A phone number without its country code. */
+    public static boolean isMobileNO(String text) {
+        return text.matches("\\d{5,15}");
+    }
+
+    /** A phone number written "+countrycode-number". */
+    public static boolean isMobileNOAddCountryCode(String text) {
+        return text.matches("\\+\\d{1,4}-\\d{5,15}");
+    }
+
+    public static boolean isSupportPhoneRegister(String countryCode) {
+        for (com.landalia.entity.CountryCode.CountryCodeBean bean : com.landalia.global.CountryCodeList.getInstance().getSupportPhoneRegisterList()) {
+            if (bean.getCountryCode().equals(countryCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A password of one kind of character only (digits, letters or others) is weak. */
+    public static boolean isWeakPassword(String pwd) {
+        return pwd.matches("\\d+") || pwd.matches("[a-zA-Z]+") || pwd.matches("[^a-zA-Z0-9]+");
+    }
+
+    /** Whether both lists hold the same strings, in any order (a null list holds none). */
+    public static boolean isEqualStringArray(List<String> a, List<String> b) {
+        return a != null && a.size() == b.size() && a.containsAll(b) && b.containsAll(a);
+    }
 }

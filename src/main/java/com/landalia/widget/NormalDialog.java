@@ -23,7 +23,7 @@ import com.selrador.boqicamera.R;
 public class NormalDialog extends Dialog {
     public static final int STYLE_LOADING = 2;
 
-    private final String title;
+    private String title;
     private String content;
     private String btn1;
     private String btn2;
@@ -56,6 +56,11 @@ public class NormalDialog extends Dialog {
         this.content = content;
         this.btn1 = btn1;
         this.btn2 = btn2;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        this.title = String.valueOf(title);
     }
 
     public void setStyle(int style) {

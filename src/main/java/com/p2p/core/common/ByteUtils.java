@@ -55,4 +55,18 @@ public class ByteUtils {
         }
         return hex.toString();
     }
+
+    /** The app's version name, as the manifest gives it. */
+    public static String getVersionName(android.content.Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** A version number that holds major, minor and patch in its three low bytes, as "1.2.3". */
+    public static String formatVersion(int version) {
+        return (version >> 16 & 0xFF) + "." + (version >> 8 & 0xFF) + "." + (version & 0xFF);
+    }
 }

@@ -17,7 +17,7 @@ import com.landalia.utils.Utils;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.common.PasswordEncoder;
-import com.p2p.core.service.P2PAccountService;
+import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
 
 import java.io.UnsupportedEncodingException;

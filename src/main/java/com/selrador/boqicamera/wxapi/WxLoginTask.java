@@ -9,7 +9,7 @@ import com.landalia.activity.WXBindActivity;
 import com.landalia.entity.WXUserInfo;
 import com.landalia.utils.T;
 import com.landalia.utils.Utils;
-import com.p2p.core.network.LoginResult;
+import com.libhttp.entity.LoginResult;
 import com.p2p.core.network.P2PApiClient;
 import com.selrador.boqicamera.R;
 
