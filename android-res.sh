@@ -8,7 +8,7 @@ fw="$1"
 t=target
 rm -rf "$t/aar" "$t/resources.ap_" && mkdir -p "$t/aar" "$t/classes" "$t/aar-test-classes" "$t/generated-sources/r"
 res=(-S src/main/res)
-pkgs=com.landalia:com.hdl.vol
+pkgs=com.landalia:com.hdl.vol:com.jwsd.libzxing
 for scope in compile test; do
   [ -d "$t/aars/$scope" ] || continue
   out=classes; [ "$scope" = test ] && out=aar-test-classes

@@ -11,4 +11,9 @@ public class DebugLog {
     public static void log(String msg) {
         Log.d(TAG, msg);
     }
+
+    /** A line meant for the named log file; here it goes to the Android log under that name. */
+    public static void logToFile(String fileName, String msg) {
+        Log.d(fileName, msg);
+    }
 }

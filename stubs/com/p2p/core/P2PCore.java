@@ -266,4 +266,29 @@ public class P2PCore {
         }
         return out;
     }
+
+    // Sharing: device status of a shared device, a deleted guest.
+
+    /** The cameras named report whether they are on the network (1) or not (0), as cameras (type 7). */
+    public void queryDeviceStatus(final String[] deviceIds, int flag) {
+        final int[] types = new int[deviceIds.length];
+        final int[] status = new int[deviceIds.length];
+        for (int i = 0; i < deviceIds.length; i++) {
+            types[i] = 7;
+            status[i] = cameras.containsKey(deviceIds[i]) ? 1 : 0;
+        }
+        reply(OK, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetGetFriendStatus(deviceIds.length, deviceIds, types, status, true);
+            }
+        });
+    }
+
+    /** The guest's share has ended: every camera drops it from its visitor index. */
+    public synchronized void deleteVisitor(String guestId) {
+        for (Camera camera : cameras.values()) {
+            camera.visitors.remove(toInt(guestId));
+        }
+    }
 }

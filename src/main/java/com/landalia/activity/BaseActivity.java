@@ -15,6 +15,14 @@ public class BaseActivity extends FragmentActivity {
         return 0;
     }
 
+    /** Shows the screen's waiting dialog. */
+    public void showLoadingDialog() {
+        if (dialog == null || !dialog.isShowing()) {
+            dialog = new NormalDialog(this);
+            dialog.showLoadingDialog();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (dialog != null && dialog.isShowing()) {

@@ -230,7 +230,7 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 104;
     }
 
@@ -331,12 +331,12 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
             Log.e("bindTest", "getSharedDeviceInfoSuccess NpcCommon.mThreeNum is null");
         } else {
             // The guest key can only be decrypted with the current account number.
-            String oripwd = P2PCore.getInstance().decryptGuestPassword(NpcCommon.mThreeNum, guestKey, 128);
+            String oripwd = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum, guestKey, 128);
             contact = new Contact();
             contact.contactId = getSharedDeviceInfoResult.getDeviceID();
             contact.userPassword = oripwd;
             // Both the plain and the encrypted password are kept on the contact.
-            contact.contactPassword = P2PCore.getInstance().encryptPassword(oripwd);
+            contact.contactPassword = P2PCore.getInstance().encodePassword(oripwd);
             // A non-numeric permission makes parseInt throw NumberFormatException.
             contact.setPermission(Integer.parseInt(getSharedDeviceInfoResult.getPermission()));
             contact.activeUser = NpcCommon.mThreeNum;

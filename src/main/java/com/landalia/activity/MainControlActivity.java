@@ -1,5 +1,6 @@
 package com.landalia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.tx_title)).setText(contact.contactName);
         ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactId);
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.bt_share_manage).setOnClickListener(this);
     }
 
     @Override
@@ -33,6 +35,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.bt_share_manage:
+                startActivity(new Intent(this, ShareAndVisitorListActivity.class).putExtra("contact", contact));
                 break;
         }
     }

@@ -238,7 +238,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
     private void regFilter() {
         //注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.selrador.boqicamera.RET_VISITOR_AUTHORITY");
+        filter.addAction("com.selrador.boqicamera.ACK_RET_SET_VISITOR_AUTHORITY");
         filter.addAction("com.selrador.boqicamera.ACK_RET_GET_VISITOR_AUTHORITY");
         filter.addAction("com.selrador.boqicamera.RET_GET_VISITOR_AUTHORITY");
         filter.addAction("com.selrador.boqicamera.RET_SET_VISITOR_AUTHORITY");
@@ -248,7 +248,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 108;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for a guest list supplied by the caller. The list is held by reference, so the caller's
  * later changes show after a notify call.
  */
-public class VisitorListAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     List<GetGuestListResult.GuestListBean> list;
@@ -34,14 +34,14 @@ public class VisitorListAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_visitor, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         final GetGuestListResult.GuestListBean user = list.get(position);
         // A guest without a name is shown by guest ID instead. Null and "" both count as empty.
@@ -78,7 +78,7 @@ public class VisitorListAdapter extends RecyclerView.a_2<RecyclerView.u> {
         return list.size();
     }
 
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView name, tx_time;
         private ImageView iv_delete;

@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for permission rows, each a name plus a SwitchView. Switch taps are only reported; this
  * adapter never changes an item's state.
  */
-public class VisitorPermissionAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class VisitorPermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     List<PermissionItem> list;
@@ -28,14 +28,14 @@ public class VisitorPermissionAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_visitor_permission, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
         final PermissionItem permissionItem = list.get(position);
         holder.tx_name.setText(permissionItem.getPeimissionName());
@@ -65,7 +65,7 @@ public class VisitorPermissionAdapter extends RecyclerView.a_2<RecyclerView.u> {
         return list.size();
     }
 
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tx_name;
         private SwitchView switchView;

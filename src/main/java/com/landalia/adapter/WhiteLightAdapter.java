@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for white-light schedule entries. Each row shows a zero-padded time, the on/off action
  * and an enable switch, plus an icon and background chosen from both flags.
  */
-public class WhiteLightAdapter extends RecyclerView.a_2<WhiteLightAdapter.ViewHolder> {
+public class WhiteLightAdapter extends RecyclerView.Adapter<WhiteLightAdapter.ViewHolder> {
     private Context context;
     /**
      * Scratch fields overwritten by showView on every bind. They only ever hold the last bound
@@ -108,7 +108,7 @@ public class WhiteLightAdapter extends RecyclerView.a_2<WhiteLightAdapter.ViewHo
         return infos.size();
     }
 
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tx_light_state, tx_time;
         private ImageView img_whitelight_logo;
         private RelativeLayout ll_item_whitelight;

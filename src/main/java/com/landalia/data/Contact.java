@@ -34,6 +34,11 @@ public class Contact implements Serializable {
         return contactId;
     }
 
+    /** The device password as the app sends it. */
+    public String getPassword() {
+        return contactPassword;
+    }
+
     public String getModifyTime() {
         return modifyTime;
     }

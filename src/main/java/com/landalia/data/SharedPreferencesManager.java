@@ -35,6 +35,15 @@ public class SharedPreferencesManager {
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getInt("alarm_time_interval", 10);
     }
 
+    /** A guest's permissions on a device as the server last confirmed them (-1: none yet). */
+    public long getVisitorPermission(Context context, String guestId, String deviceId) {
+        return context.getSharedPreferences("visitor_permission", Context.MODE_PRIVATE).getLong(deviceId + "_" + guestId, -1);
+    }
+
+    public void putVisitorPermission(Context context, String guestId, String deviceId, long permission) {
+        context.getSharedPreferences("visitor_permission", Context.MODE_PRIVATE).edit().putLong(deviceId + "_" + guestId, permission).commit();
+    }
+
     /** The id of the newest message of the message centre. */
     public void putMessageCenterMsgID(Context context, String msgId) {
         putData(context, SETTINGS, "message_center_msg_id", msgId);

@@ -69,7 +69,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 		iv_whatsapp.setOnClickListener(this);
 
 		// 条件满足时不显示 line 和 whatsapp
-		if (ByteUtils.shouldHideForeignShare(MyApp.app)) {
+		if (ByteUtils.isChinaRegion(MyApp.app)) {
 			iv_line.setVisibility(View.GONE);
 			iv_whatsapp.setVisibility(View.GONE);
 		}

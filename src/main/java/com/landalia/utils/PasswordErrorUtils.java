@@ -13,6 +13,7 @@ import com.selrador.boqicamera.R;
  */
 public class PasswordErrorUtils {
     private static PasswordErrorUtils instance;
+    private InputPasswordDialog shownDialog;
 
     public static synchronized PasswordErrorUtils getInstance() {
         if (instance == null) {
@@ -50,6 +51,12 @@ public class PasswordErrorUtils {
             }
         });
         dialog.show();
+        shownDialog = dialog;
+    }
+
+    /** Whether the password dialog is on the screen. */
+    public boolean isShowResetDialog() {
+        return shownDialog != null && shownDialog.isShowing();
     }
 
     public interface ClickListener {

@@ -1,7 +1,11 @@
 package com.landalia.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -9,6 +13,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.landalia.data.Contact;
 import com.landalia.entity.AlarmMessage;
@@ -18,9 +24,11 @@ import com.libhttp.entity.HttpResult;
 import com.p2p.core.common.ByteUtils;
 import com.selrador.boqicamera.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +36,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The app's small helpers.
@@ -234,5 +243,63 @@ public class Utils {
     public static boolean isZhOrEn() {
         String language = Locale.getDefault().getLanguage();
         return "zh".equals(language) || "en".equals(language);
+    }
+
+    // Sharing
+
+    public static void hindKeyBoard(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** A server time "yyyy-MM-dd HH:mm:ss" in UTC as the phone's local time (as given if unreadable). */
+    public static String utc2Local(String utcTime) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(utc.parse(utcTime));
+        } catch (ParseException | NullPointerException e) {
+            return utcTime;
+        }
+    }
+
+    /** The bitmap as PNG bytes (a share's thumbnail), recycling it if asked. */
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (needRecycle) {
+            bitmap.recycle();
+        }
+        return out.toByteArray();
+    }
+
+    public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isLineAvilible(Context context) {
+        return isInstalled(context, "jp.naver.line.android");
+    }
+
+    public static boolean isWhatsappAvilible(Context context) {
+        return isInstalled(context, "com.whatsapp");
+    }
+
+    public static boolean isFacebookAvilible(Context context) {
+        return isInstalled(context, "com.facebook.katana");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void setClipboard(String text) {
+        ((ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

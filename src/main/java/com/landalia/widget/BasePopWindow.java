@@ -11,6 +11,10 @@ import android.widget.PopupWindow;
  * is not handed on to PopupWindow.
  */
 public class BasePopWindow extends PopupWindow {
+    public BasePopWindow(Context context) {
+        this(context, null, 0);
+    }
+
     public BasePopWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         setFocusable(true);

@@ -32,6 +32,14 @@ public class ConfirmDialog extends Dialog {
         ((TextView) findViewById(R.id.tx_confirm_title)).setText(title);
     }
 
+    public void setGravity(int gravity) {
+        ((TextView) findViewById(R.id.tx_confirm_title)).setGravity(gravity);
+    }
+
+    public void setTxButton(String text) {
+        ((TextView) findViewById(R.id.bt_confirm)).setText(text);
+    }
+
     public void setOnComfirmClickListener(View.OnClickListener listener) {
         this.onComfirmClickListener = listener;
     }

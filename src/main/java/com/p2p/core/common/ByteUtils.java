@@ -1,5 +1,7 @@
 package com.p2p.core.common;
 
+import android.content.Context;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -54,5 +56,10 @@ public class ByteUtils {
             hex.append(i == 0 ? "" : separator).append(String.format("%02X", src[i] & 0xFF));
         }
         return hex.toString();
+    }
+
+    /** Whether the phone is set to mainland China, where LINE and WhatsApp are not offered. */
+    public static boolean isChinaRegion(Context context) {
+        return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
 }
