@@ -20,6 +20,7 @@ public abstract class AppTestBase {
         clear("com.landalia.global.FList", "manager");
         clear("com.landalia.global.SystemMesgCenterList", "manager");
         clear("com.p2p.core.network.P2PAccountService", "instance");
+        clear("com.landalia.utils.PasswordErrorUtils", "instance");
     }
 
     static void clear(String className, String field) throws Exception {

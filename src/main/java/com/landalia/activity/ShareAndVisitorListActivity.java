@@ -252,6 +252,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
             }else{
                 finish();
             }
+            return true;
         }
 
             return super.onKeyDown(keyCode,event);

@@ -198,7 +198,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
         btn_delete = (Button) findViewById(R.id.btn_delete);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         tx_visitor_id.setText(visitor.getGuestID());
-        tx_time.setText(visitor.getCreateTime());
+        tx_time.setText(Utils.utc2Local(visitor.getCreateTime()));
         back_btn.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
