@@ -29,6 +29,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactId);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_playback).setOnClickListener(this);
+        findViewById(R.id.bt_share_manage).setOnClickListener(this);
     }
 
     @Override
@@ -39,6 +40,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_playback:
                 startActivity(new Intent(this, VasPlayBackListActivity.class).putExtra("contact", contact));
+                break;
+            case R.id.bt_share_manage:
+                startActivity(new Intent(this, ShareAndVisitorListActivity.class).putExtra("contact", contact));
                 break;
         }
     }

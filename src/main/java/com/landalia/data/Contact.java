@@ -34,6 +34,11 @@ public class Contact implements Serializable {
         return contactId;
     }
 
+    /** The device password as the app sends it. */
+    public String getPassword() {
+        return contactPassword;
+    }
+
     public String getModifyTime() {
         return modifyTime;
     }
@@ -75,9 +80,5 @@ public class Contact implements Serializable {
 
     public int getAddType() {
         return addType;
-    }
-
-    public String getPassword() {
-        return contactPassword;
     }
 }

@@ -1,5 +1,7 @@
 package com.p2p.core.common;
 
+import android.content.Context;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -68,5 +70,10 @@ public class ByteUtils {
     /** A version number that holds major, minor and patch in its three low bytes, as "1.2.3". */
     public static String formatVersion(int version) {
         return (version >> 16 & 0xFF) + "." + (version >> 8 & 0xFF) + "." + (version & 0xFF);
+    }
+
+    /** Whether the phone is set to mainland China, where LINE and WhatsApp are not offered. */
+    public static boolean isChinaRegion(Context context) {
+        return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
 }
