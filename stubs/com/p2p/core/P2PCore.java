@@ -2,15 +2,22 @@ package com.p2p.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.p2p.core.cache.FileIndex;
 import com.p2p.core.callback.P2PCallback;
 import com.p2p.core.callback.SettingCallback;
 import com.p2p.core.common.ByteUtils;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +61,30 @@ public class P2PCore {
                 }
             });
         }
+
+        /** The lamp: -1 none, 0 on, 1 off. */
+        public int lamp = -1;
+        /** The white light: -1 none, 0 off, 1 on. */
+        public int whiteLight = -1;
+        /** A garage light with an expulsion (deterrent) switch; each 1 on, 0 off. */
+        public boolean garageLight;
+        public int garageLightState;
+        public int expulsionState;
+        /** The door lock: -1 none, 0 wired, 1 wireless; and how often it was opened. */
+        public int lockType = -1;
+        public int unlocks;
+        /** Preset points: supported, and the saved ones (point i in bit i). */
+        public boolean presets;
+        public int presetMask;
+        /** The focus zoom position 0..10, -1 without one. */
+        public int zoom = -1;
+        /** Paired sensors, 24-byte records: bytes 0..3 name one (byte 0 its kind, 1 a switch),
+         * byte 4 is a switch's state (1 on, 2 off). */
+        public final List<byte[]> sensors = new ArrayList<byte[]>();
+        /** The alarm sound muted by a phone; alarms pushed to this phone's account. */
+        public boolean alarmMuted;
+        public boolean pushesAlarms = true;
+        public String version = "13.0.1";
     }
 
     private static P2PCore instance;
@@ -114,13 +145,14 @@ public class P2PCore {
         getRemoteDefence(deviceId, password);
     }
 
-    /** Checks the device password by asking for the camera's settings. */
+    /** Checks the device password by asking for the camera's settings (reportSettings). */
     public void requestSettings(final String deviceId, String password) {
         final int result = check(deviceId, password, true);
         reply(result, new Runnable() {
             @Override
             public void run() {
                 settingListener.ACK_vRetCheckDevicePassword(toInt(deviceId), result, deviceId);
+                reportSettings(deviceId, result);
             }
         });
     }
@@ -215,6 +247,7 @@ public class P2PCore {
                               String ipContactId, String ipMark, String pushMsg, int videoMode,
                               String contactId, int subType, int videoWidth, int videoHeight, int fishPos) {
         final int result = check(contactId, password, false);
+        callStarted(result, contactId);
         reply(result, new Runnable() {
             @Override
             public void run() {
@@ -265,5 +298,442 @@ public class P2PCore {
             out[i] = (byte) (data[i] ^ key[i % key.length]);
         }
         return out;
+    }
+
+    // The live view's commands and the call in progress.
+
+    /** The call in progress: the camera called (null when none), since when, the stream's
+     * quality (7 HD, 5 SD, 6 LD), the phone's sound in the call, the recording, the panorama's
+     * auto cruise speed (0 off). */
+    private String callDeviceId;
+    private long callStart;
+    private int videoMode = 7;
+    boolean audioOpen;
+    private File recording;
+    int cruise;
+
+    /** Once the password passed, the camera reports what it has of lamp, white light, lock,
+     * preset points and focus zoom. */
+    void reportSettings(String deviceId, int result) {
+        Camera camera = cameras.get(deviceId);
+        if (result != OK) {
+            return;
+        }
+        if (camera.lamp != -1) {
+            settingListener.vRecvGetLAMPStatus(deviceId, camera.lamp);
+        }
+        if (camera.whiteLight != -1) {
+            settingListener.vRetGetWhiteLightSupport(deviceId, 3);
+            settingListener.vRetGetWhiteLightState(deviceId, camera.whiteLight);
+        }
+        if (camera.lockType != -1) {
+            settingListener.vRetGetLockState(deviceId, camera.lockType);
+        }
+        settingListener.vRecvGetPrepointSurpporte(deviceId, camera.presets ? 1 : 0);
+        if (camera.zoom != -1) {
+            settingListener.vRetGetFocusZoom(deviceId, 0, camera.zoom);
+        }
+    }
+
+    /** A call the camera took is the call in progress. */
+    void callStarted(int result, String contactId) {
+        if (result == OK) {
+            callDeviceId = contactId;
+            callStart = SystemClock.uptimeMillis();
+        }
+    }
+
+    /** The camera's firmware version. */
+    public void getDeviceInfo(String deviceId, String password) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetDeviceVersion(id, result);
+                if (result == OK) {
+                    settingListener.vRetGetDeviceVersion(1, camera.version, 0, 0, 0);
+                }
+            }
+        });
+    }
+
+    public void getRemoteDefence(final String deviceId, String password) {
+        final int result = check(deviceId, password, true);
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetDefenceStates(deviceId, id, result);
+                if (result == OK) {
+                    settingListener.vRetGetRemoteDefenceResult(deviceId, cameras.get(deviceId).defence);
+                }
+            }
+        });
+    }
+
+    void setRemoteDefence(final String deviceId, String password, int state) {
+        final int result = check(deviceId, password, true);
+        final int id = ++msgId;
+        if (result == OK) {
+            cameras.get(deviceId).defence = state;
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetRemoteDefence(deviceId, id, result);
+                if (result == OK) {
+                    settingListener.vRetSetRemoteDefenceResult(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    /** Ends the call: hung up, or left for another camera. */
+    public void reject() {
+        callDeviceId = null;
+        audioOpen = false;
+    }
+
+    public void disconnect() {
+        reject();
+    }
+
+    /** The camera in the call, null when none. */
+    public String getCallDeviceId() {
+        return callDeviceId;
+    }
+
+    /** The phone's sound goes into the call. */
+    public void openAudioChannel(int type, int option) {
+        audioOpen = callDeviceId != null;
+    }
+
+    /** The stream's quality: 7 HD, 5 SD, 6 LD. */
+    public void setVideoMode(int mode) {
+        videoMode = mode;
+    }
+
+    /** The panorama's auto cruise: on (1) at a speed, or off. */
+    public void setAutoCruise(int on, int speed) {
+        cruise = on == 1 ? speed : 0;
+    }
+
+    /** The stream's bytes per second: by its quality, none without a call. */
+    public int getAvBytesPerSec() {
+        return callDeviceId == null ? 0 : videoMode == 7 ? 96 * 1024 : videoMode == 5 ? 48 * 1024 : 24 * 1024;
+    }
+
+    /** The time stamp of the stream's picture now, ms since the call began. */
+    public long getVideoPTS() {
+        return SystemClock.uptimeMillis() - callStart;
+    }
+
+    /** Records the call's stream into the file; false without a call or where it can't be written. */
+    public boolean startRecord(String path) {
+        if (callDeviceId == null) {
+            return false;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("stream of " + callDeviceId + ", quality " + videoMode + ", from " + getVideoPTS() + " ms\n");
+        } catch (IOException e) {
+            return false;
+        }
+        recording = file;
+        return true;
+    }
+
+    /** Closes the recording; 0 when there was none or it can't be finished. */
+    public int stopRecord() {
+        File file = recording;
+        recording = null;
+        if (file == null) {
+            return 0;
+        }
+        try (FileWriter out = new FileWriter(file, true)) {
+            out.write("to " + getVideoPTS() + " ms\n");
+            return 1;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    public void setLamp(final String deviceId, String password, final int state) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        final boolean done = result == OK && camera.lamp != -1;
+        if (done) {
+            camera.lamp = state;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vACK_RecvSetLAMPStatus(id, result);
+                settingListener.vRecvSetLAMPStatus(deviceId, done ? 0 : 1);
+            }
+        });
+    }
+
+    public void setWhiteLight(final String deviceId, String password, int state) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        final boolean done = result == OK && camera.whiteLight != -1;
+        if (done) {
+            camera.whiteLight = state;
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetWhiteLight(deviceId, done ? 0 : 1);
+            }
+        });
+    }
+
+    /** Kept alive by the phone, the camera tells its white light's state. */
+    public void sendKeepAlive(final String deviceId, String password) {
+        final Camera camera = cameras.get(deviceId);
+        if (check(deviceId, password, false) == OK && camera.whiteLight != -1) {
+            reply(OK, new Runnable() {
+                @Override
+                public void run() {
+                    settingListener.vRetGetWhiteLightState(deviceId, camera.whiteLight);
+                }
+            });
+        }
+    }
+
+    public void getGarageLight(final String deviceId, String password) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetGarageLightStatus(deviceId, result);
+                if (result == OK && camera.garageLight) {
+                    settingListener.vRetGarageLightStatus(deviceId, garagePacket(1, camera.garageLightState, 0, camera.expulsionState));
+                }
+            }
+        });
+    }
+
+    /** Sets the switch the packet names (type at 4: 0 light, 2 expulsion) to its state (at 8). The
+     * expulsion sounds for 20 s. */
+    public void setGarageLight(final String deviceId, String password, byte[] data) {
+        final int result = check(deviceId, password, true);
+        final Camera camera = cameras.get(deviceId);
+        final int type = ByteUtils.bytesToInt(data, 4);
+        final int state = ByteUtils.bytesToInt(data, 8);
+        if (result == OK && camera.garageLight) {
+            if (type == 0) {
+                camera.garageLightState = state;
+            } else if (type == 2) {
+                camera.expulsionState = state;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        camera.expulsionState = 0;
+                    }
+                }, 20000);
+            }
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGarageLightStatus(deviceId, result);
+                if (result == OK && camera.garageLight) {
+                    settingListener.vRetGarageLightStatus(deviceId, garagePacket(0, type, state, 0));
+                }
+            }
+        });
+    }
+
+    /** Header of 4 bytes (option at 2: 1 state report, 0 set result), then three ints. */
+    static byte[] garagePacket(int option, int first, int second, int third) {
+        byte[] data = new byte[16];
+        data[2] = (byte) option;
+        System.arraycopy(ByteUtils.longToBytes(first), 0, data, 4, 4);
+        System.arraycopy(ByteUtils.longToBytes(second), 0, data, 8, 4);
+        System.arraycopy(ByteUtils.longToBytes(third), 0, data, 12, 4);
+        return data;
+    }
+
+    /** The owner opens a wired lock. */
+    public void unlockDoor(String deviceId, String password) {
+        final int result = check(deviceId, password, true);
+        if (result == OK && cameras.get(deviceId).lockType != 1) {
+            cameras.get(deviceId).unlocks++;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_OpenDoor(id, result);
+            }
+        });
+    }
+
+    /** The owner pulses a wireless lock's output (group 1 or 2) to open it. */
+    public void setLock(final String deviceId, String password, int option, int group, int[] pulse) {
+        final int result = check(deviceId, password, true);
+        final boolean done = result == OK && cameras.get(deviceId).lockType == 1 && (group == 1 || group == 2);
+        if (done) {
+            cameras.get(deviceId).unlocks++;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGPIO(id, result);
+                if (done) {
+                    settingListener.vRetSetGPIO(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    /** A custom command to the camera's own program. */
+    public void sendCommand(String deviceId, String password, String command) {
+        final int result = check(deviceId, password, false);
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetCustomCmd(id, result);
+            }
+        });
+    }
+
+    /** The phone stops taking the camera's alarms. */
+    public void deleteAlarmId(final String deviceId) {
+        final Camera camera = cameras.get(deviceId);
+        if (camera != null) {
+            camera.pushesAlarms = false;
+            reply(OK, new Runnable() {
+                @Override
+                public void run() {
+                    settingListener.vRetDeleteDeviceAlarmID(deviceId, 0, 1);
+                }
+            });
+        }
+    }
+
+    /** Moves the camera to a preset point (option 0), saves (1) or deletes (3) one, or tells the
+     * saved ones (2). It answers {0, result, option, point or saved points}; a saved point
+     * list answers result 1, a point out of 0..4 fails. */
+    public void setPresetMotorPos(final String deviceId, String password, int option, int point) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        final byte[] data = {0, (byte) (point >= 0 && point < 5 ? 0 : 1), (byte) option, (byte) point};
+        if (result == OK && data[1] == 0) {
+            if (option == 1) {
+                camera.presetMask |= 1 << point;
+            } else if (option == 3) {
+                camera.presetMask &= ~(1 << point);
+            } else if (option == 2) {
+                data[1] = 1;
+                data[3] = (byte) camera.presetMask;
+            }
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_VRetGetPresetPos(toInt(deviceId), result);
+                if (result == OK && camera.presets) {
+                    settingListener.vRetPresetMotorPos(data);
+                }
+            }
+        });
+    }
+
+    public void setFocusZoom(final String deviceId, String password, int value) {
+        final int result = check(deviceId, password, false);
+        final Camera camera = cameras.get(deviceId);
+        final boolean done = result == OK && camera.zoom != -1;
+        if (done) {
+            camera.zoom = value;
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetFocusZoom(deviceId, done ? 0 : 1, done ? camera.zoom : -1);
+            }
+        });
+    }
+
+    /** Copies a file of the camera (a preset picture) to the phone. */
+    public void getFile(final String deviceId, String password, String remotePath, final String localPath) {
+        final int result = check(deviceId, password, false);
+        boolean copied = false;
+        if (result == OK) {
+            try (FileWriter out = new FileWriter(localPath)) {
+                out.write("file " + remotePath + " of " + deviceId + "\n");
+                copied = true;
+            } catch (IOException e) {
+                copied = false;
+            }
+        }
+        final int state = copied ? 0 : 1;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetGetAllarmImage(toInt(deviceId), localPath, state);
+            }
+        });
+    }
+
+    /** The smart-home data of a camera: {0, code, option, ...}. Code 11 asks for the paired
+     * sensors, 50 for a switch's state (option 1) or turns it on (2) or off (3), the switch
+     * named by bytes 4..7; 52 mutes the alarm. The camera answers with code + 1. */
+    public void sendFishEyeData(final String deviceId, String password, byte[] data) {
+        final Camera camera = cameras.get(deviceId);
+        if (check(deviceId, password, false) != OK) {
+            return;
+        }
+        final byte[] answer;
+        if (data[1] == 11) {
+            answer = new byte[14 + 24 * camera.sensors.size()];
+            answer[2] = 1;
+            answer[9] = (byte) camera.sensors.size();
+            for (int i = 0; i < camera.sensors.size(); i++) {
+                System.arraycopy(camera.sensors.get(i), 0, answer, 14 + 24 * i, 24);
+            }
+        } else if (data[1] == 50) {
+            byte[] sensor = null;
+            for (byte[] record : camera.sensors) {
+                if (Arrays.equals(Arrays.copyOf(record, 4), Arrays.copyOfRange(data, 4, 8))) {
+                    sensor = record;
+                }
+            }
+            if (sensor == null) {
+                return;
+            }
+            if (data[2] == 2 || data[2] == 3) {
+                sensor[4] = (byte) (data[2] == 2 ? 1 : 2);
+            }
+            answer = new byte[8];
+            answer[2] = 1;
+            answer[3] = sensor[4];
+            System.arraycopy(sensor, 0, answer, 4, 4);
+        } else if (data[1] == 52) {
+            camera.alarmMuted = true;
+            answer = new byte[3];
+        } else {
+            return;
+        }
+        answer[1] = (byte) (data[1] + 1);
+        final int id = ++msgId;
+        reply(OK, new Runnable() {
+            @Override
+            public void run() {
+                if (answer[1] == 53) {
+                    settingListener.ACK_VRetSetKeepClient(deviceId, id, OK);
+                }
+                settingListener.vRetFishEyeData(toInt(deviceId), answer, 0);
+            }
+        });
     }
 }

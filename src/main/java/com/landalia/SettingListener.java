@@ -2623,4 +2623,35 @@ public class SettingListener implements SettingCallback{
 				break;
 		}
 	}
+
+	/**
+	 * The garage light's replies: the acknowledgements of a state query and of a set, and the
+	 * state report (option 1 at byte 2) or set result (option 0) that follows.
+	 */
+	@Override
+	public void ACK_vRetGetGarageLightStatus(String deviceId, int result) {
+		Intent intent = new Intent();
+		intent.setAction("com.selrador.boqicamera.ACK_RET_GET_GARAGE_LIGHT_STATUE");
+		intent.putExtra("deviceId", deviceId);
+		intent.putExtra("result", result);
+		MyApp.app.sendBroadcast(intent);
+	}
+
+	@Override
+	public void ACK_vRetSetGarageLightStatus(String deviceId, int result) {
+		Intent intent = new Intent();
+		intent.setAction("com.selrador.boqicamera.ACK_RET_SET_GARAGE_LIGHT_STATUE");
+		intent.putExtra("deviceId", deviceId);
+		intent.putExtra("result", result);
+		MyApp.app.sendBroadcast(intent);
+	}
+
+	@Override
+	public void vRetGarageLightStatus(String deviceId, byte[] data) {
+		Intent intent = new Intent();
+		intent.setAction("com.selrador.boqicamera.RET_GARAGE_LIGHT_STATUE");
+		intent.putExtra("deviceId", deviceId);
+		intent.putExtra("data", data);
+		MyApp.app.sendBroadcast(intent);
+	}
 }

@@ -139,4 +139,20 @@ public class P2PAccountService {
         session.upgradeFlag++;
         return new OptionDeviceResult(OK, String.valueOf(session.upgradeFlag));
     }
+
+    /** Stops the push messages of the device to this account: clears its receive-push permission
+     * (bit 8) in the account's record. */
+    public void cancelReceivePush(String deviceId, SubscriberListener<HttpResult> subscriber) {
+        subscriber.onStart();
+        if (session == null) {
+            subscriber.onNext(new HttpResult(SESSION_ERROR));
+            return;
+        }
+        DeviceSync record = session.devices.get(deviceId);
+        if (record != null && record.getPermission() != null) {
+            record.setPermission(String.valueOf(Long.parseLong(record.getPermission()) & ~(1L << 8)));
+            session.upgradeFlag++;
+        }
+        subscriber.onNext(new HttpResult(OK));
+    }
 }

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.landalia.global.AppConfig;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +109,27 @@ public class DataManager {
         }
         cursor.close();
         return contacts;
+    }
+
+    public static Contact findContactByActiveUserAndContactId(Context context, String activeUser, String contactId) {
+        for (Contact contact : findContactByActiveUser(context, activeUser)) {
+            if (contact.contactId.equals(contactId)) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    /** The pictures of the device's saved preset points (kept as files named id_point). */
+    public static List<String> findPrepointByDevice(Context context, String contactId) {
+        List<String> pictures = new ArrayList<String>();
+        File[] files = new File(AppConfig.Relese.PREPOINTPATH).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().startsWith(contactId + "_")) {
+                pictures.add(files[i].getPath());
+            }
+        }
+        return pictures;
     }
 
     /** Every device of the account, as the device sync reports them. */

@@ -39,4 +39,40 @@ public class SharedPreferencesManager {
     public void putMessageCenterMsgID(Context context, String msgId) {
         putData(context, SETTINGS, "message_center_msg_id", msgId);
     }
+
+    public boolean getBooleanData(Context context, String key) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    public void putBooleanData(Context context, String key, boolean value) {
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+    }
+
+    /** A system setting the user switched on ("monitor_voice", "alarm_monitor_auto_record"). */
+    public boolean getSystemSet(Context context, String key) {
+        return context.getSharedPreferences("system_set", Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    /** The picture quality a call of this device type starts with: 1 HD, 2 SD, 0 LD. */
+    public int getDefaultClarity(Context context, int contactType) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getInt("default_clarity_" + contactType, 1);
+    }
+
+    /** When the focus zoom was last sent (ms). */
+    public long getFocusZoomTime(Context context) {
+        return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).getLong("focus_zoom_time", 0);
+    }
+
+    public void putFocusZoomTime(Context context, long time) {
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putLong("focus_zoom_time", time).commit();
+    }
+
+    /** Whether a first-use guide was shown. */
+    public boolean getShowGuide(Context context, String key) {
+        return context.getSharedPreferences("guide", Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    public void putShowGuide(Context context, String key, boolean shown) {
+        context.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putBoolean(key, shown).commit();
+    }
 }

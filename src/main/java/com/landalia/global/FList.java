@@ -1,11 +1,14 @@
 package com.landalia.global;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 import com.landalia.entity.ContactConfig;
 import com.landalia.entity.LocalDevice;
+import com.landalia.utils.ApUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,5 +149,13 @@ public class FList {
     public ContactConfig isContactWithConfig(String contactId) {
         Contact contact = isContact(contactId);
         return contact == null ? null : contact.getContactConfig();
+    }
+
+    /** Whether the phone is on the device's own Wi-Fi (its AP, named GW_AP_id or GW_IPC_id). */
+    public boolean isApMode(String contactId) {
+        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getSSID();
+        ssid = ssid == null ? null : ssid.replace("\"", "");
+        return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
 }

@@ -3,6 +3,7 @@ package com.landalia.utils;
 import android.content.Context;
 
 import com.landalia.global.MyApp;
+import com.p2p.core.P2PCore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,5 +34,11 @@ public class Utils {
             bits[lowFirst ? i : 7 - i] = (b >> i) & 1;
         }
         return bits;
+    }
+
+    /** A preset point of the camera: 0 go to it, 1 save the camera's position there, 3 delete it,
+     * 2 ask for the saved ones (the camera answers through vRetPresetMotorPos). */
+    public static void setPrePoints(String deviceId, String password, int option, int point) {
+        P2PCore.getInstance().setPresetMotorPos(deviceId, password, option, point);
     }
 }

@@ -207,4 +207,7 @@ public interface SettingCallback {
     void vRetSupport443DoorBell(String deviceId, int result);
     void vRetNPCSettings(int type, int Account, int[] deviceInfo, int[] settings);
     void vRetSystemMsgNotify(long msgId, int msgType, byte[] msgContent, int msgLen);
+    void ACK_vRetGetGarageLightStatus(String deviceId, int result);
+    void ACK_vRetSetGarageLightStatus(String deviceId, int result);
+    void vRetGarageLightStatus(String deviceId, byte[] data);
 }

@@ -1,5 +1,7 @@
 package com.p2p.core.common;
 
+import android.os.Build;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -54,5 +56,18 @@ public class ByteUtils {
             hex.append(i == 0 ? "" : separator).append(String.format("%02X", src[i] & 0xFF));
         }
         return hex.toString();
+    }
+
+    /** The panorama cameras' sub types: a 180° (wide-angle) lens and a 360° (fisheye) lens. */
+    public static final int SUBTYPE_PANORAMA_180 = 33;
+    public static final int SUBTYPE_PANORAMA_360 = 34;
+
+    public static boolean isPanoramaType(int subType) {
+        return subType == SUBTYPE_PANORAMA_180 || subType == SUBTYPE_PANORAMA_360;
+    }
+
+    /** The panorama renderer needs OpenGL ES 2, from Android 4.1. */
+    public static boolean isPanoramaSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 }
