@@ -359,37 +359,6 @@ public class P2PCore {
         });
     }
 
-    public void getRemoteDefence(final String deviceId, String password) {
-        final int result = check(deviceId, password, true);
-        final int id = ++msgId;
-        reply(result, new Runnable() {
-            @Override
-            public void run() {
-                settingListener.ACK_vRetGetDefenceStates(deviceId, id, result);
-                if (result == OK) {
-                    settingListener.vRetGetRemoteDefenceResult(deviceId, cameras.get(deviceId).defence);
-                }
-            }
-        });
-    }
-
-    void setRemoteDefence(final String deviceId, String password, int state) {
-        final int result = check(deviceId, password, true);
-        final int id = ++msgId;
-        if (result == OK) {
-            cameras.get(deviceId).defence = state;
-        }
-        reply(result, new Runnable() {
-            @Override
-            public void run() {
-                settingListener.ACK_vRetSetRemoteDefence(deviceId, id, result);
-                if (result == OK) {
-                    settingListener.vRetSetRemoteDefenceResult(deviceId, 0);
-                }
-            }
-        });
-    }
-
     /** Ends the call: hung up, or left for another camera. */
     public void reject() {
         callDeviceId = null;
