@@ -85,6 +85,8 @@ public class P2PCore {
         public boolean alarmMuted;
         public boolean pushesAlarms = true;
         public String version = "13.0.1";
+        /** Off the network, the camera answers nothing (the link reports 9998 after its timeout). */
+        public boolean online = true;
     }
 
     private static P2PCore instance;
@@ -118,7 +120,7 @@ public class P2PCore {
     /** The owner's password passes every command, a visitor's only those open to visitors. */
     synchronized int check(String deviceId, String password, boolean ownerOnly) {
         Camera camera = cameras.get(deviceId);
-        if (camera == null) {
+        if (camera == null || !camera.online) {
             return NOT_REACHED;
         } else if (camera.password.equals(password)) {
             return OK;
@@ -490,7 +492,7 @@ public class P2PCore {
     }
 
     /** Sets the switch the packet names (type at 4: 0 light, 2 expulsion) to its state (at 8). The
-     * expulsion sounds for 20 s. */
+     * expulsion sounds for 20 s, then it and the light go off. */
     public void setGarageLight(final String deviceId, String password, byte[] data) {
         final int result = check(deviceId, password, true);
         final Camera camera = cameras.get(deviceId);
@@ -505,6 +507,7 @@ public class P2PCore {
                     @Override
                     public void run() {
                         camera.expulsionState = 0;
+                        camera.garageLightState = 0;
                     }
                 }, 20000);
             }

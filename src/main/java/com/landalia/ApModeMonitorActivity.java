@@ -896,7 +896,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                                     i.putExtra("type", contact.contactType);
                                     i.putExtra("connectType", connectType);
                                     i.putExtra("isMonitor", true);
-                                    context.startActivity(i);
+                                    // Started from the screen: the receiver's context need
+                                    // not be an activity, which a plain start requires.
+                                    startActivity(i);
                                     // This monitor is rejected after the control screen is
                                     // started.
                                     reject();
@@ -3974,7 +3976,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	private void toMoniterPanoma(Contact contact){
 		// A null contact leaves this screen untouched.
 		if (contact != null) {
-			Intent intent = new Intent(ApModeMonitorActivity.this,PanoramaActivity.class);
+			Intent intent = new Intent();
 			IntentUtils.getInstance().changeMoniterIntent(context, contact, intent);
 			intent.putExtra("contact", contact);
 			intent.putExtra("requestRecord", true);

@@ -20,6 +20,9 @@ public abstract class AppTestBase {
         clear("com.landalia.global.FList", "manager");
         clear("com.landalia.global.SystemMesgCenterList", "manager");
         clear("com.p2p.core.network.P2PAccountService", "instance");
+        Field lastClick = Class.forName("com.landalia.utils.Utils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     static void clear(String className, String field) throws Exception {

@@ -1,7 +1,9 @@
 package com.landalia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,13 +11,15 @@ import android.widget.TextView;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.syncdevice.SyncDeviceTaskImpl;
+import com.landalia.utils.IntentUtils;
 import com.selrador.boqicamera.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in account's devices; on opening it syncs them with the account server.
+ * The logged-in account's devices; on opening it syncs them with the account server. A tapped
+ * device opens its live view.
  */
 public class MainActivity extends BaseActivity {
     private ListView lv_devices;
@@ -27,6 +31,17 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         lv_devices = (ListView) findViewById(R.id.lv_devices);
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
+        lv_devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Contact contact = FList.getInstance().list().get(position);
+                Intent intent = new Intent();
+                IntentUtils.getInstance().changeMoniterIntent(MainActivity.this, contact, intent);
+                intent.putExtra("contact", contact);
+                intent.putExtra("connectType", 0);
+                startActivity(intent);
+            }
+        });
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
     }
 

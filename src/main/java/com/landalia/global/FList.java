@@ -59,9 +59,15 @@ public class FList {
         lists.add(contact);
     }
 
+    /** Keeps the device's new data, also when handed a copy of the listed one (a screen's). */
     public void update(Contact contact) {
         contact.activeUser = activeUser;
         DataManager.updateContact(MyApp.app, contact);
+        for (int i = 0; i < lists.size(); i++) {
+            if (lists.get(i).contactId.equals(contact.contactId)) {
+                lists.set(i, contact);
+            }
+        }
     }
 
     /** Removes the device here and in the database, then messages handler. */

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.landalia.ApModeMonitorActivity;
-import com.landalia.PanoramaActivity;
-import com.landalia.PanormaPlayBackActivity;
 import com.landalia.data.Contact;
 import com.p2p.core.common.ByteUtils;
 
@@ -32,7 +30,7 @@ public class IntentUtils {
             return;
         }
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
-            intent.setClass(context, PanoramaActivity.class);
+            intent.setClassName(context, "com.landalia.PanoramaActivity");
         } else {
             intent.setClass(context, ApModeMonitorActivity.class);
         }
@@ -43,9 +41,9 @@ public class IntentUtils {
             return;
         }
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
-            intent.setClass(context, PanormaPlayBackActivity.class);
+            intent.setClassName(context, "com.landalia.PanormaPlayBackActivity");
         } else {
-            intent.setClass(context, PanormaPlayBackActivity.class);
+            intent.setClassName(context, "com.landalia.PanormaPlayBackActivity");
         }
     }
 }
