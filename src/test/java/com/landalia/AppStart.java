@@ -1,17 +1,22 @@
 package com.landalia;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landalia.data.Contact;
+import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PCore;
 import com.p2p.core.network.P2PAccountService;
 
 import org.junit.Test;
@@ -33,8 +38,10 @@ import static android.os.Looper.getMainLooper;
  * what the screen shows, with a PNG of it in target/screens/. Not part of the test run; see
  * the README:
  * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
- * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; type:ID:TEXT
- * fills a field; click:ID taps a view; each step is followed by a print of the screen.
+ * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; camera:ID:PWD
+ * puts a simulated camera on the network; device:ID:NAME:PWD adds a device to the logged-in
+ * account; type:ID:TEXT fills a field; click:ID taps a view; item:ID:N taps a list's Nth row;
+ * each step is followed by a print of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +51,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the user allows the app's permissions when asked
+        Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName());
         Activity activity = start(launch);
         String steps = System.getProperty("steps", "");
@@ -52,10 +62,19 @@ public class AppStart {
             if (part[0].equals("account")) {
                 register(part[1], part[2]);
                 continue;
+            } else if (part[0].equals("camera")) {
+                camera(part[1], part[2]);
+                continue;
+            } else if (part[0].equals("device")) {
+                device(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                activity = start(new Intent(activity, activity.getClass()));
+                continue;
             }
             View view = activity.findViewById(activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
             if (part[0].equals("type")) {
                 ((EditText) view).setText(part[2]);
+            } else if (part[0].equals("item")) {
+                ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
             } else {
                 view.performClick();
             }
@@ -83,6 +102,33 @@ public class AppStart {
         }
         print(activity);
         return activity;
+    }
+
+    /** A camera on the network with every function the live view has. */
+    private void camera(String deviceId, String password) {
+        P2PCore.Camera camera = P2PCore.getInstance().addCamera(deviceId, password);
+        camera.lamp = 1;
+        camera.whiteLight = 0;
+        camera.garageLight = true;
+        camera.lockType = 0;
+        camera.presets = true;
+        camera.zoom = 5;
+        camera.sensors.add(new byte[]{1, 0, 0, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        System.out.println("== camera " + deviceId + " on the network");
+    }
+
+    /** The logged-in account's device, its owner's (a garage camera: its garage light shows). */
+    private void device(String deviceId, String name, String password) {
+        Contact contact = new Contact();
+        contact.contactId = deviceId;
+        contact.contactName = name;
+        contact.userPassword = password;
+        contact.contactPassword = P2PCore.getInstance().encodePassword(password);
+        contact.setPermission(3);
+        contact.subType = Contact.SUBTYPE_GARAGE;
+        contact.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+        FList.getInstance().insert(contact);
+        System.out.println("== device " + deviceId + " added to the account");
     }
 
     private void register(String email, String password) {
