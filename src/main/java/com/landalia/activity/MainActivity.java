@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.syncdevice.SyncDeviceTaskImpl;
+import com.landalia.utils.DeviceLocationUtil;
 import com.landalia.utils.IntentUtils;
 import com.selrador.boqicamera.R;
 
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
+        DeviceLocationUtil.getInstance().upLoadDeviceLocation();
     }
 
     @Override

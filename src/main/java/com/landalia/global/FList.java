@@ -164,4 +164,9 @@ public class FList {
         ssid = ssid == null ? null : ssid.replace("\"", "");
         return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
+
+    /** The devices found on the local network that the account does not have. */
+    public List<LocalDevice> getAllLocalDevice() {
+        return new ArrayList<LocalDevice>(localDevices);
+    }
 }
