@@ -404,4 +404,20 @@ public class P2PAccountService {
         }
         subscriber.onNext(new HttpResult(code));
     }
+
+    /** Stops the push messages of the device to this account: clears its receive-push permission
+     * (bit 8) in the account's record. */
+    public void cancelReceivePush(String deviceId, SubscriberListener<HttpResult> subscriber) {
+        subscriber.onStart();
+        if (session == null) {
+            subscriber.onNext(new HttpResult(SESSION_ERROR));
+            return;
+        }
+        DeviceSync record = session.devices.get(deviceId);
+        if (record != null && record.getPermission() != null) {
+            record.setPermission(String.valueOf(Long.parseLong(record.getPermission()) & ~(1L << 8)));
+            session.upgradeFlag++;
+        }
+        subscriber.onNext(new HttpResult(OK));
+    }
 }

@@ -1,11 +1,14 @@
 package com.landalia.global;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 import com.landalia.entity.ContactConfig;
 import com.landalia.entity.LocalDevice;
+import com.landalia.utils.ApUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +59,15 @@ public class FList {
         lists.add(contact);
     }
 
+    /** Keeps the device's new data, also when handed a copy of the listed one (a screen's). */
     public void update(Contact contact) {
         contact.activeUser = activeUser;
         DataManager.updateContact(MyApp.app, contact);
+        for (int i = 0; i < lists.size(); i++) {
+            if (lists.get(i).contactId.equals(contact.contactId)) {
+                lists.set(i, contact);
+            }
+        }
     }
 
     /** Removes the device here and in the database, then messages handler. */
@@ -146,6 +155,14 @@ public class FList {
     public ContactConfig isContactWithConfig(String contactId) {
         Contact contact = isContact(contactId);
         return contact == null ? null : contact.getContactConfig();
+    }
+
+    /** Whether the phone is on the device's own Wi-Fi (its AP, named GW_AP_id or GW_IPC_id). */
+    public boolean isApMode(String contactId) {
+        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getSSID();
+        ssid = ssid == null ? null : ssid.replace("\"", "");
+        return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
 
     /** The devices found on the local network that the account does not have. */

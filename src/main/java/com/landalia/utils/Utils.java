@@ -21,6 +21,7 @@ import com.landalia.entity.AlarmMessage;
 import com.landalia.global.AppConfig;
 import com.landalia.global.MyApp;
 import com.libhttp.entity.HttpResult;
+import com.p2p.core.P2PCore;
 import com.p2p.core.common.ByteUtils;
 import com.selrador.boqicamera.R;
 
@@ -243,6 +244,12 @@ public class Utils {
     public static boolean isZhOrEn() {
         String language = Locale.getDefault().getLanguage();
         return "zh".equals(language) || "en".equals(language);
+    }
+
+    /** A preset point of the camera: 0 go to it, 1 save the camera's position there, 3 delete it,
+     * 2 ask for the saved ones (the camera answers through vRetPresetMotorPos). */
+    public static void setPrePoints(String deviceId, String password, int option, int point) {
+        P2PCore.getInstance().setPresetMotorPos(deviceId, password, option, point);
     }
 
     // Accounts
