@@ -12,6 +12,10 @@ public class DebugLog {
         Log.d(TAG, msg);
     }
 
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
     public static void print(String msg) {
         Log.d(TAG, msg);
     }

@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for the P2P library's media bridge (not android.media.MediaPlayer): it keeps the
- * state of the call's sound, the view's gestures and the playback of a recording.
+ * state of the call's sound and the view's gestures, starts the call's stream and relays a
+ * playback's commands to the camera that plays the recording.
  */
 public class MediaPlayer {
     private static MediaPlayer instance;
@@ -13,10 +14,6 @@ public class MediaPlayer {
     boolean mute;
     /** Gesture type -> last value (type 5: follow the phone's movement, 1 on). */
     final int[] gestures = new int[8];
-    /** The playback's last control command (0 none, 2 pause, 3 play, 8 fast, 9 normal speed) and
-     * position. */
-    static int playbackCommand;
-    static int playbackPosition;
     /** The first picture of the stream has been handed on. */
     static boolean firstFrameShown;
 
@@ -39,16 +36,15 @@ public class MediaPlayer {
         gestures[type] = value;
     }
 
-    /** 4 seeks to value, 7 opens the file named in data; returns 1 when applied, 0 when not. */
+    /** A playback's commands go to the camera that plays it (P2PCore.playbackControl); 1 when
+     * applied, 0 when not. */
     public static int iRecFilePlayingControl(int command, int value, byte[] data) {
-        if (command == 7) {
-            return data != null && data.length > 0 ? 1 : 0;
-        } else if (command == 4) {
-            playbackPosition = value;
-        } else {
-            playbackCommand = command;
-        }
-        return 1;
+        return P2PCore.getInstance().playbackControl(command, value, data);
+    }
+
+    /** The call's stream plays: its pictures go on to the renderer. */
+    public void startPlaying() {
+        P2PCore.getInstance().startStream();
     }
 
     public static void sendPostMessage() {

@@ -87,6 +87,11 @@ public class P2PCore {
         public String version = "13.0.1";
         /** Off the network, the camera answers nothing (the link reports 9998 after its timeout). */
         public boolean online = true;
+        /** The recordings on the camera's card: file name -> length in seconds, in the order the
+         * camera lists them. */
+        public final Map<String, Integer> recordings = new LinkedHashMap<String, Integer>();
+        /** A panorama's lens circle as cut for display, in percent; 0 for other cameras. */
+        public int cutRatio;
     }
 
     private static P2PCore instance;
@@ -732,5 +737,148 @@ public class P2PCore {
                 settingListener.vRetFishEyeData(toInt(deviceId), answer, 0);
             }
         });
+    }
+
+    // Panorama and playback: the stream handed to the panorama renderer, the recordings on the
+    // camera's card and the playback of one of them.
+
+    /** The camera whose stream plays (starPlay), null when none. */
+    private String streamDeviceId;
+    /** The recording played: the camera, its length and position (seconds), speed (4 when fast),
+     * and whether the clock runs. */
+    private String playbackDeviceId;
+    private int playbackLength;
+    private int playbackPosition;
+    private int playbackSpeed = 1;
+    private boolean playbackRunning;
+    private final Runnable playbackTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!playbackRunning || callDeviceId == null || !callDeviceId.equals(playbackDeviceId)) {
+                playbackRunning = false;
+                return;
+            }
+            playbackPosition = Math.min(playbackLength, playbackPosition + playbackSpeed);
+            callListener.vPlaybackSeek(playbackLength, playbackPosition);
+            if (playbackPosition == playbackLength) {
+                playbackRunning = false;
+                callListener.vPlaybackState(0);
+            } else {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    /** The renderer's handle on the call's stream: nonzero while the stream plays. */
+    public long getLiveHandle(int callId) {
+        return callDeviceId != null && callDeviceId.equals(streamDeviceId) ? 1000 + callId : 0;
+    }
+
+    /** The call's stream plays (the media bridge started it): a panorama camera tells its cut
+     * ratio, a playback starts. */
+    void startStream() {
+        streamDeviceId = callDeviceId;
+        Camera camera = callDeviceId == null ? null : cameras.get(callDeviceId);
+        if (camera != null && camera.cutRatio != 0) {
+            final int cutRatio = camera.cutRatio;
+            reply(OK, new Runnable() {
+                @Override
+                public void run() {
+                    callListener.vRetP2PParam(cutRatio);
+                }
+            });
+        }
+        if (callDeviceId != null && callDeviceId.equals(playbackDeviceId)) {
+            playbackControl(3, 0, null);
+        }
+    }
+
+    /** The names of the recordings on the camera's card. */
+    public void getRecordFiles(final String deviceId, String password) {
+        final int result = check(deviceId, password, false);
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetRecordFileList(id, result);
+                if (result == OK) {
+                    settingListener.vRetGetRecordFiles(cameras.get(deviceId).recordings.keySet().toArray(new String[0]),
+                            (byte) 0, (byte) 0);
+                }
+            }
+        });
+    }
+
+    /** Calls the camera to play one of its recordings; it plays once the stream starts. A wrong
+     * password, an absent camera or file ends the call. */
+    public void playbackConnect(String deviceId, String password, String fileName) {
+        final int result = check(deviceId, password, false);
+        final boolean found = result == OK && cameras.get(deviceId).recordings.containsKey(fileName);
+        callStarted(found ? OK : result, deviceId);
+        if (found) {
+            playbackDeviceId = deviceId;
+            openRecording(fileName);
+        } else {
+            reply(result, new Runnable() {
+                @Override
+                public void run() {
+                    callListener.vReject(result == WRONG_PASSWORD ? 0 : 1, result == OK ? "No such recording"
+                            : result == WRONG_PASSWORD ? "Wrong device password" : "The device can't be reached");
+                }
+            });
+        }
+    }
+
+    private boolean openRecording(String fileName) {
+        Integer length = cameras.get(playbackDeviceId).recordings.get(fileName);
+        if (length == null) {
+            return false;
+        }
+        playbackLength = length;
+        playbackPosition = 0;
+        playbackSpeed = 1;
+        return true;
+    }
+
+    /** The media bridge's playback commands: 0 normal speed, 2 pause, 3 play, 4 go to the second
+     * value, 7 play the file named in data, 8 fast play, 9 normal speed again. The camera answers
+     * with the state and position; 0 when there is no playback or no such file. */
+    int playbackControl(int command, int value, byte[] data) {
+        if (playbackDeviceId == null || !playbackDeviceId.equals(callDeviceId)) {
+            return 0;
+        }
+        if (command == 7 && !openRecording(new String(data, StandardCharsets.UTF_8))) {
+            return 0;
+        }
+        if (command == 4) {
+            playbackPosition = Math.max(0, Math.min(playbackLength, value));
+            callListener.vPlaybackSeek(playbackLength, playbackPosition);
+        } else if (command == 2) {
+            playbackRunning = false;
+            handler.removeCallbacks(playbackTick);
+            callListener.vPlaybackState(1);
+        } else if (command == 8 || command == 9 || command == 0) {
+            playbackSpeed = command == 8 ? 4 : 1;
+            if (command != 0) {
+                callListener.vPlaybackState(command == 8 ? 16 : 18);
+            }
+        }
+        if (command == 3 || command == 7 || command == 8) {
+            if (playbackPosition == playbackLength) {
+                playbackPosition = 0;
+            }
+            if (command != 8) {
+                callListener.vPlaybackState(2);
+            }
+            playbackRunning = true;
+            handler.removeCallbacks(playbackTick);
+            handler.postDelayed(playbackTick, 1000);
+        }
+        return 1;
+    }
+
+    /** The device password as it is kept and sent (the same as encodePassword). */
+    public String encryptPassword(String password) {
+        return encodePassword(password);
     }
 }

@@ -43,6 +43,21 @@ public class P2PConnect {
         public void vReject(int code, String error) {
             P2PConnect.vReject(code, error);
         }
+
+        @Override
+        public void vRetP2PParam(int cutRatio) {
+            mContext.sendBroadcast(new Intent(ACTION + "RET_P2PPARAM").putExtra("cutRatio", cutRatio));
+        }
+
+        @Override
+        public void vPlaybackSeek(int max, int current) {
+            mContext.sendBroadcast(new Intent(ACTION + "PLAYBACK_CHANGE_SEEK").putExtra("max", max).putExtra("current", current));
+        }
+
+        @Override
+        public void vPlaybackState(int state) {
+            mContext.sendBroadcast(new Intent(ACTION + "PLAYBACK_CHANGE_STATE").putExtra("state", state));
+        }
     };
 
     public static void setCurrent_state(int state) {

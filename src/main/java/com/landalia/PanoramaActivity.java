@@ -275,7 +275,9 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                             intent.putExtra("type", contact.contactType);
                             intent.putExtra("connectType", connectType);
                             intent.putExtra("isMonitor", true);
-                            context.startActivity(intent);
+                            // Started from the screen: the receiver's context need not be an
+                            // activity, which a plain start requires.
+                            startActivity(intent);
                             reject();
                         }
                     } else if (result == 9996) {
@@ -512,6 +514,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
+            case R.id.iv_hangup:
                 reject();
                 break;
             case R.id.iv_set:// 设置
@@ -532,6 +535,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
             case R.id.iv_auto_cruise:
                 changeUnityAuto(true);
                 break;
+            case R.id.iv_l_screenshot:
             case R.id.iv_p_screenshot:
                 onPreCapture(1, -1);
                 capture(0);
@@ -783,6 +787,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         it.addAction("com.selrador.boqicamera.ACK_GET_REMOTE_DEFENCE");
 
         it.addAction("com.selrador.boqicamera.RET_GET_SENSOR_WORKMODE");
+        it.addAction("com.selrador.boqicamera.GET_LAMP_STATUS");
         it.addAction("com.selrador.boqicamera.RET_TF_VIDEO_STATE");
         it.addAction("com.selrador.boqicamera.MONITOR_NEWDEVICEALARMING");
         it.addAction("com.selrador.boqicamera.DELETE_BINDALARM_ID");

@@ -1,8 +1,11 @@
 package com.landalia.activity;
 
+import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.landalia.widget.NormalDialog;
+import com.selrador.boqicamera.R;
 
 /**
  * The base of the app's screens. Each screen names itself by a page code through
@@ -13,6 +16,19 @@ public class BaseActivity extends FragmentActivity {
 
     public int getActivityInfo_2() {
         return 0;
+    }
+
+    /** The status bar takes the title bar's colour, unless the screen says no (a full-screen one). */
+    protected boolean isSetStatusColor() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isSetStatusColor() && Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.navigation_bar_start_blue));
+        }
     }
 
     /** Shows the screen's waiting dialog. */

@@ -147,4 +147,29 @@ public class Contact implements Serializable {
     public boolean isSupportFunction(int function) {
         return function == 8 && subType == SUBTYPE_GARAGE;
     }
+
+    /** The panorama's cut ratio in percent, as its camera reports it (0 while unknown). */
+    private int cutRatio;
+
+    public int getCutRatio() {
+        return cutRatio;
+    }
+
+    public void setCutRatio(int cutRatio) {
+        this.cutRatio = cutRatio;
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    /** Whether it can be watched with the password kept: none is kept ("0") once its owner took
+     * a visitor's password away. */
+    public boolean isCanMonitor() {
+        return contactPassword != null && !contactPassword.isEmpty() && !"0".equals(contactPassword);
+    }
 }

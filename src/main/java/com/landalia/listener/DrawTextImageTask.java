@@ -22,6 +22,10 @@ public class DrawTextImageTask extends AsyncTask<String, Void, Void> {
     private final Handler handler;
     private final Bitmap overlay;
 
+    public DrawTextImageTask(Handler handler, Bitmap overlay) {
+        this(handler, overlay, null);
+    }
+
     public DrawTextImageTask(Handler handler, Bitmap overlay, Context context) {
         this.handler = handler;
         this.overlay = overlay;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.landalia.ApModeMonitorActivity;
+import com.landalia.PanoramaActivity;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.data.Contact;
 import com.p2p.core.common.ByteUtils;
 
@@ -30,7 +32,7 @@ public class IntentUtils {
             return;
         }
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
-            intent.setClassName(context, "com.landalia.PanoramaActivity");
+            intent.setClass(context, PanoramaActivity.class);
         } else {
             intent.setClass(context, ApModeMonitorActivity.class);
         }
@@ -41,9 +43,9 @@ public class IntentUtils {
             return;
         }
         if (contact.isPanorama() && ByteUtils.isPanoramaSupported()) {
-            intent.setClassName(context, "com.landalia.PanormaPlayBackActivity");
+            intent.setClass(context, PanormaPlayBackActivity.class);
         } else {
-            intent.setClassName(context, "com.landalia.PanormaPlayBackActivity");
+            intent.setClass(context, PanormaPlayBackActivity.class);
         }
     }
 }

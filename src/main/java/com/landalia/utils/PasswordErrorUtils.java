@@ -59,6 +59,13 @@ public class PasswordErrorUtils {
         return shownDialog != null && shownDialog.isShowing();
     }
 
+    /** Closes the password dialog when it is shown. */
+    public void dismissAllDialog() {
+        if (isShowResetDialog()) {
+            shownDialog.dismiss();
+        }
+    }
+
     public interface ClickListener {
         void inputPwdClick(InputPasswordDialog dialog, String contactId, String newPwd);
 

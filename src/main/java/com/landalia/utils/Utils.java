@@ -381,4 +381,32 @@ public class Utils {
         ((ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, text));
     }
+
+    // Panorama and playback
+
+    /** Where a capture of the device's picture goes: a screenshot (type 0) into its screenshot
+     * folder, its header picture (type 1) into the header folder, as tempHead. */
+    public static String getScreenShotPath(Contact contact, int type) {
+        if (type == 1) {
+            return AppConfig.Relese.ROOT + File.separator + "header" + File.separator + contact.contactId + "_tempHead.png";
+        }
+        return AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + File.separator
+                + System.currentTimeMillis() + ".png";
+    }
+
+    /** An alarm's kind as text: a door call (13), the device's own message, or its number. */
+    public static String getAlarmType(String deviceId, int type, boolean isSupport, int group, int item, String customMsg) {
+        if (type == 13) {
+            return MyApp.app.getString(R.string.alarm_door_bell);
+        } else if (customMsg != null && !customMsg.isEmpty()) {
+            return customMsg;
+        }
+        return MyApp.app.getString(R.string.alarm_type_n, type);
+    }
+
+    /** The device's name in the device list, else its id. */
+    public static String getDeviceName(String deviceId) {
+        Contact contact = com.landalia.global.FList.getInstance().isContact(deviceId);
+        return contact == null ? deviceId : contact.contactName;
+    }
 }

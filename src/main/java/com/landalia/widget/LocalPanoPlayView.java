@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.GwellPano.PanoPlayer;
 import com.GwellPano.PanoSDK;
@@ -48,7 +48,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	private View panoView;
 	private int MediaDateType;
 	private int DeviceType = 0x21;
-	private b_2 disposable;
+	private Disposable disposable;
 	private onLocalPanoStateListner localPanoStateListner;
 
 	
@@ -312,10 +312,10 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	}
 
 	private void ProgressStart() {
-		if (disposable != null && !disposable.b()) {
-			disposable.a();
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.dispose();
 		}
-		disposable = e_2.a(1L, TimeUnit.SECONDS).a(a_2.a()).b(new d_2<Object>() {
+		disposable = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object aLong) throws Exception {
 				if (localPanoStateListner != null) {
@@ -326,7 +326,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	}
 	private void ProgressStop() {
 		if (disposable != null) {
-			disposable.a();
+			disposable.dispose();
 		}
 	}
 	

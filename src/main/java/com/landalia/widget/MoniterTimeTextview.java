@@ -11,6 +11,10 @@ import com.landalia.utils.Utils;
  * The video's time, at the top right of the picture (below the black band of blackHigh pixels).
  */
 public class MoniterTimeTextview extends TextView {
+    public MoniterTimeTextview(Context context) {
+        this(context, 0);
+    }
+
     public MoniterTimeTextview(Context context, int blackHigh) {
         super(context);
         setTextColor(Color.WHITE);

@@ -149,10 +149,6 @@ public class NormalDialog extends Dialog {
 
     /** Button 1 watches the device, 2 closes, 3 (when supportDelete) removes its alarm binding. */
     public void showAlarmDialog(boolean supportDelete, final String alarmId) {
-        setContentView(R.layout.dialog_normal);
-        findViewById(R.id.pb_loading).setVisibility(View.GONE);
-        setText(R.id.tx_title, title);
-        setText(R.id.tx_content, content);
         final AlarmCloseVoice closeVoice = new AlarmCloseVoice(getContext(), alarmId);
         closeVoice.setcloseClickListener(new AlarmCloseVoice.closeClickListener() {
             @Override
@@ -162,6 +158,15 @@ public class NormalDialog extends Dialog {
                 }
             }
         });
+        showAlarmDialog(supportDelete, alarmId, closeVoice);
+    }
+
+    /** The same, with the mute bar the caller made. */
+    public void showAlarmDialog(boolean supportDelete, final String alarmId, AlarmCloseVoice closeVoice) {
+        setContentView(R.layout.dialog_normal);
+        findViewById(R.id.pb_loading).setVisibility(View.GONE);
+        setText(R.id.tx_title, title);
+        setText(R.id.tx_content, content);
         ((FrameLayout) findViewById(R.id.fl_alarm_voice)).addView(closeVoice);
         setButton(R.id.bt_normal_1, btn1, new View.OnClickListener() {
             @Override

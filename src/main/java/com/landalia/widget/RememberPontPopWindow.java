@@ -32,6 +32,10 @@ public class RememberPontPopWindow extends BasePopWindow {
     private int chosen = -1;
     private prepointPopwindow.OnPopwindowListner listner;
 
+    public RememberPontPopWindow(Context context, Contact contact, byte prePointInfo) {
+        this(context, contact, prePointInfo, 0);
+    }
+
     /** prePointInfo: the saved points, point i in bit i. */
     public RememberPontPopWindow(Context context, Contact contact, byte prePointInfo, int connectType) {
         super(context, null, 0);

@@ -9,15 +9,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
+import com.p2p.core.common.HomeKeyCallback;
+import com.p2p.core.common.HomeKeyListener;
+import com.p2p.core.pano.PanoController;
+
 /**
  * The base of the screens that show a device's video: the video surface, the stream's time stamp
  * and byte rate that the device link reports while a call is up, the capture hooks, and the
  * hooks for leaving: the screen goes to the back, comes to the front, exits, or is closed because
  * the account logged in on another phone. Each screen names itself by a page code through
- * getActivityInfo_2() (Activity's own getActivityInfo() is final).
+ * getActivityInfo_2() (Activity's own getActivityInfo() is final). A press of the Home key is
+ * told through onHomePressed().
  */
-public abstract class BaseP2PviewActivity extends FragmentActivity {
+public abstract class BaseP2PviewActivity extends FragmentActivity implements HomeKeyCallback {
     protected P2PView pView;
+    private HomeKeyListener homeKeyListener;
     private final Handler rateHandler = new Handler();
     private final Runnable rateTask = new Runnable() {
         @Override
@@ -42,6 +48,17 @@ public abstract class BaseP2PviewActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerReceiver(loginAnother, new IntentFilter("com.selrador.boqicamera.RET_LOGIN_ANOTHER"));
+        homeKeyListener = new HomeKeyListener(this);
+        homeKeyListener.setCallback(this);
+        homeKeyListener.register();
+    }
+
+    @Override
+    public void onHomePressed() {
+    }
+
+    @Override
+    public void onHomeLongPressed() {
     }
 
     public int getActivityInfo_2() {
@@ -67,9 +84,23 @@ public abstract class BaseP2PviewActivity extends FragmentActivity {
         return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
-    /** The stream is a panorama's of this sub type (0: not a panorama). */
+    /** The stream is a panorama's of this sub type (0: not a panorama); a screen that draws the
+     * panorama itself has no video surface. */
     protected void setPanorama(int subType) {
-        pView.setPanorama(subType);
+        if (pView != null) {
+            pView.setPanorama(subType);
+        }
+    }
+
+    /** The stream plays: the media bridge hands its pictures on to the screen's renderer. */
+    protected void starPlay() {
+        MediaPlayer.getInstance().startPlaying();
+    }
+
+    /** Saves the panorama renderer's picture into path; the renderer tells how it went. */
+    protected void captureScreenUnity(int type, String path) {
+        onPreCapture(type, -1);
+        PanoController.getInstance().saveTexture(path);
     }
 
     protected abstract void onVideoPTS(long videoPTS);
@@ -108,6 +139,7 @@ public abstract class BaseP2PviewActivity extends FragmentActivity {
     protected void onDestroy() {
         rateHandler.removeCallbacks(rateTask);
         unregisterReceiver(loginAnother);
+        homeKeyListener.unregister();
         if (isFinishing()) {
             onExit();
         }

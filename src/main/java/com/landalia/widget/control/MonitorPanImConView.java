@@ -24,6 +24,11 @@ public class MonitorPanImConView extends LinearLayout {
     private final TextView control;
     private MonitorPanView.onMonitorPanClickListner listner;
 
+    /** For a file on the phone (type 1): the same modes. */
+    public MonitorPanImConView(Context context, Contact contact, int type) {
+        this(context, contact);
+    }
+
     public MonitorPanImConView(Context context, Contact contact) {
         super(context);
         setOrientation(VERTICAL);

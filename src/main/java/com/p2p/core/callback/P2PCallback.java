@@ -15,4 +15,13 @@ public interface P2PCallback {
 
     /** The call ended or failed: code 0 wrong password, 1 device not reached, 9 hung up. */
     void vReject(int code, String error);
+
+    /** A panorama camera's picture: the cut ratio of its lens circle, in percent. */
+    void vRetP2PParam(int cutRatio);
+
+    /** A playback's position: the file's length and the second it plays. */
+    void vPlaybackSeek(int max, int current);
+
+    /** A playback's state: 0 ended, 1 paused, 2 playing, 16 fast play started, 18 fast play ended. */
+    void vPlaybackState(int state);
 }

@@ -90,4 +90,14 @@ public class ByteUtils {
     public static boolean isChinaRegion(Context context) {
         return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
+
+    /** A wide-angle panorama (the 180° lens): shown flat, not as a sphere. */
+    public static boolean isWideAngle(int subType) {
+        return subType == SUBTYPE_PANORAMA_180;
+    }
+
+    /** The same test, by the device type a local file keeps. */
+    public static boolean isWideAngleDevice(int deviceType) {
+        return isWideAngle(deviceType);
+    }
 }

@@ -365,7 +365,7 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	}
 
 	public void changeUnityAuto(boolean isAuto) {
-		PanoController.getInstance().setWideAngleTour(true);
+		PanoController.getInstance().setWideAngleTour(isAuto);
 	}
 
 	/**

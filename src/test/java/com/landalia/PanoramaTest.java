@@ -1,0 +1,194 @@
+package com.landalia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.GwellPano.PanoSDK;
+import com.landalia.activity.LocalPanoActivity;
+import com.landalia.activity.LoginActivity;
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.data.Contact;
+import com.landalia.entity.LocalRec;
+import com.landalia.global.AppConfig;
+import com.landalia.global.FList;
+import com.landalia.global.MyApp;
+import com.landalia.utils.LocalRecUtils;
+import com.landalia.utils.Utils;
+import com.landalia.widget.menulist.MenuItemView;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PCore;
+import com.p2p.core.network.P2PAccountService;
+import com.selrador.boqicamera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The panorama live view, the playback of a camera's recordings and a panorama file on the
+ * phone, opened as the user opens them, against a simulated panorama camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanoramaTest extends AppTestBase {
+    P2PCore.Camera camera;
+    Activity screen;
+
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+    }
+
+    /** Logged in; the account's device "Hall" (a panorama of this sub type, its owner's) has its
+     * camera on the network with lamp, white light and three recordings. */
+    private void loggedIn(int subType) {
+        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
+                new SubscriberListener<HttpResult>() {
+                    @Override
+                    public void onNext(HttpResult result) {
+                    }
+
+                    @Override
+                    public void onError(String error_code, Throwable throwable) {
+                    }
+                });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("me@example.org");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        Contact hall = new Contact();
+        hall.contactId = "7654321";
+        hall.contactName = "Hall";
+        hall.userPassword = "abc123";
+        hall.contactPassword = P2PCore.getInstance().encodePassword("abc123");
+        hall.setPermission(3);
+        hall.subType = subType;
+        FList.getInstance().insert(hall);
+        camera = P2PCore.getInstance().addCamera("7654321", "abc123");
+        camera.lamp = 1;
+        camera.whiteLight = 0;
+        camera.cutRatio = 90;
+        camera.recordings.put("disc1/20240501_080000.av", 20);
+        camera.recordings.put("disc1/20240501_090000.av", 30);
+        camera.recordings.put("disc1/20240501_100000.av", 40);
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    private Intent next() {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the device in the device list: its panorama view opens and calls the camera. */
+    private void tapDevice() throws Exception {
+        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) screen.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
+        Intent intent = next();
+        assertEquals(PanoramaActivity.class.getName(), intent.getComponent().getClassName());
+        open(intent);
+    }
+
+    private void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void tap(int id) {
+        tap(screen.findViewById(id));
+    }
+
+    private MenuItemView menuItem(int funType) {
+        ViewGroup menu = (ViewGroup) screen.findViewById(R.id.control_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((MenuItemView) menu.getChildAt(i)).getFunType() == funType) {
+                return (MenuItemView) menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private int shown(int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aPanoramaIsWatchedItsControlsReachTheCameraAndSettingsOpen() throws Exception {
+        loggedIn(34);
+        tapDevice();
+        // the renderer is ready: the camera is called, its stream plays, cut as the camera says
+        assertEquals("7654321", P2PCore.getInstance().getCallDeviceId());
+        assertEquals(View.GONE, screen.findViewById(R.id.header_view).getVisibility());
+        assertEquals("PM_NAVMIX", PanoSDK.showMode);
+        assertEquals(0.9f, PanoSDK.cut, 0);
+        assertEquals(90, FList.getInstance().isContact("7654321").getCutRatio());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(new File(AppConfig.Relese.ROOT, "header/7654321_tempHead.png").exists());
+
+        // display modes, lamp and white light
+        ViewGroup modes = (ViewGroup) ((ViewGroup) screen.getWindow().getDecorView().findViewWithTag("PanDisplayControl")).getChildAt(1);
+        tap(modes.getChildAt(0));
+        assertEquals("PM_QUARTER", PanoSDK.showMode);
+        tap(menuItem(3));
+        assertEquals(0, camera.lamp);
+        tap(menuItem(4));
+        assertEquals(1, camera.whiteLight);
+
+        // a screenshot: the renderer's picture in the device's folder, shown as a thumbnail
+        tap(R.id.iv_p_screenshot);
+        assertEquals(1, Utils.getScreenShotImagePath("7654321", 5).size());
+        assertTrue(toast().startsWith("Screenshot saved to "));
+
+        tap(R.id.iv_p_video);
+        assertEquals(R.drawable.bg_button_localrecode_on, shown(R.id.iv_p_video));
+        tap(R.id.iv_p_video);
+        assertTrue(toast().startsWith("Recording saved: "));
+
+        tap(R.id.iv_set);
+        Intent settings = next();
+        assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertNull(P2PCore.getInstance().getCallDeviceId());
+    }
+}
