@@ -25,7 +25,7 @@ import java.io.IOException;
 public class PanoSDK {
     static PanoListener listener;
     static View view;
-    static String texturePath;
+    public static String texturePath;
     static int frames;
     public static String showMode = "PM_NAVMIX";
     public static boolean wideAngleTour;

@@ -852,6 +852,8 @@ public class P2PCore {
         }
         if (command == 4) {
             playbackPosition = Math.max(0, Math.min(playbackLength, value));
+        }
+        if (command == 4 || command == 7) {
             callListener.vPlaybackSeek(playbackLength, playbackPosition);
         } else if (command == 2) {
             playbackRunning = false;

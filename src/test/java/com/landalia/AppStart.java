@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 
@@ -40,8 +41,9 @@ import static android.os.Looper.getMainLooper;
  * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
  * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; camera:ID:PWD
  * puts a simulated camera on the network; device:ID:NAME:PWD adds a device to the logged-in
- * account; type:ID:TEXT fills a field; click:ID taps a view; item:ID:N taps a list's Nth row;
- * each step is followed by a print of the screen.
+ * account (device:ID:NAME:PWD:SUBTYPE: a model other than a garage camera); type:ID:TEXT
+ * fills a field; click:ID taps a view; item:ID:N taps a list's Nth row; each step is followed
+ * by a second's wait and a print of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +68,8 @@ public class AppStart {
                 camera(part[1], part[2]);
                 continue;
             } else if (part[0].equals("device")) {
-                device(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                String[] device = step.split(":", 5);
+                device(part[1], device[2], device[3], device.length > 4 ? Integer.parseInt(device[4]) : Contact.SUBTYPE_GARAGE);
                 activity = start(new Intent(activity, activity.getClass()));
                 continue;
             }
@@ -78,7 +81,7 @@ public class AppStart {
             } else {
                 view.performClick();
             }
-            Shadows.shadowOf(getMainLooper()).idle();
+            Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             System.out.println("== after " + step);
             if (next != null) {
@@ -93,7 +96,7 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        Shadows.shadowOf(getMainLooper()).idle();
+        Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity activity = controller.get();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (activity.isFinishing() && next != null) {
@@ -104,7 +107,8 @@ public class AppStart {
         return activity;
     }
 
-    /** A camera on the network with every function the live view has. */
+    /** A camera on the network with every function the live view has, a panorama lens cut at
+     * 90% and two recordings on its card. */
     private void camera(String deviceId, String password) {
         P2PCore.Camera camera = P2PCore.getInstance().addCamera(deviceId, password);
         camera.lamp = 1;
@@ -114,18 +118,22 @@ public class AppStart {
         camera.presets = true;
         camera.zoom = 5;
         camera.sensors.add(new byte[]{1, 0, 0, 1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        camera.cutRatio = 90;
+        camera.recordings.put("disc1/20240501_080000.av", 60);
+        camera.recordings.put("disc1/20240501_090000.av", 90);
         System.out.println("== camera " + deviceId + " on the network");
     }
 
-    /** The logged-in account's device, its owner's (a garage camera: its garage light shows). */
-    private void device(String deviceId, String name, String password) {
+    /** The logged-in account's device, its owner's, of this model (sub type; a garage camera's
+     * garage light shows, 33 and 34 are panoramas). */
+    private void device(String deviceId, String name, String password, int subType) {
         Contact contact = new Contact();
         contact.contactId = deviceId;
         contact.contactName = name;
         contact.userPassword = password;
         contact.contactPassword = P2PCore.getInstance().encodePassword(password);
         contact.setPermission(3);
-        contact.subType = Contact.SUBTYPE_GARAGE;
+        contact.subType = subType;
         contact.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
         FList.getInstance().insert(contact);
         System.out.println("== device " + deviceId + " added to the account");

@@ -1,9 +1,11 @@
 package com.landalia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.utils.LocalRecUtils;
 import com.landalia.utils.Utils;
+import com.landalia.widget.LocalPanoPlayView;
+import com.landalia.widget.control.MonitorRangeSeekBar;
 import com.landalia.widget.menulist.MenuItemView;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
@@ -38,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -175,9 +182,10 @@ public class PanoramaTest extends AppTestBase {
         tap(menuItem(4));
         assertEquals(1, camera.whiteLight);
 
-        // a screenshot: the renderer's picture in the device's folder, shown as a thumbnail
+        // a screenshot: the renderer's picture in the device's folder
+        int shots = Utils.getScreenShotImagePath("7654321", 99).size();
         tap(R.id.iv_p_screenshot);
-        assertEquals(1, Utils.getScreenShotImagePath("7654321", 5).size());
+        assertEquals(shots + 1, Utils.getScreenShotImagePath("7654321", 99).size());
         assertTrue(toast().startsWith("Screenshot saved to "));
 
         tap(R.id.iv_p_video);
@@ -190,5 +198,152 @@ public class PanoramaTest extends AppTestBase {
         assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertNull(P2PCore.getInstance().getCallDeviceId());
+    }
+
+    @Test
+    public void theCamerasRecordingsAreListedAndOnePlaysPausesSeeksAndGoesOn() throws Exception {
+        loggedIn(34);
+        tapDevice();
+        tap(R.id.iv_set);
+        open(next());
+        tap(R.id.btn_playback);
+        open(next());
+        ListView files = (ListView) screen.findViewById(R.id.lv_playback_files);
+        assertEquals(3, files.getCount());
+        files.performItemClick(null, 1, 0);
+        open(next());
+        assertEquals(PanormaPlayBackActivity.class, screen.getClass());
+        // the recording plays from its start
+        assertEquals("disc1/20240501_090000.av", ((TextView) screen.findViewById(R.id.tx_file_name)).getText().toString());
+        assertEquals(R.drawable.selector_playback_pause, shown(R.id.pause));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MonitorRangeSeekBar<?> bar = (MonitorRangeSeekBar<?>) screen.findViewById(R.id.seek_bar);
+        assertEquals(30, bar.getAbsoluteMaxValue());
+        assertEquals(3, bar.getSelectedMaxValue());
+
+        tap(R.id.pause);
+        assertEquals(R.drawable.selector_playback_play, shown(R.id.pause));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, bar.getSelectedMaxValue());
+        tap(R.id.pause);
+        assertEquals(R.drawable.selector_playback_pause, shown(R.id.pause));
+
+        // let go of the bar at two thirds: it plays from there
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2 / 3f, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, bar.getSelectedMaxValue());
+
+        tap(R.id.next);
+        assertEquals("disc1/20240501_100000.av", ((TextView) screen.findViewById(R.id.tx_file_name)).getText().toString());
+        assertEquals(40, bar.getAbsoluteMaxValue());
+        tap(R.id.next);
+        assertEquals("This is the last recording", toast());
+
+        tap(R.id.iv_back);
+        assertTrue(screen.isFinishing());
+        assertNull(P2PCore.getInstance().getCallDeviceId());
+    }
+
+    @Test
+    public void aPanoramaPictureAndRecordingOnThePhoneOpenInTheirViewer() throws Exception {
+        loggedIn(34);
+        File picture = new File(AppConfig.Relese.SCREENSHORT + "/7654321/1.png");
+        picture.getParentFile().mkdirs();
+        picture.createNewFile();
+        LocalRec rec = LocalRecUtils.getInfo(picture, LocalRec.Type.TypeImage);
+        ActivityController<LocalPanoActivity> viewer = Robolectric.buildActivity(LocalPanoActivity.class,
+                new Intent(MyApp.app, LocalPanoActivity.class).putExtra("LocalRec", rec)).setup();
+        screen = viewer.get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(picture.getPath(), PanoSDK.texturePath);
+        assertEquals("PM_NAVSPHERE", PanoSDK.showMode);
+        ViewGroup modes = (ViewGroup) ((ViewGroup) screen.getWindow().getDecorView().findViewWithTag("PanDisplayControl")).getChildAt(1);
+        tap(modes.getChildAt(1));
+        assertEquals("PM_2PLANE", PanoSDK.showMode);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_local_conrol).getVisibility());
+        viewer.destroy();
+
+        // a recording plays in the renderer's texture: pause, then let go of the bar at a point
+        File video = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/me/7654321/1.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        viewer = Robolectric.buildActivity(LocalPanoActivity.class, new Intent(MyApp.app, LocalPanoActivity.class)
+                .putExtra("LocalRec", LocalRecUtils.getInfo(video, LocalRec.Type.TypeVideo))).setup();
+        screen = viewer.get();
+        shadowOf(getMainLooper()).idle();
+        MonitorRangeSeekBar<?> bar = (MonitorRangeSeekBar<?>) screen.findViewById(R.id.seek_bar);
+        assertEquals(60, bar.getAbsoluteMaxValue());
+        assertEquals(R.drawable.selector_playback_pause, shown(R.id.iv_play));
+        tap(R.id.iv_play);
+        assertEquals(R.drawable.selector_playback_play, shown(R.id.iv_play));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.selector_playback_pause, shown(R.id.iv_play));
+        assertEquals(30, ((LocalPanoPlayView) screen.findViewById(R.id.pano_local)).MediaCurrentPosition());
+        viewer.destroy();
+    }
+
+    @Test
+    public void aChangedPasswordIsAskedForAndTheCallMadeAgain() throws Exception {
+        loggedIn(34);
+        camera.password = P2PCore.getInstance().encodePassword("changed");
+        tapDevice();
+        // refused twice (called again once): the error shows and the password is asked for
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("Wrong password", ((TextView) retry.findViewById(R.id.tx_input_title)).getText().toString());
+        ((EditText) retry.findViewById(R.id.et_input)).setText("changed");
+        tap(retry.findViewById(R.id.bt_input_ok));
+        assertEquals(View.GONE, screen.findViewById(R.id.header_view).getVisibility());
+        assertEquals("changed", FList.getInstance().isContact("7654321").userPassword);
+        assertEquals("7654321", P2PCore.getInstance().getCallDeviceId());
+    }
+
+    @Test
+    public void aWideAnglePanoramaToursUntilTappedAndItsLandscapeButtonsWork() throws Exception {
+        loggedIn(33);
+        tapDevice();
+        assertEquals("PM_WIDEANGLE", PanoSDK.showMode);
+        tap(R.id.iv_auto_cruise);
+        assertTrue(PanoSDK.wideAngleTour);
+        View picture = screen.findViewById(R.id.rl_parent);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PanoSDK.wideAngleTour);
+
+        Configuration landscape = new Configuration(screen.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.onConfigurationChanged(landscape);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.l_control).getVisibility());
+        int shots = Utils.getScreenShotImagePath("7654321", 99).size();
+        tap(R.id.iv_l_screenshot);
+        assertEquals(shots + 1, Utils.getScreenShotImagePath("7654321", 99).size());
+        tap(R.id.iv_hangup);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void playbackEndsAtTheFileEndFastPlaysAndClosesOnACall() throws Exception {
+        loggedIn(34);
+        open(new Intent(MyApp.app, VasPlayBackListActivity.class).putExtra("contact", FList.getInstance().isContact("7654321")));
+        ((ListView) screen.findViewById(R.id.lv_playback_files)).performItemClick(null, 0, 0);
+        open(next());
+        tap(R.id.previous);
+        assertEquals("This is the first recording", toast());
+        tap(R.id.fast);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MonitorRangeSeekBar<?> bar = (MonitorRangeSeekBar<?>) screen.findViewById(R.id.seek_bar);
+        assertEquals(10, bar.getSelectedMaxValue());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(20, bar.getSelectedMaxValue());
+        assertEquals(R.drawable.selector_playback_play, shown(R.id.pause));
+
+        MyApp.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }

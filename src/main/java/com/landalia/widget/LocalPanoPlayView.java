@@ -384,9 +384,9 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	public void MediaSeekTo(int position) {
 		if (mp != null) {
 			// Seconds are converted to milliseconds: 65 gives 65000. Values above about 2,147,483
-			// overflow int. Playback resumes even if it was paused.
+			// overflow int. Playback resumes even if it was paused, its state and progress told.
 			mp.seekTo(position*1000);
-			mp.start();
+			MediaStart();
 		}
 	}
 	public boolean MediaisPlaying() {
