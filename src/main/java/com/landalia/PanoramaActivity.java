@@ -1322,7 +1322,14 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 FList.getInstance().update(contact);
                 NetDeviceOptioner.getInstance().modifyDevice(contact);
             }
-            callDevice();
+            if (isRegFilter) {
+                callDevice();
+            } else {
+                // opened without a usable password: the renderer (which calls the device once
+                // ready) and the replies start now
+                initPanoSDK();
+                regFilter();
+            }
             getDeviceState();
             loadErrorView.setLoading();
             if (dialog != null)

@@ -287,18 +287,22 @@ public class PanoramaTest extends AppTestBase {
     }
 
     @Test
-    public void aChangedPasswordIsAskedForAndTheCallMadeAgain() throws Exception {
+    public void withoutAPasswordItIsAskedForThenTheCallIsMadeAndHomeLeaves() throws Exception {
         loggedIn(34);
-        camera.password = P2PCore.getInstance().encodePassword("changed");
+        FList.getInstance().isContact("7654321").contactPassword = "0";
         tapDevice();
-        // refused twice (called again once): the error shows and the password is asked for
+        assertNull(P2PCore.getInstance().getCallDeviceId());
         Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals("Wrong password", ((TextView) retry.findViewById(R.id.tx_input_title)).getText().toString());
-        ((EditText) retry.findViewById(R.id.et_input)).setText("changed");
+        ((EditText) retry.findViewById(R.id.et_input)).setText("abc123");
         tap(retry.findViewById(R.id.bt_input_ok));
         assertEquals(View.GONE, screen.findViewById(R.id.header_view).getVisibility());
-        assertEquals("changed", FList.getInstance().isContact("7654321").userPassword);
+        assertEquals("abc123", FList.getInstance().isContact("7654321").userPassword);
         assertEquals("7654321", P2PCore.getInstance().getCallDeviceId());
+
+        MyApp.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
