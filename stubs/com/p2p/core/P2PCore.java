@@ -744,9 +744,10 @@ public class P2PCore {
 
     /** The camera whose stream plays (starPlay), null when none. */
     private String streamDeviceId;
-    /** The recording played: the camera, its length and position (seconds), speed (4 when fast),
-     * and whether the clock runs. */
+    /** The recording played: the camera (called for it, not yet streaming: pending), its length
+     * and position (seconds), speed (4 when fast), and whether the clock runs. */
     private String playbackDeviceId;
+    private boolean playbackPending;
     private int playbackLength;
     private int playbackPosition;
     private int playbackSpeed = 1;
@@ -775,7 +776,7 @@ public class P2PCore {
     }
 
     /** The call's stream plays (the media bridge started it): a panorama camera tells its cut
-     * ratio, a playback starts. */
+     * ratio, a playback called for starts; a live call ends any playback before it. */
     void startStream() {
         streamDeviceId = callDeviceId;
         Camera camera = callDeviceId == null ? null : cameras.get(callDeviceId);
@@ -788,8 +789,11 @@ public class P2PCore {
                 }
             });
         }
-        if (callDeviceId != null && callDeviceId.equals(playbackDeviceId)) {
+        if (playbackPending && callDeviceId != null && callDeviceId.equals(playbackDeviceId)) {
+            playbackPending = false;
             playbackControl(3, 0, null);
+        } else {
+            playbackDeviceId = null;
         }
     }
 
@@ -817,6 +821,7 @@ public class P2PCore {
         callStarted(found ? OK : result, deviceId);
         if (found) {
             playbackDeviceId = deviceId;
+            playbackPending = true;
             openRecording(fileName);
         } else {
             reply(result, new Runnable() {

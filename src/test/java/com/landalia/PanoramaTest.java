@@ -337,10 +337,19 @@ public class PanoramaTest extends AppTestBase {
         open(next());
         tap(R.id.previous);
         assertEquals("This is the first recording", toast());
+        int shots = Utils.getScreenShotImagePath("7654321", 99).size();
+        tap(R.id.screen_shot);
+        assertEquals(shots + 1, Utils.getScreenShotImagePath("7654321", 99).size());
+        tap(R.id.playback_recoder);
+        assertEquals(R.drawable.selector_playback_recoding, shown(R.id.playback_recoder));
+        tap(R.id.close_voice);
+        assertEquals(R.drawable.selector_playback_voice, shown(R.id.close_voice));
+        // fast play stops the recording
         tap(R.id.fast);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         MonitorRangeSeekBar<?> bar = (MonitorRangeSeekBar<?>) screen.findViewById(R.id.seek_bar);
-        assertEquals(10, bar.getSelectedMaxValue());
+        assertEquals(R.drawable.playback_recod_p, shown(R.id.playback_recoder));
+        assertEquals(13, bar.getSelectedMaxValue());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(20, bar.getSelectedMaxValue());
         assertEquals(R.drawable.selector_playback_play, shown(R.id.pause));
