@@ -12,10 +12,12 @@ import com.landalia.utils.ApUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The logged-in account's devices, in memory and kept through DataManager, and the devices found
- * on the local network that are not among them.
+ * on the local network that are not among them. The device sync changes the list from its pool
+ * threads while screens read it, so the list is copied on each change.
  */
 public class FList {
     private static FList manager;
@@ -25,7 +27,7 @@ public class FList {
 
     private FList(String activeUser) {
         this.activeUser = activeUser;
-        this.lists = new ArrayList<Contact>(DataManager.findContactByActiveUser(MyApp.app, activeUser));
+        this.lists = new CopyOnWriteArrayList<Contact>(DataManager.findContactByActiveUser(MyApp.app, activeUser));
     }
 
     /** The list of the account in NpcCommon.mThreeNum, read again when the account changes. */
