@@ -87,6 +87,9 @@ public class P2PCore {
         public String version = "13.0.1";
         /** Off the network, the camera answers nothing (the link reports 9998 after its timeout). */
         public boolean online = true;
+        /** Its RTSP stream: 0 off, 1 on without a password, 2 on with one, 3 forced off; the password. */
+        public int rtspType;
+        public String rtspPassword;
     }
 
     private static P2PCore instance;
@@ -730,6 +733,126 @@ public class P2PCore {
                     settingListener.ACK_VRetSetKeepClient(deviceId, id, OK);
                 }
                 settingListener.vRetFishEyeData(toInt(deviceId), answer, 0);
+            }
+        });
+    }
+
+    // Device setup: a camera reached by its address on the local network, its passwords, its
+    // RTSP stream, and one on its own Wi-Fi (AP) starting as a single camera.
+
+    /** The camera is reached on the local network by the last number of its address too. */
+    public synchronized void reachAt(String ipId, String deviceId) {
+        cameras.put(ipId, cameras.get(deviceId));
+    }
+
+    /** The owner sets the password that visitors use. */
+    public void setVisitorDevicePassword(String deviceId, String password, String visitorPassword) {
+        final int result = check(deviceId, password, true);
+        if (result == OK) {
+            cameras.get(deviceId).visitorPassword = visitorPassword;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_VRetSetVisitorDevicePassword(id, result);
+                if (result == OK) {
+                    settingListener.vRetSetVisitorDevicePassword(0);
+                }
+            }
+        });
+    }
+
+    /** The owner changes the device password: the current one, the new one (as sent), the new
+     * one as typed twice. */
+    public void setDevicePassword(String deviceId, String password, final String newPassword, String userPassword,
+                                  String userPassword2) {
+        final int result = check(deviceId, password, true);
+        if (result == OK) {
+            cameras.get(deviceId).password = newPassword;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetDevicePassword(id, result);
+                if (result == OK) {
+                    settingListener.vRetSetDevicePasswordResult(0);
+                }
+            }
+        });
+    }
+
+    /** A new camera on the local network takes its first password. */
+    public void setInitPassword(String ipId, final String password, String userPassword, String userPassword2) {
+        final Camera camera = cameras.get(ipId);
+        final int result = camera == null || !camera.online ? NOT_REACHED : OK;
+        if (result == OK) {
+            camera.password = password;
+        }
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetInitPassword(id, result);
+                if (result == OK) {
+                    settingListener.vRetSetInitPasswordResult(0);
+                }
+            }
+        });
+    }
+
+    /** The RTSP replies carry the state, or 0 for done; a refused command carries its ACK code. */
+    public void getRtspType(final String deviceId, String password) {
+        final int result = check(deviceId, password, true);
+        final Camera camera = cameras.get(deviceId);
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetGetRTSPResult(deviceId, result == OK ? camera.rtspType : result);
+            }
+        });
+    }
+
+    public void setRtspType(final String deviceId, String password, int type) {
+        final int result = check(deviceId, password, true);
+        if (result == OK) {
+            cameras.get(deviceId).rtspType = type;
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetRTSPResult(deviceId, result == OK ? 0 : result);
+            }
+        });
+    }
+
+    public void setRtspPassword(final String deviceId, String password, String rtspPassword, String rtspPassword2) {
+        final int result = check(deviceId, password, true);
+        if (result == OK) {
+            cameras.get(deviceId).rtspPassword = rtspPassword;
+        }
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetRTSPPWD(deviceId, result == OK ? 0 : result);
+            }
+        });
+    }
+
+    /** The camera on its own Wi-Fi (reached by the last number of its address there) starts as
+     * a single camera (option 1); on its AP it takes no password. */
+    public void sendCommand(final String ipId, String password, int option) {
+        final Camera camera = cameras.get(ipId);
+        final int result = camera == null || !camera.online ? NOT_REACHED : OK;
+        final int id = ++msgId;
+        reply(result, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetApStart(ipId, id, result);
+                if (result == OK) {
+                    settingListener.vRetSetApStart(ipId, 0);
+                }
             }
         });
     }

@@ -35,8 +35,8 @@ import com.landalia.widget.PromptDialog;
 import com.libhttp.entity.LockDeviceBindMasterResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
-import com.p2p.core.common.ApMessageSender;
 import com.p2p.core.common.ByteUtils;
+import com.p2p.core.common.SocketManager;
 import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
 
@@ -189,7 +189,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 91;
     }
 
@@ -305,11 +305,9 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
             FList.getInstance().searchApDevice();
         }
 
-        @Override
         public void onUIReresh(PtrFrameLayout frame) {
         }
 
-        @Override
         public void onRefreshComplete(PtrFrameLayout frame) {
 
         }
@@ -364,10 +362,10 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
             try {
                 // The listener on port 8899 is opened before send, so a reply that comes back
                 // quickly is not missed. Data goes to port 8899 at the host IP from
-                // ByteUtils.getApHostIp.
-                ApMessageSender.getInstance(context).listen(8899);
-                ApMessageSender.getInstance(context).setHandler(myhandler);
-                ApMessageSender.getInstance(context).send(datas, 8899, ByteUtils.getApHostIp(context), apDeviceId);
+                // Utils.getAPDeviceIp.
+                SocketManager.getInstance(context).setPort(8899);
+                SocketManager.getInstance(context).setHandler(myhandler);
+                SocketManager.getInstance(context).send(datas, 8899, Utils.getAPDeviceIp(context), apDeviceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -375,7 +373,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Handles replies passed back by ApMessageSender. Only replies whose deviceId matches the
+     * Handles replies passed back by SocketManager. Only replies whose deviceId matches the
      * chosen apDeviceId are handled. Codes 255 and 100 act only while the loading dialog is still
      * showing, so a reply that arrives after the timeout or after a dismiss changes nothing.
      */
@@ -404,8 +402,8 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
                 } else if (result == 100) {
                     if (loadingdialog != null && loadingdialog.isShowing()) {
                         loadingdialog.dismiss();
-                        ApMessageSender.getInstance(context).stopListen();
-                        ApMessageSender.getInstance(context).close();
+                        SocketManager.getInstance(context).close();
+                        SocketManager.getInstance(context).release();
                         try {
                             WifiUtils.getInstance().connectWifi(ssidName, ssidPwd, ssidType);
                         } catch (Exception e) {
@@ -434,8 +432,8 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
             public void onTimeOut() {
                 String connectWifiName = WifiUtils.getInstance().getConnectWifiName();
 
-                ApMessageSender.getInstance(context).stopListen();
-                ApMessageSender.getInstance(context).close();
+                SocketManager.getInstance(context).close();
+                SocketManager.getInstance(context).release();
                 if (isReceive) {
                     try {
                         WifiUtils.getInstance().connectWifi(ssidName, ssidPwd, ssidType);
@@ -477,8 +475,8 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
         super.onPause();
         // Leaving the screen closes the listener. A reply that arrives after this never reaches
         // myhandler.
-        ApMessageSender.getInstance(context).stopListen();
-        ApMessageSender.getInstance(context).close();
+        SocketManager.getInstance(context).close();
+        SocketManager.getInstance(context).release();
     }
 
     NormalDialog loadingdialog;
@@ -540,24 +538,24 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Falls back to ByteUtils.createRandomPwd(1) when the key is empty, or when createGuestPwd
+     * Falls back to ByteUtils.createRandomPassword(1) when the key is empty, or when createGuestPwd
      * returns an empty string or "0". Index 0 of the pair becomes visitorUserPwd and index 1
-     * becomes visitorPwd. Otherwise visitorPwd is the encryptPwd form of visitorUserPwd.
+     * becomes visitorPwd. Otherwise visitorPwd is the encodePassword form of visitorUserPwd.
      */
     private void randomCreatePwd(String key) {
         if (TextUtils.isEmpty(key)) {
-            String[] str = ByteUtils.createRandomPwd(1);
+            String[] str = ByteUtils.createRandomPassword(1);
             visitorUserPwd = str[0];
             visitorPwd = str[1];
         } else {
-            String result = P2PCore.getInstance().createGuestPwd(NpcCommon.mThreeNum, key, 128);
+            String result = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum, key, 128);
             if (TextUtils.isEmpty(result) || result.equals("0")) {
-                String[] str = ByteUtils.createRandomPwd(1);
+                String[] str = ByteUtils.createRandomPassword(1);
                 visitorUserPwd = str[0];
                 visitorPwd = str[1];
             } else {
                 visitorUserPwd = result;
-                visitorPwd = P2PCore.getInstance().encryptPwd(visitorUserPwd);
+                visitorPwd = P2PCore.getInstance().encodePassword(visitorUserPwd);
             }
         }
     }

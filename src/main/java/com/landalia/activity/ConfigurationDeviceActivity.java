@@ -35,7 +35,7 @@ import com.libhttp.entity.LockDeviceBindMasterResult;
 import com.libhttp.request.MasterDeviceSync;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
-import com.p2p.core.account.P2PAccountService;
+import com.p2p.core.network.P2PAccountService;
 import com.p2p.core.common.ByteUtils;
 import com.selrador.boqicamera.R;
 
@@ -100,7 +100,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 					if(msgId%2==0){
 						P2PCore.getInstance().setVisitorDevicePassword(contact.getIpContactId(), contact.contactPassword,visitorPwd);
 					}else{
-						P2PCore.getInstance().setVisitorDevicePassword(contact.getContactId(), contact.contactPassword,visitorPwd);
+						P2PCore.getInstance().setVisitorDevicePassword(contact.getRealContactID(), contact.contactPassword,visitorPwd);
 					}
 				} 
 			}
@@ -194,7 +194,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		} else {
 			lockDeviceBindMaster();
 		}
-		if (isSetPwd) {
+		if (isSetPwd || isApAdd) {
 			tx_title.setText(getResources().getString(R.string.bind_device));
 			tx_load.setText(Utils.getStringAddThreePoint(R.string.bind_device_waite));
 			tx_wait.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 			visitorUserPwd = strPwd1[0];
 			visitorPwd = strPwd1[1];
 		} else {
-			String pwd_128 = P2PCore.getInstance().decryptGuestKey(NpcCommon.mThreeNum,
+			String pwd_128 = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum,
 					guestKey, 128);
 			if (TextUtils.isEmpty(pwd_128) || pwd_128.equals("0")) {
 				String[] strPwd1 = ByteUtils
@@ -492,7 +492,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		String currentTime = String.valueOf(System.currentTimeMillis() / 1000);
 		contact.setModifyTime(currentTime);
 		DeviceSync device = DevicesOptionUtils.castContact2Device(contact);
-		String passwordRes = P2PCore.getInstance().encryptGuestKey(NpcCommon.mThreeNum,visitorUserPwd, 128);
+		String passwordRes = P2PCore.getInstance().encryptPassword(NpcCommon.mThreeNum,visitorUserPwd, 128);
 		final MasterDeviceSync deviceSync = new MasterDeviceSync(
 				passwordRes, device, contact.getCustomId(),
 				contact.getMac());
@@ -563,11 +563,11 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		}
 		String[] allIds = new String[1];
 		allIds[0] = contact.contactId;
-		P2PCore.getInstance().requestDeviceStatus(allIds,
+		P2PCore.getInstance().queryDeviceStatus(allIds,
 				1);
-		P2PCore.getInstance().requestDeviceInfo(contact.getRealContactID(),
+		P2PCore.getInstance().getDeviceInfo(contact.getRealContactID(),
 				contact.getPassword());
-		P2PCore.getInstance().requestDeviceInfo(contact.getIpContactId(),
+		P2PCore.getInstance().getDeviceInfo(contact.getIpContactId(),
 				contact.getPassword());
 		sendSuccessBroadcast();
 		if(isApAdd){

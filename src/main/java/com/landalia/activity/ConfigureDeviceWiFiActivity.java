@@ -51,7 +51,7 @@ import com.lsemtmf.genersdk.tools.commen.PreventViolence;
 import com.p2p.core.network.P2PAccountService;
 import com.p2p.core.P2PCore;
 import com.p2p.core.common.ByteUtils;
-import com.p2p.core.common.P2PManager;
+import com.p2p.core.common.SocketManager;
 import com.selrador.boqicamera.R;
 
 import java.net.InetAddress;
@@ -485,7 +485,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	}
 	
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 56;
 	}
 	@Override
@@ -576,10 +576,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 			isRegFilter = false;
 		}
 		
-		// The shared P2PManager, which sendApWifiMsg set to port 8899 and myhandler, is released
-		// and initialised again when leaving.
-		P2PManager.getInstance(mContext).release();
-		P2PManager.getInstance(mContext).init();
+		// The shared SocketManager, which sendApWifiMsg set to port 8899 and myhandler, is closed
+		// and released when leaving.
+		SocketManager.getInstance(mContext).close();
+		SocketManager.getInstance(mContext).release();
 		// Timers are cancelled so timeout callbacks do not open screens after this activity is
 		// destroyed.
 		if (loadingdialog != null) {
@@ -600,7 +600,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	}
 	
 	/**
-	 * Set when lockDevice returns "0". It chooses between the two timeout paths in showApLoading.
+	 * Set when lockDeviceBindMaster returns "0". It chooses between the two timeout paths in showApLoading.
 	 */
 	boolean isLockSuccess = false;
 	
@@ -625,7 +625,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 						String currentSSid = WifiUtils.getInstance().getConnectWifiName();
 						if (currentSSid == null || currentSSid.equals("") || !currentSSid.equals(apWifiName)) {
 							// 重连wifi
-							P2PManager.getInstance(mContext).release();
+							SocketManager.getInstance(mContext).close();
 							T.showShort(MyApp.app, R.string.other_was_checking);
 							// A reply from the device (isReceive) goes on to the wait screen, the
 							// same as result 100 in myhandler. No reply goes to the
@@ -697,15 +697,15 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		// handler calls this again once it joins.
 		if (WifiUtils.getInstance().isConnectWifi(apWifiName)) {
 			String wifi=edit_pwd.getText().toString().trim();
-			byte[] b = ByteUtils.buildApConfigPacket(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
+			byte[] b = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
 			try {
 				// Port and handler are set before sendData so the device's reply reaches
 				// myhandler.
-				P2PManager.getInstance(mContext).setPort(8899);
-				P2PManager.getInstance(mContext).setHandler(myhandler);
+				SocketManager.getInstance(mContext).setPort(8899);
+				SocketManager.getInstance(mContext).setHandler(myhandler);
 				
-				String ip = ByteUtils.getLocalIp(mContext);
-				P2PManager.getInstance(mContext).sendData(b, 8899, ip, apDeciceid);
+				String ip = Utils.getAPDeviceIp(mContext);
+				SocketManager.getInstance(mContext).send(b, 8899, ip, apDeciceid);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -739,12 +739,12 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 						finish();
 					}
 				} else if(result == 100) {
-					// Result 100 resets P2PManager, rejoins the home network and opens the wait
+					// Result 100 resets SocketManager, rejoins the home network and opens the wait
 					// screen.
 					if (loadingdialog != null && loadingdialog.isShowing()) {
 						loadingdialog.dismiss();
-						P2PManager.getInstance(mContext).release();
-						P2PManager.getInstance(mContext).init();
+						SocketManager.getInstance(mContext).close();
+						SocketManager.getInstance(mContext).release();
 						try {
 							WifiUtils.getInstance().connectWifi(ssidName, ssidPwd, ssidType);
 						} catch (Exception e) {
@@ -841,7 +841,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 					// normal wifi
 					String mssidName = tx_wifi.getText().toString().trim();
 					// A fresh devicePwd is generated on every press, before any checks.
-					devicePwd = ByteUtils.generateRandomPwds(0)[0];
+					devicePwd = ByteUtils.createRandomPassword(0)[0];
 					if (TextUtils.isEmpty(mssidName) || ApUtils.isApWifi(mssidName)
 							|| mssidName.equals(getResources().getString(R.string.choose_wifi))) {
 						showConnectWifiDialog();
@@ -910,7 +910,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 				} else {
 					// normal wifi
 					String mssidName = tx_wifi.getText().toString().trim();
-					devicePwd = ByteUtils.generateRandomPwds(0)[0];
+					devicePwd = ByteUtils.createRandomPassword(0)[0];
 					if (TextUtils.isEmpty(mssidName) || ApUtils.isApWifi(mssidName)
 							|| mssidName.equals(getResources().getString(R.string.choose_wifi))) {
 						showConnectWifiDialog();
@@ -1081,7 +1081,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		// Only error code "0" moves on to joining the AP. For other codes and for onError the
 		// loading dialog stays up until its 20 s timeout, and isLockSuccess is still false at that
 		// point.
-		P2PAccountService.getInstance().lockDevice(did, new SubscriberListener<LockDeviceBindMasterResult>() {
+		P2PAccountService.getInstance().lockDeviceBindMaster(did, new SubscriberListener<LockDeviceBindMasterResult>() {
 			@Override
 			public void onStart() {
 
@@ -1133,23 +1133,23 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	 * @param guestKey 端到端的key
 	 */
 	private void randomCreatePwd(String guestKey) {
-		// An empty guestKey, or an empty or "0" result from createVisitorUser, falls back to a
+		// An empty guestKey, or an empty or "0" result from decryptPassword, falls back to a
 		// random pair. The pair is [0] for visitorUserPwd and [1] for visitorPwd.
 		if (TextUtils.isEmpty(guestKey)) {
 			// 随机生成
-			String[] pwds = ByteUtils.generateRandomPwds(1);
+			String[] pwds = ByteUtils.createRandomPassword(1);
 			visitorUserPwd = pwds[0];
 			visitorPwd = pwds[1];
 		} else {
-			String revisitorUserPwd = P2PCore.getInstance().createVisitorUser(NpcCommon.mThreeNum, guestKey, 128);
+			String revisitorUserPwd = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum, guestKey, 128);
 			// 随机生成
 			if (TextUtils.isEmpty(revisitorUserPwd) || revisitorUserPwd.equals("0")) {
-				String[] pwds = ByteUtils.generateRandomPwds(1);
+				String[] pwds = ByteUtils.createRandomPassword(1);
 				visitorUserPwd = pwds[0];
 				visitorPwd = pwds[1];
 			} else {
 				visitorUserPwd = revisitorUserPwd;
-				visitorPwd = P2PCore.getInstance().getVisitorPassword(visitorUserPwd);
+				visitorPwd = P2PCore.getInstance().encodePassword(visitorUserPwd);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The logged-in account's devices; on opening it syncs them with the account server. A tapped
- * device opens its live view.
+ * device opens its live view; "add a device" sets a camera up over its own Wi-Fi.
  */
 public class MainActivity extends BaseActivity {
     private ListView lv_devices;
@@ -41,6 +41,12 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("contact", contact);
                 intent.putExtra("connectType", 0);
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.bt_add_device).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ConfigureDeviceWiFiActivity.class).putExtra("connectType", 1));
             }
         });
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();

@@ -30,6 +30,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_playback).setOnClickListener(this);
         findViewById(R.id.bt_share_manage).setOnClickListener(this);
+        findViewById(R.id.bt_rtsp).setOnClickListener(this);
     }
 
     @Override
@@ -43,6 +44,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.bt_share_manage:
                 startActivity(new Intent(this, ShareAndVisitorListActivity.class).putExtra("contact", contact));
+                break;
+            case R.id.bt_rtsp:
+                startActivity(new Intent(this, ModifyRTSPPasswordActivity.class).putExtra("contact", contact));
                 break;
         }
     }

@@ -201,7 +201,7 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
                    int result= intent.getIntExtra("result", -1);
                    if(result==9999){//设置密码成功
                        isRecieve=true;
-                       P2PCore.getInstance().sendVisitorPassword(ipFrag, contact.contactPassword,visitorPwd);
+                       P2PCore.getInstance().setVisitorDevicePassword(ipFrag, contact.contactPassword,visitorPwd);
                    }else if(result==9998){
                        if(!TextUtils.isEmpty(password)){
                            P2PCore.getInstance().setDevicePassword(ipFrag, password, contact.contactPassword,contact.userPassword,contact.userPassword);
@@ -220,7 +220,7 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
                 if(vRetSetDevicePasswordResult==0){
                     mark=4;
                     isRecieve=true;
-                    P2PCore.getInstance().sendVisitorPassword(ipFrag, contact.contactPassword,visitorPwd);
+                    P2PCore.getInstance().setVisitorDevicePassword(ipFrag, contact.contactPassword,visitorPwd);
 
                 }else{
                     Log.e("leleTest", "vRetSetDevicePasswordResult:" + vRetSetDevicePasswordResult);
@@ -248,9 +248,9 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
                  if(state==9998){
                      if(!isStopSend){
                          if(msgId%2==0) {
-                             P2PCore.getInstance().sendVisitorPassword(ipFrag, contact.contactPassword,visitorPwd);
+                             P2PCore.getInstance().setVisitorDevicePassword(ipFrag, contact.contactPassword,visitorPwd);
                          }else{
-                             P2PCore.getInstance().sendVisitorPassword(contact.getRealContactID(), contact.contactPassword, visitorPwd);
+                             P2PCore.getInstance().setVisitorDevicePassword(contact.getRealContactID(), contact.contactPassword, visitorPwd);
                          }
                      }
 
@@ -269,12 +269,12 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
 
     private void randomCreatePwd(){
         if (TextUtils.isEmpty(contact.contactPassword)) {
-            String []  myPwds = ByteUtils.generatePasswords(0);
+            String []  myPwds = ByteUtils.createRandomPassword(0);
             contact.userPassword = myPwds[0] ;//为用户生成随机的设备密码，即摄像头的密码
             contact.contactPassword = myPwds[1] ;//设备ID密码
         }
         if (TextUtils.isEmpty(visitorPwd)) {//访客密码问空的时候，随机生成
-            String [] guestPwds = ByteUtils.generatePasswords(1);
+            String [] guestPwds = ByteUtils.createRandomPassword(1);
 
             visitorUserPwd = guestPwds[0] ;//为访客生成随机的设备密码，即摄像头的密码
             visitorPwd = guestPwds[1] ;//为访客生成随机的设备密码，即摄像头的密码

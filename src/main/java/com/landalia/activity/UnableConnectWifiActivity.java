@@ -140,7 +140,7 @@ public class UnableConnectWifiActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 94;
     }
 }

@@ -193,7 +193,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
                             Contact putContact = FList.getInstance().isContact(contactId);
                             if (putContact != null) {
                                 putContact.userPassword = apDeviceNetwork.getDeviceUserPwd();
-                                putContact.contactPassword = P2PCore.getInstance().encryptPassword(apDeviceNetwork.getDeviceUserPwd());
+                                putContact.contactPassword = P2PCore.getInstance().encodePassword(apDeviceNetwork.getDeviceUserPwd());
                                 //因为是本地局域网，手动设置在线状态
                                 putContact.setDropFlag(1);
                                 putContact.setPermission(15);
@@ -214,7 +214,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
                                 putContact.contactType = type;
                                 putContact.subType = subType;
                                 putContact.userPassword = apDeviceNetwork.getDeviceUserPwd();
-                                putContact.contactPassword = P2PCore.getInstance().encryptPassword(apDeviceNetwork.getDeviceUserPwd());
+                                putContact.contactPassword = P2PCore.getInstance().encodePassword(apDeviceNetwork.getDeviceUserPwd());
                                 putContact.setPermission(15);
                                 putContact.setDropFlag(1);
                                 putContact.setCustomId(customId);
@@ -266,10 +266,10 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
             while (isSend) {
                 if (contact != null) {
                     if (TextUtils.isEmpty(contact.getIpMark())) {
-                        P2PCore.getInstance().setVisitorPassword(contact.getRealContactID(),
+                        P2PCore.getInstance().setVisitorDevicePassword(contact.getRealContactID(),
                                 contact.getPassword(), apDeviceNetwork.getVisitorPwd());
                     } else {
-                        P2PCore.getInstance().setVisitorPassword(contact.getIpMark(),
+                        P2PCore.getInstance().setVisitorDevicePassword(contact.getIpMark(),
                                 contact.getPassword(), apDeviceNetwork.getVisitorPwd());
                     }
                 }
@@ -333,7 +333,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
                 Contact putContact = FList.getInstance().isContact(apDeviceNetwork.getDeviceId());
                 if (putContact != null) {
                     putContact.userPassword = apDeviceNetwork.getDeviceUserPwd();
-                    putContact.contactPassword = P2PCore.getInstance().encryptPassword(apDeviceNetwork.getDeviceUserPwd());
+                    putContact.contactPassword = P2PCore.getInstance().encodePassword(apDeviceNetwork.getDeviceUserPwd());
                     putContact.setDropFlag(1);
                     putContact.setPermission(15);
                 }else {
@@ -341,7 +341,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
                     putContact.contactId = apDeviceNetwork.getDeviceId();
                     putContact.contactName = apDeviceNetwork.getDeviceId();
                     putContact.userPassword = apDeviceNetwork.getDeviceUserPwd();
-                    putContact.contactPassword = P2PCore.getInstance().encryptPassword(apDeviceNetwork.getDeviceUserPwd());
+                    putContact.contactPassword = P2PCore.getInstance().encodePassword(apDeviceNetwork.getDeviceUserPwd());
                     putContact.activeUser = NpcCommon.mThreeNum;
                     //手动侦听成功设置在线状态
                     putContact.setDropFlag(1);
@@ -370,6 +370,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
     private void showConnectWifiFailDialg(){
         if(confirmDialog == null ||!confirmDialog.isShowing()){
             ConfirmDialog dialog = new ConfirmDialog(context);
+            confirmDialog = dialog;
             dialog.setTitle(getResources().getString(R.string.connect_wifi_fail));
             dialog.setGravity(Gravity.CENTER);
             dialog.setTxButton(getResources().getString(R.string.i_get_it));

@@ -147,4 +147,24 @@ public class Contact implements Serializable {
     public boolean isSupportFunction(int function) {
         return function == 8 && subType == SUBTYPE_GARAGE;
     }
+
+    /** The maker's customer number and the network card's address, as the device tells them. */
+    private int customId;
+    private String mac;
+
+    public int getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(int customId) {
+        this.customId = customId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
 }

@@ -189,4 +189,35 @@ public class DataManager {
             db(context).insert(TABLE_WECHAT_LOGIN, null, values);
         }
     }
+
+    // Device setup: the cameras used over their own Wi-Fi (AP), per account and hotspot name.
+    static final String TABLE_AP_DEVICE = "ap_device";
+
+    private static SQLiteDatabase apDb(Context context) {
+        SQLiteDatabase db = db(context);
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_AP_DEVICE + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                + " active_user varchar, device_id varchar, ap_wifi_name varchar)");
+        return db;
+    }
+
+    public static void insertApDevice(Context context, ApDevice apDevice) {
+        ContentValues values = new ContentValues();
+        values.put("active_user", apDevice.activeUser);
+        values.put("device_id", apDevice.deviceId);
+        values.put("ap_wifi_name", apDevice.apWifiName);
+        apDb(context).insert(TABLE_AP_DEVICE, null, values);
+    }
+
+    public static ApDevice findApDeviceByActiveUserAndName(Context context, String activeUser, String apWifiName) {
+        Cursor cursor = apDb(context).query(TABLE_AP_DEVICE, null, "active_user=? AND ap_wifi_name=?",
+                new String[]{activeUser, apWifiName}, null, null, null);
+        ApDevice apDevice = cursor.moveToFirst() ? new ApDevice(activeUser,
+                cursor.getString(cursor.getColumnIndex("device_id")), apWifiName) : null;
+        cursor.close();
+        return apDevice;
+    }
+
+    public static void deleteApdeviceByApName(Context context, String apWifiName) {
+        apDb(context).delete(TABLE_AP_DEVICE, "ap_wifi_name=?", new String[]{apWifiName});
+    }
 }

@@ -108,4 +108,20 @@ public class SharedPreferencesManager {
     public void putLocation(Context context, DeviceLocation location) {
         putData(context, SETTINGS, "location", location.getLatitude() + "|" + location.getLongitude());
     }
+
+    // Device setup
+
+    /** The password last used for a Wi-Fi network ("" if none). */
+    public String getWifiPwd(Context context, String ssid) {
+        return getData(context, "wifi_pwd", ssid);
+    }
+
+    public void putWifiPwd(Context context, String ssid, String pwd) {
+        putData(context, "wifi_pwd", ssid, pwd);
+    }
+
+    /** When the camera with this hotspot was last handed its Wi-Fi (ms). */
+    public void putApNameAndStartTime(Context context, String apWifiName, long startTime) {
+        context.getSharedPreferences("ap_start_time", Context.MODE_PRIVATE).edit().putLong(apWifiName, startTime).commit();
+    }
 }

@@ -10,4 +10,7 @@ public class LocalDevice {
     public String getContactId() {
         return contactId;
     }
+
+    /** 1 once the device has its password. */
+    public int flag;
 }

@@ -224,12 +224,12 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
 
     public void sendApWifiMsg() {
         if (WifiUtils.getInstance().isConnectWifi(apDeviceNetwork.getApWifiName())) {
-            byte[] apWifiCmd = ByteUtils.buildApWifiMessage(apDeviceNetwork.getDeviceId(), apDeviceNetwork.getSsidName(),
+            byte[] apWifiCmd = ByteUtils.buildApWifiData(apDeviceNetwork.getDeviceId(), apDeviceNetwork.getSsidName(),
                     apDeviceNetwork.getSsidPwd(), apDeviceNetwork.getSsidType(), apDeviceNetwork.getDeviceUserPwd());
             try {
                 SocketManager.getInstance(context).setPort(8899);
                 SocketManager.getInstance(context).setHandler(myhandler);
-                SocketManager.getInstance(context).send(apWifiCmd, 8899, ByteUtils.getLocalIp(context),apDeviceNetwork.getDeviceId() );
+                SocketManager.getInstance(context).send(apWifiCmd, 8899, Utils.getAPDeviceIp(context),apDeviceNetwork.getDeviceId() );
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -169,4 +169,57 @@ public class FList {
     public List<LocalDevice> getAllLocalDevice() {
         return new ArrayList<LocalDevice>(localDevices);
     }
+
+    // Device setup: the cameras whose own Wi-Fi (AP) the phone sees.
+    private final List<LocalDevice> apDevices = new ArrayList<LocalDevice>();
+
+    /** Reads the Wi-Fi networks around for cameras' hotspots, then tells AP_SEARCH_END. */
+    public void searchApDevice() {
+        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.startScan();
+        List<LocalDevice> found = new ArrayList<LocalDevice>();
+        for (android.net.wifi.ScanResult result : wifi.getScanResults()) {
+            if (ApUtils.isApWifi(result.SSID)) {
+                LocalDevice device = new LocalDevice();
+                device.name = result.SSID;
+                device.contactId = ApUtils.wifiNameSubToContactID(result.SSID);
+                found.add(device);
+            }
+        }
+        synchronized (apDevices) {
+            apDevices.clear();
+            apDevices.addAll(found);
+        }
+        MyApp.app.sendBroadcast(new android.content.Intent("com.selrador.boqicamera.AP_SEARCH_END"));
+    }
+
+    /** The hotspots of the cameras that are set up over their AP (named GW_AP_id). */
+    public List<LocalDevice> getAp868DeviceList() {
+        synchronized (apDevices) {
+            return ApUtils.getApDeviceListByType(apDevices, ApUtils.AP_868);
+        }
+    }
+
+    public int getAp868DeviceListSize() {
+        return getAp868DeviceList().size();
+    }
+
+    /** A camera that joined the network is no longer listed by its hotspot. */
+    public void deleteApDevice(String deviceId) {
+        synchronized (apDevices) {
+            for (int i = apDevices.size() - 1; i >= 0; i--) {
+                if (apDevices.get(i).contactId.equals(deviceId)) {
+                    apDevices.remove(i);
+                }
+            }
+        }
+    }
+
+    public void updateLocalDeviceFlag(String contactId, int flag) {
+        for (LocalDevice device : localDevices) {
+            if (contactId.equals(device.contactId)) {
+                device.flag = flag;
+            }
+        }
+    }
 }

@@ -26,6 +26,7 @@ public class MyApp extends Application {
         NpcCommon.mThreeNum = "";
         P2PConnect.mContext = this;
         P2PCore.getInstance().p2pInit(P2PConnect.callListener, new SettingListener());
+        watchNetwork();
     }
 
     private static final int DOWN_NOTIFICATION_ID = 17;
@@ -52,5 +53,20 @@ public class MyApp extends Application {
 
     public void hideDownNotification() {
         ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(DOWN_NOTIFICATION_ID);
+    }
+
+    /** On each network change NpcCommon.mNetWorkType follows the phone's network, and the
+     * screens hear NET_WORK_TYPE_CHANGE. */
+    private void watchNetwork() {
+        registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                android.net.NetworkInfo info = ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                NpcCommon.mNetWorkType = info == null || !info.isConnected() ? NpcCommon.NETWORK_TYPE.NETWORK_NONE
+                        : info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? NpcCommon.NETWORK_TYPE.NETWORK_WIFI
+                        : NpcCommon.NETWORK_TYPE.NETWORK_MOBILE;
+                sendBroadcast(new android.content.Intent("com.selrador.boqicamera.NET_WORK_TYPE_CHANGE"));
+            }
+        }, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

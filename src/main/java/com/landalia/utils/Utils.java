@@ -381,4 +381,52 @@ public class Utils {
         ((ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, text));
     }
+
+    // Device setup
+
+    public static String getStringAddThreePoint(int resId) {
+        return MyApp.app.getString(resId) + "...";
+    }
+
+    /** The first text in black, the second in grey, each in its size (px). */
+    public static CharSequence getTwoColorSizeStyleString(String first, String second, int size1, int size2) {
+        return getTwoColorSizeStyleString(first, second, 0xFF212121, 0xFF757575, size1, size2);
+    }
+
+    /** The first text in grey, the second (what to tap) in blue. */
+    public static CharSequence getTwoColorSizeStyleString(String first, String second) {
+        int size = MyApp.app.getResources().getDimensionPixelSize(R.dimen.text_size_14);
+        return getTwoColorSizeStyleString(first, second, 0xFF757575, 0xFF1E88E5, size, size);
+    }
+
+    /** The packet that gives a new camera on the local network its password (UDP port 8899):
+     * command 0x12 at 0, the account id at 4, the device password (a number) at 8. */
+    public static byte[] getUDPSetInitPwdData(String threeNum, String contactPwd) {
+        byte[] data = new byte[12];
+        System.arraycopy(ByteUtils.longToBytes(0x12), 0, data, 0, 4);
+        System.arraycopy(ByteUtils.longToBytes(isNumeric(threeNum) ? Long.parseLong(threeNum) : 0), 0, data, 4, 4);
+        System.arraycopy(ByteUtils.longToBytes(isNumeric(contactPwd) ? Long.parseLong(contactPwd) : 0), 0, data, 8, 4);
+        return data;
+    }
+
+    /** Whether the phone's location is on (Android lists Wi-Fi networks only then). */
+    public static boolean isOPen(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** Opens the location settings. */
+    public static void toGPS(Context context) {
+        context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /** A network that asks no password. */
+    public static boolean isWifiOpen(android.net.wifi.ScanResult result) {
+        return !result.capabilities.matches(".*(WEP|WPA|RSN|PSK|EAP|SAE).*");
+    }
+
+    public static boolean is5GWifi(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
 }

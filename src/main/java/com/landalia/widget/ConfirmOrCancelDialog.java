@@ -57,4 +57,8 @@ public class ConfirmOrCancelDialog extends Dialog {
     public void setOnNoClickListener(View.OnClickListener listener) {
         no.setOnClickListener(listener);
     }
+
+    public void setTextGravity(int gravity) {
+        title.setGravity(gravity);
+    }
 }

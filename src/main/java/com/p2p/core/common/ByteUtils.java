@@ -90,4 +90,42 @@ public class ByteUtils {
     public static boolean isChinaRegion(Context context) {
         return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
+
+    // Device setup: the packet that hands a camera on its own Wi-Fi (AP) the home Wi-Fi, and the
+    // camera's answer, both on UDP port 8899.
+
+    /** The packet's command; the answer repeats it, the device id at 4 and its result at 8 (0
+     * received, 100 taken, 255 command not supported). */
+    public static final int AP_SET_WIFI = 0x11;
+
+    /** The command at 0, the device id at 4, the Wi-Fi's type (0 open, 1 WEP, 2 WPA) at 8, then
+     * zero-padded UTF-8 texts: the Wi-Fi's name (32 bytes) at 12, its password (64) at 44, the
+     * device password as typed (32) at 108. */
+    public static byte[] buildApWifiData(String deviceId, String ssid, String pwd, int ssidType, String devicePwd) {
+        byte[] data = new byte[140];
+        System.arraycopy(longToBytes(AP_SET_WIFI), 0, data, 0, 4);
+        System.arraycopy(longToBytes(deviceId.matches("\\d+") ? Long.parseLong(deviceId) : 0), 0, data, 4, 4);
+        System.arraycopy(longToBytes(ssidType), 0, data, 8, 4);
+        putText(data, 12, 32, ssid);
+        putText(data, 44, 64, pwd);
+        putText(data, 108, 32, devicePwd);
+        return data;
+    }
+
+    private static void putText(byte[] data, int offset, int length, String text) {
+        byte[] bytes = text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, data, offset, Math.min(bytes.length, length));
+    }
+
+    /** A new random password, [0] as typed and [1] as the device takes it: the owner's (type 0)
+     * ten letters and digits, a visitor's (type 1) eight digits. */
+    public static String[] createRandomPassword(int type) {
+        String chars = type == 0 ? "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789" : "0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder pwd = new StringBuilder();
+        for (int i = 0; i < (type == 0 ? 10 : 8); i++) {
+            pwd.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return new String[]{pwd.toString(), com.p2p.core.P2PCore.getInstance().encodePassword(pwd.toString())};
+    }
 }

@@ -63,6 +63,19 @@ public class ContactInfo {
                 '}';
     }
 
+    public int getContactId() {
+        return contactId;
+    }
 
+    public int getType() {
+        return type;
+    }
 
+    public int getFragment() {
+        return fragment;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
 }
