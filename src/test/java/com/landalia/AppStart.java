@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import com.landalia.global.MyApp;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
+import com.p2p.core.UdpCamera;
 import com.p2p.core.network.P2PAccountService;
 
 import org.junit.Test;
@@ -40,14 +42,18 @@ import static android.os.Looper.getMainLooper;
  * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
  * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; camera:ID:PWD
  * puts a simulated camera on the network; device:ID:NAME:PWD adds a device to the logged-in
- * account; type:ID:TEXT fills a field; click:ID taps a view; item:ID:N taps a list's Nth row;
- * each step is followed by a print of the screen.
+ * account; apcamera:ID:WIFI:WIFIPWD starts a camera being set up on its own Wi-Fi (GW_AP_ID,
+ * UDP at 127.0.0.1) that can join the Wi-Fi WIFI, both networks around the phone; wifi:SSID
+ * joins the phone to a Wi-Fi; wait:SECONDS lets the network answer; type:ID:TEXT fills a field;
+ * click:ID taps a view; item:ID:N taps a list's Nth row; each step is followed by a print of
+ * the screen (or the screens it leads to).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private int shot;
     private int toasts;
+    private UdpCamera apCamera;
 
     @Test
     public void start() throws Exception {
@@ -57,6 +63,16 @@ public class AppStart {
         Intent launch = MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName());
         Activity activity = start(launch);
         String steps = System.getProperty("steps", "");
+        try {
+            run(activity, steps);
+        } finally {
+            if (apCamera != null) {
+                apCamera.stop();
+            }
+        }
+    }
+
+    private void run(Activity activity, String steps) throws Exception {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String[] part = step.split(":", 3);
             if (part[0].equals("account")) {
@@ -64,6 +80,19 @@ public class AppStart {
                 continue;
             } else if (part[0].equals("camera")) {
                 camera(part[1], part[2]);
+                continue;
+            } else if (part[0].equals("apcamera")) {
+                apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                apCamera.start();
+                WifiHost.around(step.split(":", 4)[2], apCamera.getHotspot());
+                System.out.println("== camera " + part[1] + " on its Wi-Fi " + apCamera.getHotspot());
+                continue;
+            } else if (part[0].equals("wifi") || part[0].equals("wait")) {
+                if (part[0].equals("wifi")) {
+                    WifiHost.join(part[1]);
+                    System.out.println("== the phone joined the Wi-Fi " + part[1]);
+                }
+                activity = follow(activity, part[0].equals("wait") ? Integer.parseInt(part[1]) : 0);
                 continue;
             } else if (part[0].equals("device")) {
                 device(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
@@ -73,6 +102,8 @@ public class AppStart {
             View view = activity.findViewById(activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
             if (part[0].equals("type")) {
                 ((EditText) view).setText(part[2]);
+            } else if (part[0].equals("item") && view instanceof RecyclerView) {
+                ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(part[2])).itemView.performClick();
             } else if (part[0].equals("item")) {
                 ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
             } else {
@@ -81,7 +112,7 @@ public class AppStart {
             Shadows.shadowOf(getMainLooper()).idle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             System.out.println("== after " + step);
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 activity = start(next);
             } else {
                 print(activity);
@@ -100,6 +131,22 @@ public class AppStart {
             System.out.println("== " + screen.getSimpleName() + " went on to " + next.getComponent().getShortClassName());
             return start(next);
         }
+        print(activity);
+        return activity;
+    }
+
+    /** Lets the network answer for the seconds given, following the screens it leads to. */
+    private Activity follow(Activity activity, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            Shadows.shadowOf(getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = start(next);
+            } else {
+                Thread.sleep(50);
+            }
+        } while (System.currentTimeMillis() < end);
         print(activity);
         return activity;
     }

@@ -21,6 +21,7 @@ public abstract class AppTestBase {
         clear("com.landalia.global.SystemMesgCenterList", "manager");
         clear("com.p2p.core.network.P2PAccountService", "instance");
         clear("com.landalia.utils.PasswordErrorUtils", "instance");
+        clear("com.p2p.core.common.SocketManager", "instance");
         Field lastClick = Class.forName("com.landalia.utils.Utils").getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);

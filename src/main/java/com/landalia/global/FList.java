@@ -173,31 +173,31 @@ public class FList {
     // Device setup: the cameras whose own Wi-Fi (AP) the phone sees.
     private final List<LocalDevice> apDevices = new ArrayList<LocalDevice>();
 
-    /** Reads the Wi-Fi networks around for cameras' hotspots, then tells AP_SEARCH_END. */
+    /** Reads the Wi-Fi networks around for cameras' hotspots on the main thread, as a scan's
+     * result comes, then tells AP_SEARCH_END. */
     public void searchApDevice() {
-        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifi.startScan();
-        List<LocalDevice> found = new ArrayList<LocalDevice>();
-        for (android.net.wifi.ScanResult result : wifi.getScanResults()) {
-            if (ApUtils.isApWifi(result.SSID)) {
-                LocalDevice device = new LocalDevice();
-                device.name = result.SSID;
-                device.contactId = ApUtils.wifiNameSubToContactID(result.SSID);
-                found.add(device);
+        new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                wifi.startScan();
+                apDevices.clear();
+                for (android.net.wifi.ScanResult result : wifi.getScanResults()) {
+                    if (ApUtils.isApWifi(result.SSID)) {
+                        LocalDevice device = new LocalDevice();
+                        device.name = result.SSID;
+                        device.contactId = ApUtils.wifiNameSubToContactID(result.SSID);
+                        apDevices.add(device);
+                    }
+                }
+                MyApp.app.sendBroadcast(new android.content.Intent("com.selrador.boqicamera.AP_SEARCH_END"));
             }
-        }
-        synchronized (apDevices) {
-            apDevices.clear();
-            apDevices.addAll(found);
-        }
-        MyApp.app.sendBroadcast(new android.content.Intent("com.selrador.boqicamera.AP_SEARCH_END"));
+        });
     }
 
     /** The hotspots of the cameras that are set up over their AP (named GW_AP_id). */
     public List<LocalDevice> getAp868DeviceList() {
-        synchronized (apDevices) {
-            return ApUtils.getApDeviceListByType(apDevices, ApUtils.AP_868);
-        }
+        return ApUtils.getApDeviceListByType(apDevices, ApUtils.AP_868);
     }
 
     public int getAp868DeviceListSize() {
@@ -206,11 +206,9 @@ public class FList {
 
     /** A camera that joined the network is no longer listed by its hotspot. */
     public void deleteApDevice(String deviceId) {
-        synchronized (apDevices) {
-            for (int i = apDevices.size() - 1; i >= 0; i--) {
-                if (apDevices.get(i).contactId.equals(deviceId)) {
-                    apDevices.remove(i);
-                }
+        for (int i = apDevices.size() - 1; i >= 0; i--) {
+            if (apDevices.get(i).contactId.equals(deviceId)) {
+                apDevices.remove(i);
             }
         }
     }

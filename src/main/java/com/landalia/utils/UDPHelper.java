@@ -7,17 +7,19 @@ import android.os.Message;
 
 import com.p2p.core.common.ByteUtils;
 import com.p2p.core.common.ContactInfo;
+import com.p2p.core.common.SocketManager;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.SocketException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 /**
  * Listens on a UDP port for the devices that announce themselves on the local network. Each
  * announcement goes to the handler as what 2 with contactId, frag, ipFlag (the last number of
- * its address), ip, type, subType, customId and mac; what 1 tells that the port is taken.
+ * its address), ip, type, subType, customId and mac; what 1 tells that the port is taken. It
+ * listens on the phone's Wi-Fi address, where the devices announce themselves to it.
  */
 public class UDPHelper {
     /** An announcement: command 1 at 0, the device record that ContactInfo reads (flags at 12, id
@@ -26,12 +28,14 @@ public class UDPHelper {
     public static final int ANNOUNCE = 1;
     public static final int ANNOUNCE_LENGTH = 96;
 
+    private final Context context;
     private final int port;
     private Handler handler;
     private DatagramSocket socket;
     private boolean stopped;
 
     public UDPHelper(Context context, int port) {
+        this.context = context.getApplicationContext();
         this.port = port;
     }
 
@@ -46,7 +50,7 @@ public class UDPHelper {
                 DatagramSocket listening;
                 try {
                     listening = open();
-                } catch (SocketException e) {
+                } catch (IOException e) {
                     handler.sendEmptyMessage(1);
                     return;
                 }
@@ -66,9 +70,9 @@ public class UDPHelper {
         }.start();
     }
 
-    private synchronized DatagramSocket open() throws SocketException {
+    private synchronized DatagramSocket open() throws IOException {
         if (!stopped) {
-            socket = new DatagramSocket(port);
+            socket = new DatagramSocket(new InetSocketAddress(SocketManager.getWifiAddress(context), port));
         }
         return socket;
     }

@@ -67,8 +67,13 @@ public class NormalDialog extends Dialog {
         this.style = style;
     }
 
+    /** Closes the dialog timeOut ms after it shows (from now when it shows already). */
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
+        if (isShowing()) {
+            handler.removeCallbacks(timeOutTask);
+            handler.postDelayed(timeOutTask, timeOut);
+        }
     }
 
     public void setOnNormalDialogTimeOutListner(OnNormalDialogTimeOutListner listner) {

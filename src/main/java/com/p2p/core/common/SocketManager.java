@@ -45,7 +45,7 @@ public class SocketManager {
             return;
         }
         close();
-        final DatagramSocket listening = new DatagramSocket(new InetSocketAddress(wifiAddress(), port));
+        final DatagramSocket listening = new DatagramSocket(new InetSocketAddress(getWifiAddress(context), port));
         socket = listening;
         new Thread("SocketManager") {
             @Override
@@ -55,8 +55,8 @@ public class SocketManager {
         }.start();
     }
 
-    /** The phone's address on the Wi-Fi (null, any address, when it has none). */
-    private InetAddress wifiAddress() throws UnknownHostException {
+    /** The phone's address on its Wi-Fi (null, any address, when it has none). */
+    public static InetAddress getWifiAddress(Context context) throws UnknownHostException {
         WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         int ip = info == null ? 0 : info.getIpAddress();
         return ip == 0 ? null : InetAddress.getByAddress(Arrays.copyOf(ByteUtils.longToBytes(ip & 0xFFFFFFFFL), 4));

@@ -1,0 +1,358 @@
+package com.landalia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.landalia.activity.ApModeListActivity;
+import com.landalia.activity.ConfigurationDeviceActivity;
+import com.landalia.activity.ConfigureDeviceWiFiActivity;
+import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.activity.ModifyRTSPPasswordActivity;
+import com.landalia.activity.SetDevicePwdActivity;
+import com.landalia.activity.UnableConnectWifiActivity;
+import com.landalia.activity.WaitApConnectWifiActivity;
+import com.landalia.data.Contact;
+import com.landalia.entity.ApDeviceNetwork;
+import com.landalia.global.FList;
+import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+import com.landalia.widget.SwitchView;
+import com.libhttp.entity.DeviceSyncResult;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.LoginResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PCore;
+import com.p2p.core.UdpCamera;
+import com.p2p.core.common.SocketManager;
+import com.p2p.core.network.P2PAccountService;
+import com.selrador.boqicamera.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetupTest extends AppTestBase {
+    static final String CAMERA = "7654321";
+    static final String HOTSPOT = "GW_AP_" + CAMERA;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private UdpCamera camera;
+
+    @After
+    public void stopWhatStarted() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (camera != null) {
+            camera.stop();
+        }
+        SocketManager.getInstance(MyApp.app).close();
+    }
+
+    private static <T> SubscriberListener<T> into(final List<T> replies) {
+        return new SubscriberListener<T>() {
+            @Override
+            public void onNext(T result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void onError(String error_code, Throwable throwable) {
+            }
+        };
+    }
+
+    private static void logIn() {
+        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1", into(new ArrayList<HttpResult>()));
+        List<LoginResult> login = new ArrayList<LoginResult>();
+        P2PAccountService.getInstance().login("me@example.org", "secret123", into(login));
+        NpcCommon.mThreeNum = login.get(0).getUserID();
+    }
+
+    /** The phone on its home Wi-Fi, the camera's hotspot around; the camera can join Home. */
+    private void cameraOnItsHotspot() throws Exception {
+        logIn();
+        WifiHost.around("Home", HOTSPOT);
+        WifiHost.join("Home");
+        camera = new UdpCamera(CAMERA, "Home", "homepass1");
+        camera.start();
+    }
+
+    private <A extends Activity> A open(Class<A> screen, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Android ends the screen that finished. */
+    private void destroy(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lets the network threads and the camera answer (5 s at most), running what they post. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static void awaitStarted(final Activity activity) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean broadcast(String action) {
+        for (Intent intent : shadowOf(MyApp.app).getBroadcastIntents()) {
+            if (intent.getAction().equals("com.selrador.boqicamera." + action)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list of cameras' hotspots, its first row tapped. */
+    private ApModeListActivity pickTheHotspot(Intent intent) {
+        ApModeListActivity list = open(ApModeListActivity.class, intent);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView rows = list.findViewById(R.id.list_ap);
+        assertEquals(HOTSPOT, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tx_ap_name)).getText());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("\"" + HOTSPOT + "\"", WifiHost.lastAsked());
+        return list;
+    }
+
+    @Test
+    public void aCameraIsAddedOverItsOwnWifiFromTheDeviceList() throws Exception {
+        cameraOnItsHotspot();
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.bt_add_device).performClick();
+        ConfigureDeviceWiFiActivity wifi = open(ConfigureDeviceWiFiActivity.class, next(main));
+        assertEquals("Home", text(wifi, R.id.tx_wifi));
+        wifi.findViewById(R.id.rl_wifi).performClick();
+        ListView around = ShadowDialog.getLatestDialog().findViewById(R.id.lv_wifi);
+        around.getAdapter().getView(0, null, around).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && text(wifi, R.id.tx_wifi).equals("Home"));
+        ((EditText) wifi.findViewById(R.id.edit_pwdeditext)).setText("homepass1");
+        wifi.findViewById(R.id.next).performClick();
+
+        // the server locks the device for this account; the phone joins the hotspot, the Wi-Fi
+        // goes to the camera over UDP, it takes it and the phone goes back home
+        ApModeListActivity list = pickTheHotspot(next(wifi));
+        WifiHost.join(HOTSPOT);
+        awaitStarted(list);
+        assertEquals("\"Home\"", WifiHost.lastAsked());
+        WifiHost.join("Home");
+
+        // the camera joined Home and announces itself there; it gets its visitor password and
+        // the account binds it
+        final WaitApConnectWifiActivity wait = open(WaitApConnectWifiActivity.class, next(list));
+        awaitStarted(wait);
+        assertTrue(wifi.isFinishing() && list.isFinishing());
+        ConfigurationDeviceActivity binding = open(ConfigurationDeviceActivity.class, next(wait));
+        assertEquals("Bind the device", text(binding, R.id.tx_title));
+        DeviceBindMasterAndAddVisitorActivity named = open(DeviceBindMasterAndAddVisitorActivity.class, next(binding));
+        assertEquals(CAMERA, ((Contact) named.getIntent().getSerializableExtra("contact")).contactId);
+
+        Contact added = FList.getInstance().isContact(CAMERA);
+        assertEquals(camera.camera.password, added.contactPassword);
+        assertEquals(P2PCore.getInstance().encodePassword(added.userPassword), added.contactPassword);
+        assertNotNull(camera.camera.visitorPassword);
+        List<DeviceSyncResult> onServer = new ArrayList<DeviceSyncResult>();
+        P2PAccountService.getInstance().getDeviceList(into(onServer));
+        assertEquals(CAMERA, onServer.get(0).getDeviceList().get(0).getDeviceID());
+    }
+
+    @Test
+    public void whenThePhoneCannotJoinTheHotspotTheUserJoinsItByHand() throws Exception {
+        cameraOnItsHotspot();
+        ApModeListActivity list = pickTheHotspot(new Intent().putExtra("ssidName", "Home")
+                .putExtra("ssidPwd", "homepass1").putExtra("ssidType", 2).putExtra("devicePwd", "Abcdefgh23"));
+        // Android can't join the hotspot: the phone stays on Home
+        WifiHost.join("Home");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        UnableConnectWifiActivity unable = open(UnableConnectWifiActivity.class, next(list));
+        assertEquals("Can't join the camera's Wi-Fi", text(unable, R.id.tv_title));
+
+        unable.findViewById(R.id.bt_try_manual_connect).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Join the camera's Wi-Fi", text(unable, R.id.tv_title));
+        unable.findViewById(R.id.bt_set_wifi).performClick();
+        assertEquals("android.settings.WIFI_SETTINGS", next(unable).getAction());
+        WifiHost.join(HOTSPOT);
+        assertEquals("The phone is on " + HOTSPOT + ".", text(unable, R.id.tx_connect_ap_wifi));
+        unable.findViewById(R.id.bt_set_wifi).performClick();
+        awaitStarted(unable);
+        Intent waiting = next(unable);
+        assertEquals(WaitApConnectWifiActivity.class.getName(), waiting.getComponent().getClassName());
+        assertEquals(CAMERA, ((ApDeviceNetwork) waiting.getSerializableExtra("apDeviceNetwork")).getDeviceId());
+    }
+
+    @Test
+    public void theWaitEndsWhenTheCameraDoesNotShowUpOrTheUserGivesUp() throws Exception {
+        WifiHost.join("Home");
+        Intent intent = new Intent().putExtra("connectType", 1).putExtra("apDeviceNetwork",
+                new ApDeviceNetwork(CAMERA, HOTSPOT, "Home", "homepass1", 2, "Abcdefgh23", "12345678"));
+        WaitApConnectWifiActivity wait = open(WaitApConnectWifiActivity.class, intent);
+        wait.findViewById(R.id.tx_not_listen).performClick();
+        wait.findViewById(R.id.tx_not_listen).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertEquals("Someone else is operating the device", ShadowToast.getTextOfLatestToast());
+        assertTrue(broadcast("RADAR_SET_WIFI_FAILED") && wait.isFinishing());
+        destroy(wait);
+
+        WaitApConnectWifiActivity again = open(WaitApConnectWifiActivity.class, intent);
+        assertTrue(!again.isFinishing());
+        again.findViewById(R.id.back_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertTrue(broadcast("EXIT_ADD_DEVICE") && again.isFinishing());
+    }
+
+    @Test
+    public void theWaitEndsWhenAnotherAppHasTheDevicesPort() throws Exception {
+        WifiHost.join("Home");
+        DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.2", 9988));
+        try {
+            WaitApConnectWifiActivity wait = open(WaitApConnectWifiActivity.class, new Intent().putExtra("apDeviceNetwork",
+                    new ApDeviceNetwork(CAMERA, HOTSPOT, "Home", "homepass1", 2, "Abcdefgh23", "12345678")));
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > 0;
+                }
+            });
+            assertEquals("Another app is listening for devices", ShadowToast.getTextOfLatestToast());
+            assertTrue(broadcast("RADAR_SET_WIFI_FAILED") && wait.isFinishing());
+        } finally {
+            taken.close();
+        }
+    }
+
+    /** Types the device password on the set-password screen and lets the camera answer. */
+    private static void confirm(SetDevicePwdActivity set, String password, final String toast) throws Exception {
+        ((EditText) set.findViewById(R.id.et_pwd)).setText(password);
+        set.findViewById(R.id.bt_confirm).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceWithAPasswordIsBoundOnceItsOwnerTypesIt() throws Exception {
+        logIn();
+        P2PCore.Camera device = P2PCore.getInstance().addCamera(CAMERA, "abc123");
+        device.visitorPassword = P2PCore.getInstance().encodePassword("guest1");
+        Contact contact = new Contact();
+        contact.contactId = CAMERA;
+        ConfigurationDeviceActivity locking = open(ConfigurationDeviceActivity.class, new Intent().putExtra("contact", contact));
+        SetDevicePwdActivity set = open(SetDevicePwdActivity.class, next(locking));
+        assertEquals(CAMERA, text(set, R.id.tx_deviceId));
+
+        confirm(set, "guest1", "Insufficient permissions");
+        confirm(set, "wrong1", "Wrong password");
+        device.online = false;
+        ((EditText) set.findViewById(R.id.et_pwd)).setText("abc123");
+        set.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("Someone else is operating the device (3)", ShadowToast.getTextOfLatestToast());
+        assertEquals(P2PCore.getInstance().encodePassword("abc123"), device.password);
+
+        device.online = true;
+        set.findViewById(R.id.bt_confirm).performClick();
+        awaitStarted(set);
+        Intent bind = next(set);
+        Contact changed = (Contact) bind.getSerializableExtra("contact");
+        assertEquals(changed.contactPassword + " " + bind.getStringExtra("visitorPwd"), device.password + " " + device.visitorPassword);
+        open(ConfigurationDeviceActivity.class, bind);
+        assertEquals(changed.contactPassword, FList.getInstance().isContact(CAMERA).contactPassword);
+    }
+
+    @Test
+    public void theOwnerTurnsTheRtspStreamOnWithAPassword() {
+        final P2PCore.Camera device = P2PCore.getInstance().addCamera(CAMERA, "abc123");
+        Contact contact = new Contact();
+        contact.contactId = CAMERA;
+        contact.contactName = "Hall";
+        contact.contactPassword = P2PCore.getInstance().encodePassword("abc123");
+        MainControlActivity settings = open(MainControlActivity.class, new Intent().putExtra("contact", contact));
+        settings.findViewById(R.id.bt_rtsp).performClick();
+        ModifyRTSPPasswordActivity rtsp = open(ModifyRTSPPasswordActivity.class, next(settings));
+        SwitchView rtspSwitch = rtsp.findViewById(R.id.switch_rtsp);
+        assertEquals(2, rtspSwitch.getModeStatde());
+
+        rtspSwitch.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, rtspSwitch.getModeStatde());
+        assertTrue(((RadioButton) rtsp.findViewById(R.id.radio_with_psw)).isChecked());
+        rtsp.findViewById(R.id.radio_no_psw).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1 + " " + View.GONE, device.rtspType + " " + rtsp.findViewById(R.id.ll_modify_psw).getVisibility());
+        rtsp.findViewById(R.id.radio_with_psw).performClick();
+        rtsp.findViewById(R.id.bt_modify_psw).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("abcdefgh");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_input_ok).performClick();
+        assertEquals("Too simple: mix letters and digits", ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("Abcdef12");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_input_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Set successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(2 + " Abcdef12", device.rtspType + " " + device.rtspPassword);
+
+        // the camera's password changed elsewhere: it refuses, the switch stays on
+        device.password = P2PCore.getInstance().encodePassword("other1");
+        rtspSwitch.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Setting failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2 + " " + 1, device.rtspType + " " + rtspSwitch.getModeStatde());
+    }
+}
