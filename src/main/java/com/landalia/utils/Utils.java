@@ -85,8 +85,7 @@ public class Utils {
 
     /** A server reply whose error code is not a number is a message to show as it is. */
     public static boolean isTostCmd(HttpResult result) {
-        String code = result.getError_code();
-        return code != null && !code.isEmpty() && !code.matches("-?\\d+");
+        return isTostCmd(result.getError_code());
     }
 
     public static String GetToastCMDString(HttpResult result) {
