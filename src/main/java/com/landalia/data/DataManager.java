@@ -23,6 +23,8 @@ public class DataManager {
     static final String TABLE_MESSAGE = "message";
     static final String TABLE_ALARM_RECORD = "alarm_record";
     static final String TABLE_WECHAT_LOGIN = "wechat_login_rec";
+    /** Device setup: the cameras used over their own Wi-Fi (AP), per account and hotspot name. */
+    static final String TABLE_AP_DEVICE = "ap_device";
 
     private static DBHelper helper;
 
@@ -47,6 +49,8 @@ public class DataManager {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_WECHAT_LOGIN + "(id integer PRIMARY KEY AUTOINCREMENT,"
                     + " jwlogintype varchar, jwcontactid varchar, jwemail varchar, jwcountrycode varchar,"
                     + " jwphoneno varchar, jwautoid varchar, union_id varchar, nickname varchar, headimageurl varchar)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_AP_DEVICE + "(id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " active_user varchar, device_id varchar, ap_wifi_name varchar)");
         }
 
         @Override
@@ -56,6 +60,7 @@ public class DataManager {
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_MESSAGE));
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_ALARM_RECORD));
             db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_WECHAT_LOGIN));
+            db.execSQL(SqlHelper.formDeleteTableSqlString(TABLE_AP_DEVICE));
             onCreate(db);
         }
     }
@@ -190,26 +195,16 @@ public class DataManager {
         }
     }
 
-    // Device setup: the cameras used over their own Wi-Fi (AP), per account and hotspot name.
-    static final String TABLE_AP_DEVICE = "ap_device";
-
-    private static SQLiteDatabase apDb(Context context) {
-        SQLiteDatabase db = db(context);
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_AP_DEVICE + "(id integer PRIMARY KEY AUTOINCREMENT,"
-                + " active_user varchar, device_id varchar, ap_wifi_name varchar)");
-        return db;
-    }
-
     public static void insertApDevice(Context context, ApDevice apDevice) {
         ContentValues values = new ContentValues();
         values.put("active_user", apDevice.activeUser);
         values.put("device_id", apDevice.deviceId);
         values.put("ap_wifi_name", apDevice.apWifiName);
-        apDb(context).insert(TABLE_AP_DEVICE, null, values);
+        db(context).insert(TABLE_AP_DEVICE, null, values);
     }
 
     public static ApDevice findApDeviceByActiveUserAndName(Context context, String activeUser, String apWifiName) {
-        Cursor cursor = apDb(context).query(TABLE_AP_DEVICE, null, "active_user=? AND ap_wifi_name=?",
+        Cursor cursor = db(context).query(TABLE_AP_DEVICE, null, "active_user=? AND ap_wifi_name=?",
                 new String[]{activeUser, apWifiName}, null, null, null);
         ApDevice apDevice = cursor.moveToFirst() ? new ApDevice(activeUser,
                 cursor.getString(cursor.getColumnIndex("device_id")), apWifiName) : null;
@@ -218,6 +213,6 @@ public class DataManager {
     }
 
     public static void deleteApdeviceByApName(Context context, String apWifiName) {
-        apDb(context).delete(TABLE_AP_DEVICE, "ap_wifi_name=?", new String[]{apWifiName});
+        db(context).delete(TABLE_AP_DEVICE, "ap_wifi_name=?", new String[]{apWifiName});
     }
 }
