@@ -6,18 +6,11 @@ package com.libhttp.entity;
 public class HttpResult {
     private String error_code;
 
-    public HttpResult() {
-    }
-
     public HttpResult(String error_code) {
         this.error_code = error_code;
     }
 
     public String getError_code() {
         return error_code;
-    }
-
-    public void setError_code(String error_code) {
-        this.error_code = error_code;
     }
 }
