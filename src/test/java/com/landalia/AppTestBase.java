@@ -1,8 +1,19 @@
 package com.landalia;
 
+import android.widget.EditText;
+
+import com.landalia.activity.LoginActivity;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.network.P2PAccountService;
+import com.selrador.boqicamera.R;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each test starts as a new process would: the app's static singletons are cleared, the
@@ -31,5 +42,29 @@ public abstract class AppTestBase {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The account server stand-in's replies, gathered in the list. */
+    static <T> SubscriberListener<T> into(final List<T> replies) {
+        return new SubscriberListener<T>() {
+            @Override
+            public void onNext(T result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void onError(String error_code, Throwable throwable) {
+            }
+        };
+    }
+
+    /** The account me@example.org (password secret123) is registered and logs in at the launcher. */
+    static void logInAtLauncher() {
+        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
+                into(new ArrayList<HttpResult>()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("me@example.org");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
+        login.findViewById(R.id.btn_login).performClick();
     }
 }

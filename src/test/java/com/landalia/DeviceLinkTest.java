@@ -5,11 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landalia.activity.AlarmWithPictrueActivity;
-import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.AlarmMessage;
@@ -17,7 +15,6 @@ import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.DeviceSyncResult;
-import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.OptionDeviceResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
@@ -50,20 +47,7 @@ public class DeviceLinkTest extends AppTestBase {
     /** Logs in at the launcher; the account has the device "Door", whose camera is on the network
      * with the password abc123. */
     private Contact startLoggedIn(String deviceId) {
-        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
-                new SubscriberListener<HttpResult>() {
-                    @Override
-                    public void onNext(HttpResult result) {
-                    }
-
-                    @Override
-                    public void onError(String error_code, Throwable throwable) {
-                    }
-                });
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("me@example.org");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
+        logInAtLauncher();
         Contact door = door(deviceId);
         door.contactName = "Door";
         FList.getInstance().insert(door);

@@ -28,7 +28,6 @@ import com.landalia.widget.SwitchView;
 import com.libhttp.entity.DeviceSyncResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoginResult;
-import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
 import com.p2p.core.UdpCamera;
 import com.p2p.core.common.SocketManager;
@@ -73,19 +72,6 @@ public class DeviceSetupTest extends AppTestBase {
             camera.stop();
         }
         SocketManager.getInstance(MyApp.app).close();
-    }
-
-    private static <T> SubscriberListener<T> into(final List<T> replies) {
-        return new SubscriberListener<T>() {
-            @Override
-            public void onNext(T result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void onError(String error_code, Throwable throwable) {
-            }
-        };
     }
 
     private static void logIn() {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
@@ -28,10 +27,7 @@ import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.Utils;
 import com.landalia.widget.menulist.MenuItemView;
-import com.libhttp.entity.HttpResult;
-import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
-import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
 
 import org.junit.Test;
@@ -71,20 +67,7 @@ public class LiveViewTest extends AppTestBase {
     /** Logged in; the account has the device "Door" (with these permission bits and model), whose
      * camera is on the network with the password abc123. */
     private void loggedIn(int permission, int contactType, int subType) {
-        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
-                new SubscriberListener<HttpResult>() {
-                    @Override
-                    public void onNext(HttpResult result) {
-                    }
-
-                    @Override
-                    public void onError(String error_code, Throwable throwable) {
-                    }
-                });
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("me@example.org");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
+        logInAtLauncher();
         door = new Contact();
         door.contactId = "1234567";
         door.contactName = "Door";

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.GwellPano.PanoSDK;
 import com.landalia.activity.LocalPanoActivity;
-import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
@@ -29,10 +28,7 @@ import com.landalia.utils.Utils;
 import com.landalia.widget.LocalPanoPlayView;
 import com.landalia.widget.control.MonitorRangeSeekBar;
 import com.landalia.widget.menulist.MenuItemView;
-import com.libhttp.entity.HttpResult;
-import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
-import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
 
 import org.junit.Before;
@@ -80,20 +76,7 @@ public class PanoramaTest extends AppTestBase {
     /** Logged in; the account's device "Hall" (a panorama of this sub type, its owner's) has its
      * camera on the network with lamp, white light and three recordings. */
     private void loggedIn(int subType) {
-        P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
-                new SubscriberListener<HttpResult>() {
-                    @Override
-                    public void onNext(HttpResult result) {
-                    }
-
-                    @Override
-                    public void onError(String error_code, Throwable throwable) {
-                    }
-                });
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("me@example.org");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-        login.findViewById(R.id.btn_login).performClick();
+        logInAtLauncher();
         Contact hall = new Contact();
         hall.contactId = "7654321";
         hall.contactName = "Hall";

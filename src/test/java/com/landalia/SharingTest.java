@@ -41,7 +41,6 @@ import com.libhttp.entity.GetSharedDeviceInfoResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoginResult;
 import com.libhttp.request.MasterDeviceSync;
-import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
 import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
@@ -69,19 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SharingTest extends AppTestBase {
     static final String DOOR = "1234567";
     Contact door;
-
-    static <T> SubscriberListener<T> into(final List<T> replies) {
-        return new SubscriberListener<T>() {
-            @Override
-            public void onNext(T result) {
-                replies.add(result);
-            }
-
-            @Override
-            public void onError(String error_code, Throwable throwable) {
-            }
-        };
-    }
 
     /** Logs this account in (registering it first) as LoginActivity does. */
     private String logIn(String email) {
