@@ -67,4 +67,22 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
         login.findViewById(R.id.btn_login).performClick();
     }
+
+    /** Taps a view a second after the last tap, then lets the camera answer. */
+    protected static void tap(android.view.View view) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The live view's menu item of that function, null when the screen shows none. */
+    protected static com.landalia.widget.menulist.MenuItemView menuItem(android.app.Activity screen, int funType) {
+        android.view.ViewGroup menu = (android.view.ViewGroup) screen.findViewById(R.id.control_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((com.landalia.widget.menulist.MenuItemView) menu.getChildAt(i)).getFunType() == funType) {
+                return (com.landalia.widget.menulist.MenuItemView) menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

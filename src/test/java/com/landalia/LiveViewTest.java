@@ -93,26 +93,10 @@ public class LiveViewTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Taps a view a second after the last tap, then lets the camera answer. */
-    private void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private void tap(int id) {
         tap(screen.findViewById(id));
     }
 
-    private MenuItemView menuItem(int funType) {
-        ViewGroup menu = (ViewGroup) screen.findViewById(R.id.control_list);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((MenuItemView) menu.getChildAt(i)).getFunType() == funType) {
-                return (MenuItemView) menu.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private static int shown(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -281,15 +265,15 @@ public class LiveViewTest extends AppTestBase {
         camera.zoom = 3;
         camera.presets = true;
         tapDevice();
-        MenuItemView lamp = menuItem(3);
+        MenuItemView lamp = menuItem(screen, 3);
         assertFalse(lamp.isOpen());
         tap(lamp);
         assertEquals(0, camera.lamp);
         assertTrue(lamp.isOpen());
 
-        tap(menuItem(4));
+        tap(menuItem(screen, 4));
         assertEquals(1, camera.whiteLight);
-        assertEquals(1, menuItem(4).getTag());
+        assertEquals(1, menuItem(screen, 4).getTag());
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_zoom).getVisibility());
         tap(R.id.zoom_add);
@@ -302,7 +286,7 @@ public class LiveViewTest extends AppTestBase {
                 command.run();
             }
         });
-        tap(menuItem(0));
+        tap(menuItem(screen, 0));
         PopupWindow presets = shadowOf(MyApp.app).getLatestPopupWindow();
         ViewGroup points = (ViewGroup) presets.getContentView().findViewById(R.id.ll_prepoints);
         tap(points.getChildAt(2));
@@ -341,7 +325,7 @@ public class LiveViewTest extends AppTestBase {
 
         // the expulsion, once confirmed, sounds for 20 s with the light
         camera.password = door.contactPassword;
-        tap(menuItem(6));
+        tap(menuItem(screen, 6));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_no));
         assertEquals(1, camera.expulsionState);
         assertEquals("Emergency alarm on", toast());
@@ -356,11 +340,11 @@ public class LiveViewTest extends AppTestBase {
         camera.lockType = 0;
         camera.sensors.add(new byte[]{1, 0, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         tapDevice();
-        tap(menuItem(2));
+        tap(menuItem(screen, 2));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes));
         assertEquals(1, camera.unlocks);
 
-        tap(menuItem(1));
+        tap(menuItem(screen, 1));
         PopupWindow switches = shadowOf(MyApp.app).getLatestPopupWindow();
         ViewGroup rows = (ViewGroup) switches.getContentView().findViewById(R.id.ll_sensors);
         assertEquals("Switch 1: off", ((TextView) rows.getChildAt(0)).getText().toString());
@@ -372,7 +356,7 @@ public class LiveViewTest extends AppTestBase {
         controller.pause().stop().destroy();
         camera.lockType = 1;
         tapDevice();
-        tap(menuItem(2));
+        tap(menuItem(screen, 2));
         PopupWindow locks = shadowOf(MyApp.app).getLatestPopupWindow();
         tap(locks.getContentView().findViewById(R.id.img_lock_one));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes));
@@ -389,14 +373,14 @@ public class LiveViewTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.iv_l_speak).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_defence_state).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_set).getVisibility());
-        assertNull(menuItem(2));
+        assertNull(menuItem(screen, 2));
 
         controller.pause().stop().destroy();
         door.setPermission(1 | 16 | 64 | 128);
         tapDevice();
         assertTrue(screen.findViewById(R.id.iv_p_speak).isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_defence_state).getVisibility());
-        assertTrue(menuItem(2) != null);
+        assertTrue(menuItem(screen, 2) != null);
     }
 
     @Test

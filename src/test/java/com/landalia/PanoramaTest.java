@@ -27,7 +27,6 @@ import com.landalia.utils.LocalRecUtils;
 import com.landalia.utils.Utils;
 import com.landalia.widget.LocalPanoPlayView;
 import com.landalia.widget.control.MonitorRangeSeekBar;
-import com.landalia.widget.menulist.MenuItemView;
 import com.p2p.core.P2PCore;
 import com.selrador.boqicamera.R;
 
@@ -115,25 +114,10 @@ public class PanoramaTest extends AppTestBase {
         open(intent);
     }
 
-    private void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private void tap(int id) {
         tap(screen.findViewById(id));
     }
 
-    private MenuItemView menuItem(int funType) {
-        ViewGroup menu = (ViewGroup) screen.findViewById(R.id.control_list);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((MenuItemView) menu.getChildAt(i)).getFunType() == funType) {
-                return (MenuItemView) menu.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private int shown(int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -160,9 +144,9 @@ public class PanoramaTest extends AppTestBase {
         ViewGroup modes = (ViewGroup) ((ViewGroup) screen.getWindow().getDecorView().findViewWithTag("PanDisplayControl")).getChildAt(1);
         tap(modes.getChildAt(0));
         assertEquals("PM_QUARTER", PanoSDK.showMode);
-        tap(menuItem(3));
+        tap(menuItem(screen, 3));
         assertEquals(0, camera.lamp);
-        tap(menuItem(4));
+        tap(menuItem(screen, 4));
         assertEquals(1, camera.whiteLight);
 
         // a screenshot: the renderer's picture in the device's folder
