@@ -236,10 +236,9 @@ public class SharingTest extends AppTestBase {
         add.findViewById(R.id.bt_connect).performClick();
         DeviceBindMasterAndAddVisitorActivity bind = open(DeviceBindMasterAndAddVisitorActivity.class, shadowOf(add).getNextStartedActivity());
 
-        // the device joined the visitor's list with the visitor password, and it is reached
+        // the device joined the visitor's list with the visitor password
         Contact shared = FList.getInstance().isContact(DOOR);
         assertEquals("guest1 " + P2PCore.getInstance().encodePassword("guest1"), shared.userPassword + " " + shared.contactPassword);
-        assertEquals(1, shared.onLineState);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.iv_success).getVisibility());
         assertEquals("Door", text(bind, R.id.et_name));
         ((EditText) bind.findViewById(R.id.et_name)).setText("Front door");

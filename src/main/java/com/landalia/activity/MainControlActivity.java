@@ -10,21 +10,16 @@ import com.landalia.data.Contact;
 import com.selrador.boqicamera.R;
 
 /**
- * The device settings screen: opens for the device it is handed ("contact", with "type",
- * "connectType" and "isMonitor" from the screen that opened it).
+ * The device settings screen: opens for the device it is handed ("contact").
  */
 public class MainControlActivity extends BaseActivity implements View.OnClickListener {
     Contact contact;
-    int connectType;
-    boolean isMonitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_control);
         contact = (Contact) getIntent().getSerializableExtra("contact");
-        connectType = getIntent().getIntExtra("connectType", 0);
-        isMonitor = getIntent().getBooleanExtra("isMonitor", false);
         ((TextView) findViewById(R.id.tx_title)).setText(contact.contactName);
         ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactId);
         findViewById(R.id.iv_back).setOnClickListener(this);

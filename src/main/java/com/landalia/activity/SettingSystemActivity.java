@@ -8,21 +8,16 @@ import com.landalia.data.Contact;
 import com.selrador.boqicamera.R;
 
 /**
- * The device's system settings screen: opens for the device it is handed ("contact", with
- * "connectType" and "isMonitor").
+ * The device's system settings screen: opens for the device it is handed ("contact").
  */
 public class SettingSystemActivity extends BaseActivity implements View.OnClickListener {
     Contact contact;
-    int connectType;
-    boolean isMonitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_system);
         contact = (Contact) getIntent().getSerializableExtra("contact");
-        connectType = getIntent().getIntExtra("connectType", 0);
-        isMonitor = getIntent().getBooleanExtra("isMonitor", false);
         ((TextView) findViewById(R.id.tx_title)).setText(R.string.system_settings);
         ((TextView) findViewById(R.id.tx_device_id)).setText(contact.contactName + " (" + contact.contactId + ")");
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -142,7 +142,7 @@ public class DataManager {
         return pictures;
     }
 
-    /** Every device of the account, as the device sync reports them. */
+    /** The account's devices for the device sync: the table keeps no deleted ones, so the same list. */
     public static List<Contact> findContactByActiveUserAll(Context context, String activeUser) {
         return findContactByActiveUser(context, activeUser);
     }

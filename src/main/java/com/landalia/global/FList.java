@@ -9,6 +9,7 @@ import com.landalia.data.DataManager;
 import com.landalia.entity.ContactConfig;
 import com.landalia.entity.LocalDevice;
 import com.landalia.utils.ApUtils;
+import com.landalia.utils.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,26 +95,19 @@ public class FList {
         }
     }
 
-    /** The online state and type of the first count devices named. */
+    /** The type of the first count devices named (the list keeps no online state). */
     public void frushContact(int count, String[] contactIds, int[] types, int[] status) {
         for (int i = 0; i < count; i++) {
             Contact contact = isContact(contactIds[i]);
             if (contact != null) {
                 contact.contactType = types[i];
-                contact.onLineState = status[i];
             }
         }
     }
 
-    /** The online state of the devices named (index numbers the report). */
+    /** The online state of the devices named (index numbers the report): the list keeps none. */
     public void frushContact(int index, String[] contactIds, int[] status, int[] quality, int[] faceId,
                              int[] version, int[] upgradeChanel, byte friends, long[] enableDefence) {
-        for (int i = 0; i < contactIds.length; i++) {
-            Contact contact = isContact(contactIds[i]);
-            if (contact != null) {
-                contact.onLineState = status[i];
-            }
-        }
     }
 
     public void setDeviceType(String contactId, int mainType, int subType) {
@@ -161,9 +155,7 @@ public class FList {
 
     /** Whether the phone is on the device's own Wi-Fi (its AP, named GW_AP_id or GW_IPC_id). */
     public boolean isApMode(String contactId) {
-        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String ssid = wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getSSID();
-        ssid = ssid == null ? null : ssid.replace("\"", "");
+        String ssid = WifiUtils.getInstance().getConnectWifiName();
         return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
 
