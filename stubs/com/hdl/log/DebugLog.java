@@ -13,11 +13,11 @@ public class DebugLog {
     }
 
     public static void debug(String msg) {
-        Log.d(TAG, msg);
+        log(msg);
     }
 
     public static void print(String msg) {
-        Log.d(TAG, msg);
+        log(msg);
     }
 
     /** A line meant for the named log file; here it goes to the Android log under that name. */

@@ -112,9 +112,9 @@ public class P2PAccountService {
         subscriber.onNext(keepDevice(new DeviceSync(deviceSync)));
     }
 
+    /** A changed record is kept as a new one is. */
     public void modifyDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriber) {
-        subscriber.onStart();
-        subscriber.onNext(keepDevice(new DeviceSync(deviceSync)));
+        addDevice(deviceSync, subscriber);
     }
 
     /** Marks the device's record deleted, so that the account's other phones drop it too. */

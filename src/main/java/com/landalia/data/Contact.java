@@ -1,6 +1,7 @@
 package com.landalia.data;
 
 import com.landalia.entity.ContactConfig;
+import com.landalia.utils.Utils;
 import com.p2p.core.common.ByteUtils;
 
 import java.io.Serializable;
@@ -31,8 +32,6 @@ public class Contact implements Serializable {
     public int messageCount;
     /** 0 disarmed, 1 armed; 3 wrong password, 4 not reached, 5 no permission. */
     public int defenceState;
-    /** The device's online state, as the device link reports it. */
-    public int onLineState;
     public String cur_version;
     /** Its address on the local network, when it is reached there (null otherwise). */
     public InetAddress ipadressAddress;
@@ -46,7 +45,6 @@ public class Contact implements Serializable {
     /** 1 kept, 0 deleted (as the device sync marks it). */
     private int dropFlag = 1;
     private int permission;
-    private int defenceFlag;
     private ContactConfig contactConfig;
 
     /** The device's own id (not the address it is reached by on the local network). */
@@ -83,8 +81,8 @@ public class Contact implements Serializable {
         this.permission = permission;
     }
 
+    /** The device's defence power state: the app keeps none. */
     public void setDefenceFlag(int defenceFlag) {
-        this.defenceFlag = defenceFlag;
     }
 
     public ContactConfig getContactConfig() {
@@ -109,10 +107,9 @@ public class Contact implements Serializable {
         return ipadressAddress == null ? "" : ipadressAddress.getHostAddress();
     }
 
-    /** Its address on the local network as the device link takes it (first byte lowest), 0 when
-     * it has none. */
+    /** Its address on the local network as the device link takes it, 0 when it has none. */
     public int getDeviceIp() {
-        return ipadressAddress == null ? 0 : ByteUtils.bytesToInt(ipadressAddress.getAddress(), 0);
+        return Utils.ipToIntValue(ipadressAddress);
     }
 
     public boolean hasPermission(int index) {
@@ -132,7 +129,7 @@ public class Contact implements Serializable {
     }
 
     public boolean is180Panorama() {
-        return subType == ByteUtils.SUBTYPE_PANORAMA_180;
+        return ByteUtils.isWideAngle(subType);
     }
 
     public boolean is360Panorama() {
@@ -160,7 +157,7 @@ public class Contact implements Serializable {
     }
 
     public String getContactId() {
-        return contactId;
+        return getRealContactID();
     }
 
     public void setSubType(int subType) {

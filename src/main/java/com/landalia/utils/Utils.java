@@ -139,8 +139,7 @@ public class Utils {
     /** In AP mode the camera is the Wi-Fi network's gateway. */
     public static String getAPDeviceIp(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        int ip = wifi.getDhcpInfo().gateway;
-        return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
+        return ByteUtils.bytesToInetAddress(ByteUtils.longToBytes(wifi.getDhcpInfo().gateway), 0).getHostAddress();
     }
 
     public static String getAlarmMessage(AlarmMessage message) {
@@ -389,8 +388,12 @@ public class Utils {
         if (type == 1) {
             return AppConfig.Relese.ROOT + File.separator + "header" + File.separator + contact.contactId + "_tempHead.png";
         }
-        return AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + File.separator
-                + System.currentTimeMillis() + ".png";
+        return getScreenShotPath(contact.contactId);
+    }
+
+    /** A new screenshot's file in the device's screenshot folder. */
+    public static String getScreenShotPath(String contactId) {
+        return AppConfig.Relese.SCREENSHORT + File.separator + contactId + File.separator + System.currentTimeMillis() + ".png";
     }
 
     /** An alarm's kind as text: a door call (13), the device's own message, or its number. */

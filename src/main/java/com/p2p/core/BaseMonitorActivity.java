@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.landalia.global.AppConfig;
+import com.landalia.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,8 +107,7 @@ public abstract class BaseMonitorActivity extends BaseP2PviewActivity {
     protected void captureScreen(int type) {
         onPreCapture(type, 0);
         String deviceId = P2PCore.getInstance().getCallDeviceId();
-        boolean saved = deviceId != null && pView.capture(new File(AppConfig.Relese.SCREENSHORT + File.separator
-                + deviceId, System.currentTimeMillis() + ".png"));
+        boolean saved = deviceId != null && pView.capture(new File(Utils.getScreenShotPath(deviceId)));
         onCaptureScreenResult(saved, type);
     }
 

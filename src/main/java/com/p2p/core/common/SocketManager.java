@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.landalia.utils.UDPClient;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -15,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.util.Arrays;
 
 /**
  * The UDP socket that talks to a camera on its own Wi-Fi (AP). setPort binds it to the phone's
@@ -56,10 +57,10 @@ public class SocketManager {
     }
 
     /** The phone's address on its Wi-Fi (null, any address, when it has none). */
-    public static InetAddress getWifiAddress(Context context) throws UnknownHostException {
+    public static InetAddress getWifiAddress(Context context) {
         WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         int ip = info == null ? 0 : info.getIpAddress();
-        return ip == 0 ? null : InetAddress.getByAddress(Arrays.copyOf(ByteUtils.longToBytes(ip & 0xFFFFFFFFL), 4));
+        return ip == 0 ? null : ByteUtils.bytesToInetAddress(ByteUtils.longToBytes(ip), 0);
     }
 
     private void listen(DatagramSocket listening) {
@@ -89,24 +90,17 @@ public class SocketManager {
 
     /** Sends the packet for the device (its answer names the device) to ip:port, off the main
      * thread. */
-    public synchronized void send(byte[] data, int port, String ip, String deviceId) {
+    public synchronized void send(final byte[] data, final int port, final String ip, String deviceId) {
         final DatagramSocket sending = socket;
-        final DatagramPacket packet;
         if (sending == null) {
             Log.e("SocketManager", "no port set");
-            return;
-        }
-        try {
-            packet = new DatagramPacket(data, data.length, InetAddress.getByName(ip), port);
-        } catch (UnknownHostException e) {
-            Log.e("SocketManager", "no address " + ip);
             return;
         }
         new Thread("SocketManager send") {
             @Override
             public void run() {
                 try {
-                    sending.send(packet);
+                    UDPClient.send(sending, data, port, ip);
                 } catch (IOException e) {
                     Log.e("SocketManager", "not sent: " + e);
                 }
