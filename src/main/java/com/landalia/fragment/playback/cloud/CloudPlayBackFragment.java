@@ -22,11 +22,10 @@ import com.selrador.boqicamera.R;
  */
 public class CloudPlayBackFragment extends BaseFragment {
     private Contact contact;
-    private OnCloudPlaybackListener onCloudPlaybackListener;
     private TextView tx_cloud_state;
 
+    /** Nothing is downloaded before the cloud storage is paid, so there is nothing to tell. */
     public void setOnCloudPlaybackListener(OnCloudPlaybackListener listener) {
-        this.onCloudPlaybackListener = listener;
     }
 
     public void setContact(Contact contact) {

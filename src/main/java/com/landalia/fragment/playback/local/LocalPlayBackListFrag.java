@@ -25,17 +25,15 @@ import com.selrador.boqicamera.R;
 import java.util.ArrayList;
 
 /**
- * The recordings on the device's own card, for the device it is handed, with a date filter. It
+ * The recordings on the device's own card, for the device it is handed. It
  * asks the device for them; a tapped one plays in the playback screen, which gets the list and
  * the file's place in it.
  */
 public class LocalPlayBackListFrag extends BaseFragment {
     private Contact contact;
-    private int connectType;
-    private OnLocalPlaybackListener onLocalPlaybackListener;
 
+    /** The list has no filter to tell of. */
     public void setOnLocalPlaybackListener(OnLocalPlaybackListener listener) {
-        this.onLocalPlaybackListener = listener;
     }
 
     public void setContact(Contact contact) {
@@ -43,7 +41,6 @@ public class LocalPlayBackListFrag extends BaseFragment {
     }
 
     public void setConnectType(int connectType) {
-        this.connectType = connectType;
     }
 
     @Override
