@@ -286,6 +286,7 @@ public class DeviceSetupTest extends AppTestBase {
 
         confirm(set, "guest1", "Insufficient permissions");
         confirm(set, "wrong1", "Wrong password");
+        assertTrue(!broadcast("ACK_RET_SET_VISITOR_DEVICE_PASSWORD"));
         device.online = false;
         ((EditText) set.findViewById(R.id.et_pwd)).setText("abc123");
         set.findViewById(R.id.bt_confirm).performClick();

@@ -199,9 +199,12 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
             if(intent.getAction().equals("com.selrador.boqicamera.ACK_RET_SET_DEVICE_PASSWORD")){//获取修改密码回调
                if(!isRecieve){
                    int result= intent.getIntExtra("result", -1);
-                   if(result==9999){//设置密码成功
+                   if(result==9999){//密码错误
                        isRecieve=true;
-                       P2PCore.getInstance().setVisitorDevicePassword(ipFrag, contact.contactPassword,visitorPwd);
+                       if(loadDialog!=null&&loadDialog.isShowing()){
+                           loadDialog.dismiss();
+                       }
+                       T.showShort(context, R.string.password_error);
                    }else if(result==9998){
                        if(!TextUtils.isEmpty(password)){
                            P2PCore.getInstance().setDevicePassword(ipFrag, password, contact.contactPassword,contact.userPassword,contact.userPassword);
