@@ -938,11 +938,13 @@ public class P2PCore {
         });
     }
 
-    /** A new camera on the local network takes its first password. */
+    /** A new camera on the local network takes its first password; one that has a password
+     * (until it is reset: null) acknowledges the command and keeps its own. */
     public void setInitPassword(String ipId, final String password, String userPassword, String userPassword2) {
         final Camera camera = cameras.get(ipId);
         final int result = camera == null || !camera.online ? NOT_REACHED : OK;
-        if (result == OK) {
+        final boolean taken = result == OK && camera.password == null;
+        if (taken) {
             camera.password = password;
         }
         final int id = ++msgId;
@@ -950,7 +952,7 @@ public class P2PCore {
             @Override
             public void run() {
                 settingListener.ACK_vRetSetInitPassword(id, result);
-                if (result == OK) {
+                if (taken) {
                     settingListener.vRetSetInitPasswordResult(0);
                 }
             }

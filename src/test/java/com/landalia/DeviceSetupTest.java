@@ -305,6 +305,41 @@ public class DeviceSetupTest extends AppTestBase {
     }
 
     @Test
+    public void aNewCameraThatKeepsItsPasswordGetsTheFirstOneOnlyWhenTriedAgain() throws Exception {
+        logIn();
+        P2PCore.Camera device = P2PCore.getInstance().addCamera(CAMERA, "abc123");
+        P2PCore.getInstance().reachAt("9", CAMERA);
+        Contact contact = new Contact();
+        contact.contactId = CAMERA;
+        ConfigurationDeviceActivity binding = open(ConfigurationDeviceActivity.class, new Intent().putExtra("contact", contact)
+                .putExtra("isCreatePassword", true).putExtra("ipAddress", "127.0.0.9"));
+        // the camera acknowledges the first password but keeps its own; the phone sends it again
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int acks = 0;
+                for (Intent intent : shadowOf(MyApp.app).getBroadcastIntents()) {
+                    acks += intent.getAction().endsWith(".ACK_RET_SET_INIT_PASSWORD") ? 1 : 0;
+                }
+                return acks == 2;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        TextView failure = ShadowDialog.getLatestDialog().findViewById(R.id.tx_confirm_title);
+        assertEquals("No answer; check the network (2)", failure.getText().toString());
+
+        // the user resets the camera: after the failure the phone sends nothing until tried again
+        device.password = null;
+        Thread.sleep(6000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, device.password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(device.password, FList.getInstance().isContact(CAMERA).contactPassword);
+        assertEquals(DeviceBindMasterAndAddVisitorActivity.class.getName(), next(binding).getComponent().getClassName());
+    }
+
+    @Test
     public void theOwnerTurnsTheRtspStreamOnWithAPassword() {
         final P2PCore.Camera device = P2PCore.getInstance().addCamera(CAMERA, "abc123");
         Contact contact = new Contact();

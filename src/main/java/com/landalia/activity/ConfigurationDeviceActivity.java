@@ -112,7 +112,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		@Override
 		public void run() {
 			isSendUdp = false;
-			isInitPassword=true;
+			isInitPassword=false;
 			if (isFirstSetInitPwd) {
 				isFirstSetInitPwd = false;
 				showTryAgain(2);
