@@ -207,6 +207,9 @@ public class SharingTest extends AppTestBase {
         assertEquals(2, ShadowToast.shownToastCount());
         panel.getContentView().findViewById(R.id.ll_facebook).performClick();
         assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
+        install("com.facebook.katana");
+        panel.getContentView().findViewById(R.id.ll_facebook).performClick();
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
         panel.getContentView().findViewById(R.id.ll_whatsapp).performClick();
         assertEquals("WhatsApp is not installed; install WhatsApp to share there", ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.share.platform;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.share.ShareChannel;
@@ -7,9 +8,9 @@ import com.share.ShareListener;
 import com.hdl.log.DebugLog;
 
 /**
- * Chooses the ShareTarget for a channel once, at construction. The WeChat channels reuse
- * singletons, while LINE and WhatsApp get new instances. A channel without a case leaves target
- * null, and every share call then does nothing; shareText only logs.
+ * Chooses the ShareTarget for a channel once, at construction. The WeChat and Facebook channels
+ * reuse singletons (Facebook's attached to the activity given as context), while LINE and WhatsApp
+ * get new instances.
  */
 public class ShareDispatcher<T> {
 
@@ -22,6 +23,9 @@ public class ShareDispatcher<T> {
                 break;
             case WEXIN_CIRCLE:
                 target = WeChatTimelineShare.getInstance();
+                break;
+            case FACEBOOK:
+                target = FacebookShare.getInstance().attachActivity((Activity) context);
                 break;
 
             case WHATSAPP:
@@ -38,7 +42,6 @@ public class ShareDispatcher<T> {
 
     public void shareImage(String path, ShareListener listener) {
 
-            // A null target means the channel had no case in the constructor.
             if (target != null) {
                 target.shareImage(path, listener);
             }
