@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,20 +19,30 @@ import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoginResult;
+import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
+import com.selrador.boqicamera.wxapi.WXEntryActivity;
 import com.selrador.boqicamera.wxapi.WxLoginHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import static android.os.Looper.getMainLooper;
@@ -219,6 +230,53 @@ public class AccountsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next(bind).getComponent().getClassName());
         assertEquals("Mei", AccountPersist.getInstance().getActiveAccountInfo(bind).wxnickname);
         assertFalse(NpcCommon.mThreeNum.isEmpty());
+    }
+
+    /** The login request fails on the way once (the client library's 998): it is sent again as it was. */
+    @Test
+    public void aWeChatLoginThatFailsOnTheWayIsSentAgain() throws Exception {
+        final List<String> sent = new ArrayList<String>();
+        Field service = P2PAccountService.class.getDeclaredField("instance");
+        service.setAccessible(true);
+        service.set(null, new P2PAccountService() {
+            @Override
+            public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
+                    throws UnsupportedEncodingException, NoSuchAlgorithmException {
+                sent.add(pwd);
+                if (sent.size() == 1) {
+                    subscriber.onNext(new ThirdPartyLoginResult("998"));
+                } else {
+                    super.thirdPartyLogin(option, unionId, loginName, pwd, subscriber);
+                }
+            }
+        });
+        LoginActivity login = launch();
+        WxLoginHelper.loginWithWechat(login, weChatUser(), "", "", WxLoginHelper.LOGIN_TYPE_WECHAT);
+        assertEquals(sent.get(0), sent.get(1));
+        assertEquals(WXBindActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    /** WeChat's answer to the login request, sent as WeChat's side of its SDK sends it. */
+    private static Intent weChatAnswer(int errCode) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = MyApp.app.getPackageName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(MyApp.app, args);
+        // a copy, as it reaches the app's process
+        return new Intent(shadowOf(MyApp.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondWeChatAnswerIsTheOneHandled() {
+        Intent cancelled = weChatAnswer(-2);
+        Intent denied = weChatAnswer(-4);
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, cancelled).setup();
+        entry.newIntent(denied);
+        assertEquals("Authorization denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,8 +35,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
-        wxApi.handleIntent(getIntent(), this);
+        setIntent(intent);
+        wxApi.handleIntent(intent, this);
     }
 
     public void loadRecentAccount() {

@@ -94,7 +94,7 @@ public class WxLoginHelper {
                         break;
                     case "998":
                         // 重试
-                        loginWithWechat(context, userInfo, lastLoginName, encodedPassword, countryCode);
+                        loginWithWechat(context, userInfo, lastLoginName, password, countryCode);
                         break;
                     default:
                         context.sendBroadcast(netDialogExit);
