@@ -195,7 +195,7 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
         super.onLowMemory();
         if (mLocalPano != null)
         {
-            mLocalPano.onResume();
+            mLocalPano.onLowMemory();
         }
     }
 
