@@ -4012,21 +4012,21 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				lp.addRule(RelativeLayout.RIGHT_OF);
 				if (mOrientation == 1) 	{
 					if (pView.g()) {
-						iv_raw.setImageResource(R.drawable.guide_moniter_pan);
-						lp.topMargin = getGuideTopMargin(R.drawable.guide_moniter_pan);
-					}else{
-
-						iv_raw.setImageResource(R.drawable.guide_monitor);
-						lp.topMargin = getGuideTopMargin(R.drawable.guide_monitor);
-					}
-				} else {
-					if (pView.g()) {
 						iv_raw.setImageResource(R.drawable.guide_moniter_pan_land);
 						lp.topMargin = getGuideTopMargin(R.drawable.guide_moniter_pan);
 					}else{
 
 						iv_raw.setImageResource(R.drawable.guide_monitor_land);
 						lp.topMargin = getGuideTopMargin(R.drawable.guide_monitor_land);
+					}
+				} else {
+					if (pView.g()) {
+						iv_raw.setImageResource(R.drawable.guide_moniter_pan);
+						lp.topMargin = getGuideTopMargin(R.drawable.guide_moniter_pan);
+					}else{
+
+						iv_raw.setImageResource(R.drawable.guide_monitor);
+						lp.topMargin = getGuideTopMargin(R.drawable.guide_monitor);
 					}
 				}
 				ll_guide.setLayoutParams(lp);

@@ -120,6 +120,7 @@ public class LiveViewTest extends AppTestBase {
         shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tapDevice();
         assertEquals("Door", text(screen.getWindow(), R.id.title));
+        assertEquals(R.drawable.guide_monitor, shown((ImageView) screen.findViewById(R.id.iv_raw)));
         // the call is up: the loading cover is gone and the stream's rate shows
         assertEquals(View.GONE, screen.findViewById(R.id.header_view).getVisibility());
         assertEquals("1234567", P2PCore.getInstance().getCallDeviceId());
