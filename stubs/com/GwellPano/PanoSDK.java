@@ -31,8 +31,6 @@ public class PanoSDK {
     public static boolean wideAngleTour;
     public static int orientation = 1;
     public static float cut = 1;
-    public static int previewWidth;
-    public static int previewHeight;
     private static SurfaceTexture previewTexture;
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -91,9 +89,8 @@ public class PanoSDK {
         wideAngleTour = tour;
     }
 
+    /** The preview texture's size; the frame is drawn at the view's. */
     public static void setPreviewTextureSize(int width, int height) {
-        previewWidth = width;
-        previewHeight = height;
     }
 
     /** A picture file to show instead of the stream. */

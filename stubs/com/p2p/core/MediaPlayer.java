@@ -3,19 +3,12 @@ package com.p2p.core;
 import java.io.IOException;
 
 /**
- * Stand-in for the P2P library's media bridge (not android.media.MediaPlayer): it keeps the
- * state of the call's sound and the view's gestures, starts the call's stream and relays a
- * playback's commands to the camera that plays the recording.
+ * Stand-in for the P2P library's media bridge (not android.media.MediaPlayer): it starts the
+ * call's stream and relays a playback's commands to the camera that plays the recording; the
+ * call's sound and the view's gestures go nowhere.
  */
 public class MediaPlayer {
     private static MediaPlayer instance;
-    /** The phone's microphone is sent into the call. */
-    static boolean audioRecordOpen;
-    boolean mute;
-    /** Gesture type -> last value (type 5: follow the phone's movement, 1 on). */
-    final int[] gestures = new int[8];
-    /** The first picture of the stream has been handed on. */
-    static boolean firstFrameShown;
 
     public static synchronized MediaPlayer getInstance() {
         if (instance == null) {
@@ -25,15 +18,12 @@ public class MediaPlayer {
     }
 
     public static void openAudioRecord() {
-        audioRecordOpen = true;
     }
 
     public void _SetMute(boolean mute) throws IOException {
-        this.mute = mute;
     }
 
     public void _OnGesture(int type, int value, float x, float y) throws IOException {
-        gestures[type] = value;
     }
 
     /** A playback's commands go to the camera that plays it (P2PCore.playbackControl); 1 when
@@ -48,6 +38,5 @@ public class MediaPlayer {
     }
 
     public static void sendPostMessage() {
-        firstFrameShown = true;
     }
 }

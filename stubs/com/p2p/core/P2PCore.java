@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the P2P library's native side and the cameras it reaches: one simulated camera
@@ -51,9 +51,14 @@ public class P2PCore {
             this.password = password;
         }
 
-        /** Someone presses the camera's call button: it sends its call command. */
-        public void ring() {
-            final byte[] cmd = "anerfa:call".getBytes(StandardCharsets.UTF_8);
+        /** The camera raises an alarm through the link: its custom command "anerfa:" and the
+         * alarm's type ("call": someone pressed its call button), unless the phone stopped taking
+         * its alarms. */
+        public void alarm(String type) {
+            final byte[] cmd = ("anerfa:" + type).getBytes(StandardCharsets.UTF_8);
+            if (!pushesAlarms) {
+                return;
+            }
             getInstance().reply(0, new Runnable() {
                 @Override
                 public void run() {
@@ -81,9 +86,12 @@ public class P2PCore {
         /** Paired sensors, 24-byte records: bytes 0..3 name one (byte 0 its kind, 1 a switch),
          * byte 4 is a switch's state (1 on, 2 off). */
         public final List<byte[]> sensors = new ArrayList<byte[]>();
-        /** The alarm sound muted by a phone; alarms pushed to this phone's account. */
-        public boolean alarmMuted;
+        /** Alarms pushed to this phone's account. */
         public boolean pushesAlarms = true;
+        /** Its device type (7 a camera) and model (sub type: 33/34 panoramas, 40 smart home, 41
+         * garage), which it reports when reached. */
+        public int type = 7;
+        public int subType;
         public String version = "13.0.1";
         /** Off the network, the camera answers nothing (the link reports 9998 after its timeout). */
         public boolean online = true;
@@ -98,7 +106,8 @@ public class P2PCore {
     }
 
     private static P2PCore instance;
-    private final Map<String, Camera> cameras = new HashMap<String, Camera>();
+    /** Filled from the UdpCamera thread too, read on the main thread. */
+    private final Map<String, Camera> cameras = new ConcurrentHashMap<String, Camera>();
     private P2PCallback callListener;
     private SettingCallback settingListener;
     private Handler handler;
@@ -123,6 +132,11 @@ public class P2PCore {
         Camera camera = new Camera(deviceId, encodePassword(password));
         cameras.put(deviceId, camera);
         return camera;
+    }
+
+    /** The camera of this device id on the network, null when none is. */
+    public Camera getCamera(String deviceId) {
+        return cameras.get(deviceId);
     }
 
     /** The owner's password passes every command, a visitor's only those open to visitors. */
@@ -312,18 +326,39 @@ public class P2PCore {
 
     // Sharing: device status of a shared device, a deleted guest.
 
-    /** The cameras named report whether they are on the network (1) or not (0), as cameras (type 7). */
+    /** The devices named report their type and whether they are on the network (1) or not (0);
+     * each camera reached reports its type and model too. */
     public void queryDeviceStatus(final String[] deviceIds, int flag) {
         final int[] types = new int[deviceIds.length];
         final int[] status = new int[deviceIds.length];
+        final List<Camera> reached = new ArrayList<Camera>();
         for (int i = 0; i < deviceIds.length; i++) {
-            types[i] = 7;
-            status[i] = cameras.containsKey(deviceIds[i]) ? 1 : 0;
+            Camera camera = cameras.get(deviceIds[i]);
+            types[i] = camera == null ? 0 : camera.type;
+            status[i] = camera != null && camera.online ? 1 : 0;
+            if (status[i] == 1) {
+                reached.add(camera);
+            }
         }
         reply(OK, new Runnable() {
             @Override
             public void run() {
                 settingListener.vRetGetFriendStatus(deviceIds.length, deviceIds, types, status, true);
+                for (Camera camera : reached) {
+                    settingListener.vRetDeviceType(camera.deviceId, camera.type, camera.subType);
+                }
+            }
+        });
+    }
+
+    /** The server's system message reaches the app through the link: type 4101, its JSON body. */
+    public void systemMessage(String json) {
+        final byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        final int id = ++msgId;
+        reply(OK, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSystemMsgNotify(id, 4101, body, body.length);
             }
         });
     }
@@ -338,14 +373,11 @@ public class P2PCore {
     // The live view's commands and the call in progress.
 
     /** The call in progress: the camera called (null when none), since when, the stream's
-     * quality (7 HD, 5 SD, 6 LD), the phone's sound in the call, the recording, the panorama's
-     * auto cruise speed (0 off). */
+     * quality (7 HD, 5 SD, 6 LD), the recording. */
     private String callDeviceId;
     private long callStart;
     private int videoMode = 7;
-    boolean audioOpen;
     private File recording;
-    int cruise;
 
     /** Once the password passed, the camera reports what it has of lamp, white light, lock,
      * preset points and focus zoom. */
@@ -397,7 +429,6 @@ public class P2PCore {
     /** Ends the call: hung up, or left for another camera. */
     public void reject() {
         callDeviceId = null;
-        audioOpen = false;
     }
 
     public void disconnect() {
@@ -409,9 +440,8 @@ public class P2PCore {
         return callDeviceId;
     }
 
-    /** The phone's sound goes into the call. */
+    /** The phone's sound goes into the call; this camera plays none of it. */
     public void openAudioChannel(int type, int option) {
-        audioOpen = callDeviceId != null;
     }
 
     /** The stream's quality: 7 HD, 5 SD, 6 LD. */
@@ -419,9 +449,8 @@ public class P2PCore {
         videoMode = mode;
     }
 
-    /** The panorama's auto cruise: on (1) at a speed, or off. */
+    /** The panorama's auto cruise: on (1) at a speed, or off; the renderer turns the picture. */
     public void setAutoCruise(int on, int speed) {
-        cruise = on == 1 ? speed : 0;
     }
 
     /** The stream's bytes per second: by its quality, none without a call. */
@@ -724,7 +753,6 @@ public class P2PCore {
             answer[3] = sensor[4];
             System.arraycopy(sensor, 0, answer, 4, 4);
         } else if (data[1] == 52) {
-            camera.alarmMuted = true;
             answer = new byte[3];
         } else {
             return;

@@ -29,9 +29,7 @@ public class P2PView extends BaseP2PView {
     boolean fill;
     boolean playing;
     int subType;
-    int orientation;
     boolean shakeHeadPermission = true;
-    int shapeType;
     View[] linkedViews = new View[0];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -90,8 +88,8 @@ public class P2PView extends BaseP2PView {
         linkedViews = views;
     }
 
+    /** The screen's orientation; the frame is drawn the same in both. */
     public void setOritation(int orientation) {
-        this.orientation = orientation;
     }
 
     public void setPanorama(int subType) {
@@ -103,9 +101,8 @@ public class P2PView extends BaseP2PView {
         shakeHeadPermission = permission;
     }
 
+    /** The panorama's shape; the plain frame is the stream's. */
     public void setShapeType(int shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     /** The height of the black band above (and below) the fitted picture. */

@@ -2,6 +2,7 @@ package com.landalia;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,16 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.landalia.activity.MainActivity;
 import com.landalia.data.Contact;
-import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+import com.landalia.utils.DevicesOptionUtils;
+import com.libhttp.entity.DeviceBindMasterResult;
 import com.libhttp.entity.HttpResult;
+import com.libhttp.request.MasterDeviceSync;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
 import com.p2p.core.UdpCamera;
+import com.p2p.core.common.ByteUtils;
 import com.p2p.core.network.P2PAccountService;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static android.os.Looper.getMainLooper;
 
@@ -42,13 +54,17 @@ import static android.os.Looper.getMainLooper;
  * the README:
  * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
  * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; camera:ID:PWD
- * puts a simulated camera on the network; device:ID:NAME:PWD adds a device to the logged-in
- * account (device:ID:NAME:PWD:SUBTYPE: a model other than a garage camera); type:ID:TEXT
- * fills a field; click:ID taps a view; item:ID:N taps a list's Nth row; apcamera:ID:WIFI:WIFIPWD starts a
+ * puts a simulated camera on the network (camera:ID:PWD:SUBTYPE: a model other than a garage
+ * camera); device:ID:NAME:PWD binds a device to the logged-in account as its owner's setup
+ * does; alarm:ID:TYPE makes the camera raise an alarm (call: its call button);
+ * message:TITLE:CONTENT sends the server's system message; type:ID:TEXT
+ * fills a field; click:ID taps a view; item:ID:N taps a list's Nth row (in the dialog or popup
+ * showing first); apcamera:ID:WIFI:WIFIPWD starts a
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
  * WIFI, both networks around the phone; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets
  * the network answer; each step is followed by a second's wait and a print of the screen (or
- * the screens it leads to).
+ * the screens it leads to: one started, or the one beneath a finished one), with the dialog or
+ * popup showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,17 +72,19 @@ public class AppStart {
     private int shot;
     private int toasts;
     private UdpCamera apCamera;
+    /** The screens started and not gone, the one shown first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 
     @Test
     public void start() throws Exception {
         // the user allows the app's permissions when asked
         Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName());
-        Activity activity = start(launch);
+        open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()));
+        print(settle());
         String steps = System.getProperty("steps", "");
         try {
-            run(activity, steps);
+            run(steps);
         } finally {
             if (apCamera != null) {
                 apCamera.stop();
@@ -74,14 +92,15 @@ public class AppStart {
         }
     }
 
-    private void run(Activity activity, String steps) throws Exception {
+    private void run(String steps) throws Exception {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String[] part = step.split(":", 3);
             if (part[0].equals("account")) {
                 register(part[1], part[2]);
                 continue;
             } else if (part[0].equals("camera")) {
-                camera(part[1], part[2]);
+                String[] camera = step.split(":", 4);
+                camera(part[1], camera[2], camera.length > 3 ? Integer.parseInt(camera[3]) : Contact.SUBTYPE_GARAGE);
                 continue;
             } else if (part[0].equals("apcamera")) {
                 apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
@@ -94,70 +113,100 @@ public class AppStart {
                     WifiHost.join(part[1]);
                     System.out.println("== the phone joined the Wi-Fi " + part[1]);
                 }
-                activity = follow(activity, part[0].equals("wait") ? Integer.parseInt(part[1]) : 0);
+                follow(part[0].equals("wait") ? Integer.parseInt(part[1]) : 0);
                 continue;
             } else if (part[0].equals("device")) {
-                String[] device = step.split(":", 5);
-                device(part[1], device[2], device[3], device.length > 4 ? Integer.parseInt(device[4]) : Contact.SUBTYPE_GARAGE);
-                activity = start(new Intent(activity, activity.getClass()));
+                String[] device = step.split(":", 4);
+                device(part[1], device[2], device[3]);
+                follow(1);
                 continue;
-            }
-            View view = activity.findViewById(activity.getResources().getIdentifier(part[1], "id", activity.getPackageName()));
-            if (part[0].equals("type")) {
-                ((EditText) view).setText(part[2]);
-            } else if (part[0].equals("item") && view instanceof RecyclerView) {
-                ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(part[2])).itemView.performClick();
-            } else if (part[0].equals("item")) {
-                ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
+            } else if (part[0].equals("alarm")) {
+                P2PCore.getInstance().getCamera(part[1]).alarm(part[2]);
+            } else if (part[0].equals("message")) {
+                P2PCore.getInstance().systemMessage(new JSONObject().put("title", part[1]).put("content", part[2]).toString());
             } else {
-                view.performClick();
+                View view = find(part[1]);
+                if (part[0].equals("type")) {
+                    ((EditText) view).setText(part[2]);
+                } else if (part[0].equals("item") && view instanceof RecyclerView) {
+                    ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(part[2])).itemView.performClick();
+                } else if (part[0].equals("item")) {
+                    ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
+                } else {
+                    view.performClick();
+                }
             }
             Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             System.out.println("== after " + step);
-            if (next != null && next.getComponent() != null) {
-                activity = start(next);
-            } else {
-                print(activity);
-            }
+            print(settle());
         }
     }
 
-    private Activity start(Intent intent) throws Exception {
+    /** The view of that id in the dialog or popup showing, else on the screen. */
+    private View find(String name) {
+        int id = MyApp.app.getResources().getIdentifier(name, "id", MyApp.app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = Shadows.shadowOf(MyApp.app).getLatestPopupWindow();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null && popup != null && popup.isShowing()) {
+            view = popup.getContentView().findViewById(id);
+        }
+        return view != null ? view : screens.peek().get().findViewById(id);
+    }
+
+    /** Starts the screen; the one it was started from stops, or goes when it finished. */
+    private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity activity = controller.get();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (activity.isFinishing() && next != null) {
-            System.out.println("== " + screen.getSimpleName() + " went on to " + next.getComponent().getShortClassName());
-            return start(next);
+        if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+        } else if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
         }
-        print(activity);
-        return activity;
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Follows the app to the screen it shows: one it started, or, when the top one finished,
+     * the one beneath it, shown again as Back shows it. */
+    private Activity settle() throws Exception {
+        for (;;) {
+            Activity top = screens.peek().get();
+            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.getComponent().getShortClassName());
+                open(next);
+            } else if (top.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                    screens.pop().destroy();
+                }
+                System.out.println("== " + top.getClass().getSimpleName() + " finished, back to " + screens.peek().get().getClass().getSimpleName());
+                screens.peek().restart().resume();
+                Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } else {
+                return top;
+            }
+        }
     }
 
     /** Lets the network answer for the seconds given, following the screens it leads to. */
-    private Activity follow(Activity activity, int seconds) throws Exception {
+    private void follow(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         do {
             Shadows.shadowOf(getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = start(next);
-            } else {
-                Thread.sleep(50);
-            }
+            settle();
+            Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
-        print(activity);
-        return activity;
+        print(settle());
     }
 
-    /** A camera on the network with every function the live view has, a panorama lens cut at
+    /** A camera of this model (sub type; a garage camera's garage light shows, 33 and 34 are
+     * panoramas) on the network with every function the live view has, a panorama lens cut at
      * 90% and two recordings on its card. */
-    private void camera(String deviceId, String password) {
+    private void camera(String deviceId, String password, int subType) {
         P2PCore.Camera camera = P2PCore.getInstance().addCamera(deviceId, password);
+        camera.subType = subType;
         camera.lamp = 1;
         camera.whiteLight = 0;
         camera.garageLight = true;
@@ -171,40 +220,62 @@ public class AppStart {
         System.out.println("== camera " + deviceId + " on the network");
     }
 
-    /** The logged-in account's device, its owner's, of this model (sub type; a garage camera's
-     * garage light shows, 33 and 34 are panoramas). */
-    private void device(String deviceId, String name, String password, int subType) {
+    /** The device, bound to the logged-in account as its owner's setup leaves it: the account
+     * server holds its record with the owner as master and a guest password, which the camera
+     * takes too. The device list is shown again and gets it through its sync. */
+    private void device(String deviceId, String name, String password) throws Exception {
         Contact contact = new Contact();
         contact.contactId = deviceId;
         contact.contactName = name;
         contact.userPassword = password;
         contact.contactPassword = P2PCore.getInstance().encodePassword(password);
-        contact.setPermission(3);
-        contact.subType = subType;
+        contact.setPermission(15);
         contact.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
-        FList.getInstance().insert(contact);
-        System.out.println("== device " + deviceId + " added to the account");
+        String[] guestPassword = ByteUtils.createRandomPassword(1);
+        P2PCore.getInstance().setVisitorDevicePassword(deviceId, contact.contactPassword, guestPassword[1]);
+        P2PAccountService.getInstance().deviceBindMaster(new MasterDeviceSync(P2PCore.getInstance().encryptPassword(
+                NpcCommon.mThreeNum, guestPassword[0], 128), DevicesOptionUtils.castContact2Device(contact), 0, ""),
+                AppStart.<DeviceBindMasterResult>told("device " + deviceId + " bound to the account"));
+        if (screens.peek().get() instanceof MainActivity) {
+            screens.peek().get().finish();
+        }
+        open(new Intent(MyApp.app, MainActivity.class));
     }
 
     private void register(String email, String password) {
         P2PAccountService.getInstance().register("1", email, "", "", password, password, "", "1",
-                new SubscriberListener<HttpResult>() {
-                    @Override
-                    public void onNext(HttpResult result) {
-                        System.out.println("== account " + email + " registered: " + result.getError_code());
-                    }
+                AppStart.<HttpResult>told("account " + email + " registered"));
+    }
 
-                    @Override
-                    public void onError(String error_code, Throwable throwable) {
-                        System.out.println("== account " + email + " not registered: " + error_code);
-                    }
-                });
+    /** Prints the account server's answer. */
+    private static <T extends HttpResult> SubscriberListener<T> told(final String what) {
+        return new SubscriberListener<T>() {
+            @Override
+            public void onNext(T result) {
+                System.out.println("== " + what + ": " + result.getError_code());
+            }
+
+            @Override
+            public void onError(String error_code, Throwable throwable) {
+                System.out.println("== " + what + ": " + error_code);
+            }
+        };
     }
 
     private void print(Activity activity) throws Exception {
         System.out.println("== screen " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = Shadows.shadowOf(MyApp.app).getLatestPopupWindow();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  == dialog " + dialog.getClass().getSimpleName());
+            printTexts(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (popup != null && popup.isShowing()) {
+            System.out.println("  == popup");
+            printTexts(popup.getContentView(), "    ");
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.Contact;
+import com.landalia.data.SystemMesgCenter;
 import com.landalia.entity.AlarmMessage;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.global.SystemMesgCenterList;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.DeviceSyncResult;
 import com.libhttp.entity.OptionDeviceResult;
@@ -181,7 +183,7 @@ public class DeviceLinkTest extends AppTestBase {
     public void aCallAtTheDoorOpensTheAlarmScreenOrTellsTheWatchingScreen() {
         startLoggedIn("1234567");
         SettingListener.setMonitorID("");
-        P2PCore.getInstance().addCamera("1234567", "abc123").ring();
+        P2PCore.getInstance().addCamera("1234567", "abc123").alarm("call");
         shadowOf(getMainLooper()).idle();
         Intent alarm = shadowOf(MyApp.app).getNextStartedActivity();
         assertEquals(AlarmWithPictrueActivity.class.getName(), alarm.getComponent().getClassName());
@@ -195,9 +197,36 @@ public class DeviceLinkTest extends AppTestBase {
         new SettingListener().toAlarm(1234567, "Gate open");
         assertEquals("MONITOR_NEWDEVICEALARMING alarm_type=999 CustomCmdDoorAlarm=true", replies("alarm_type", "CustomCmdDoorAlarm"));
         assertTrue(last.getSerializableExtra("alarmMessage") instanceof AlarmMessage);
-        P2PCore.getInstance().addCamera("1234567", "abc123").ring();
+        P2PCore.getInstance().addCamera("1234567", "abc123").alarm("call");
         assertEquals("MONITOR_NEWDEVICEALARMING alarm_type=13 CustomCmdDoorAlarm=true", replies("alarm_type", "CustomCmdDoorAlarm"));
+        // a phone that stopped taking the camera's alarms gets none
+        P2PCore.getInstance().deleteAlarmId("1234567");
+        P2PCore.getInstance().getCamera("1234567").alarm("call");
+        assertEquals("", replies());
         SettingListener.setMonitorID("");
+    }
+
+    @Test
+    public void theDeviceListAsksItsDevicesTheirStateAndModel() {
+        startLoggedIn("1234567");
+        P2PCore.getInstance().getCamera("1234567").subType = 34;
+        FList.getInstance().insert(door("7654321"));
+        P2PCore.getInstance().addCamera("7654321", "abc123").online = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        Contact hall = FList.getInstance().isContact("1234567");
+        assertEquals("1 7 34", hall.onLineState + " " + hall.contactType + " " + hall.subType);
+        assertEquals(0, FList.getInstance().isContact("7654321").onLineState);
+    }
+
+    @Test
+    public void theServersSystemMessageIsKeptAndAnnounced() {
+        startLoggedIn("1234567");
+        listen("RET_REFRESH_SYSTEM_MESSAGE");
+        P2PCore.getInstance().systemMessage("{\"title\":\"Update\",\"content\":\"A new version\"}");
+        assertEquals("RET_REFRESH_SYSTEM_MESSAGE", replies());
+        SystemMesgCenter message = SystemMesgCenterList.getInstance().getList().get(0);
+        assertEquals("Update: A new version, unread", message.getTitle() + ": " + message.getContent() + (message.getIsRead() ? "" : ", unread"));
     }
 
     private static DeviceSync onServer(String deviceId) {
@@ -276,6 +305,7 @@ public class DeviceLinkTest extends AppTestBase {
         assertEquals("Garage", FList.getInstance().isContact("3333333").contactName);
         assertEquals(null, FList.getInstance().isContact("4444444"));
         assertEquals(2, FList.getInstance().size());
-        assertEquals("refresh.contants", replies());
+        // the list is shown again for the device added and for the one deleted
+        assertEquals("refresh.contants\nrefresh.contants", replies());
     }
 }

@@ -64,8 +64,8 @@ public class LiveViewTest extends AppTestBase {
     ActivityController<ApModeMonitorActivity> controller;
     ApModeMonitorActivity screen;
 
-    /** Logged in; the account has the device "Door" (with these permission bits and model), whose
-     * camera is on the network with the password abc123. */
+    /** Logged in; the account has the device "Door" (with these permission bits), whose camera (of
+     * this type and model) is on the network with the password abc123. */
     private void loggedIn(int permission, int contactType, int subType) {
         logInAtLauncher();
         door = new Contact();
@@ -75,10 +75,10 @@ public class LiveViewTest extends AppTestBase {
         door.contactPassword = P2PCore.getInstance().encodePassword("abc123");
         door.setPermission(permission);
         door.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
-        door.contactType = contactType;
-        door.subType = subType;
         FList.getInstance().insert(door);
         camera = P2PCore.getInstance().addCamera("1234567", "abc123");
+        camera.type = contactType;
+        camera.subType = subType;
     }
 
     /** Taps the device in the device list: its live view opens. */
@@ -387,7 +387,7 @@ public class LiveViewTest extends AppTestBase {
     public void anAlarmOfAnotherDeviceShowsItsDialogAndCanBeWatched() {
         loggedIn(OWNER, 7, 0);
         tapDevice();
-        P2PCore.getInstance().addCamera("7654321", "xyz789").ring();
+        P2PCore.getInstance().addCamera("7654321", "xyz789").alarm("call");
         shadowOf(getMainLooper()).idle();
         Dialog alarm = ShadowDialog.getLatestDialog();
         assertTrue(alarm.isShowing());

@@ -82,9 +82,9 @@ public class PanoramaTest extends AppTestBase {
         hall.userPassword = "abc123";
         hall.contactPassword = P2PCore.getInstance().encodePassword("abc123");
         hall.setPermission(3);
-        hall.subType = subType;
         FList.getInstance().insert(hall);
         camera = P2PCore.getInstance().addCamera("7654321", "abc123");
+        camera.subType = subType;
         camera.lamp = 1;
         camera.whiteLight = 0;
         camera.cutRatio = 90;
@@ -215,6 +215,9 @@ public class PanoramaTest extends AppTestBase {
     @Test
     public void aPanoramaPictureAndRecordingOnThePhoneOpenInTheirViewer() throws Exception {
         loggedIn(34);
+        // the device list reached the camera: the phone knows its model
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
         File picture = new File(AppConfig.Relese.SCREENSHORT + "/7654321/1.png");
         picture.getParentFile().mkdirs();
         picture.createNewFile();

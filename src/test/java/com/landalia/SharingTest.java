@@ -289,6 +289,10 @@ public class SharingTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals("Alarm switch:1, Unlock:2, Play back SD card video:2", switches(permissions));
         assertEquals(1 | 4 | 8 | 16, SharedPreferencesManager.getInstance().getVisitorPermission(MyApp.app, guestId, DOOR));
+        // the guest's device list gets the permission the master set
+        logIn("guest@example.org");
+        assertEquals(String.valueOf(1 | 4 | 8 | 16), onServer(DOOR).getPermission());
+        logIn("me@example.org");
         assertEquals("Alarm switch:1, Unlock:2, Play back SD card video:2",
                 switches(open(VisitorPermissionSetActivity.class, toPermissions)));
 

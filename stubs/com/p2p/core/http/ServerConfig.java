@@ -6,7 +6,6 @@ package com.p2p.core.http;
  */
 public class ServerConfig {
     private static ServerConfig instance;
-    private String serverAddress = "";
 
     public static synchronized ServerConfig getInstance() {
         if (instance == null) {
@@ -16,6 +15,5 @@ public class ServerConfig {
     }
 
     public void setServerAddress(String serverAddress) {
-        this.serverAddress = serverAddress;
     }
 }

@@ -140,7 +140,12 @@ public class P2PAccountService {
         }
         List<DeviceSync> list = new ArrayList<DeviceSync>();
         for (DeviceSync record : session.devices.values()) {
-            list.add(new DeviceSync(record));
+            DeviceSync copy = new DeviceSync(record);
+            SharedDevice device = shared.get(record.getDeviceID());
+            if (device != null && device.permissions.containsKey(session.userId)) {
+                copy.setPermission(device.permissions.get(session.userId));
+            }
+            list.add(copy);
         }
         subscriber.onNext(new DeviceSyncResult(OK, String.valueOf(session.upgradeFlag), list));
     }
@@ -166,8 +171,6 @@ public class P2PAccountService {
     private final Map<String, ServerAccount> thirdPartyAccounts = new HashMap<String, ServerAccount>();
     /** The newest app version published; null while none is. */
     private com.libhttp.entity.AppUpdateResult release;
-    /** Each device's position as last uploaded: "latitude|longitude". */
-    final Map<String, String> deviceLocations = new HashMap<String, String>();
 
     public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
             throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {
@@ -222,20 +225,10 @@ public class P2PAccountService {
         release = new com.libhttp.entity.AppUpdateResult(1, versionNO, verionMsg, url);
     }
 
-    /** positionInfo: "deviceId|latitude|longitude" entries joined by ",". */
+    /** positionInfo: "deviceId|latitude|longitude" entries joined by ","; nothing here reads them back. */
     public void uploadDeviceLocation(String positionInfo, SubscriberListener<HttpResult> subscriber) {
         subscriber.onStart();
-        if (session == null) {
-            subscriber.onNext(new HttpResult(SESSION_ERROR));
-            return;
-        }
-        for (String entry : positionInfo.split(",")) {
-            String[] parts = entry.split("\\|");
-            if (parts.length == 3) {
-                deviceLocations.put(parts[0], parts[1] + "|" + parts[2]);
-            }
-        }
-        subscriber.onNext(new HttpResult(OK));
+        subscriber.onNext(new HttpResult(session == null ? SESSION_ERROR : OK));
     }
 
     /** A device's recordings in the cloud storage, which must be paid for first. */
@@ -253,7 +246,8 @@ public class P2PAccountService {
     static final String NOT_MASTER = "10905002";
 
     /** A device's master (or the account holding its bind lock), the guest password the master
-     * left (encrypted with the master's account id), its guests and their permissions. */
+     * left (encrypted with the master's account id), its guests and their permissions (which
+     * the guests' device records give back). */
     static class SharedDevice {
         String masterId;
         String lockedBy;
@@ -382,6 +376,13 @@ public class P2PAccountService {
         String code = masterRefusal(deviceId, guestId);
         if (OK.equals(code)) {
             shared.get(deviceId).permissions.put(guestId, permission);
+            for (ServerAccount account : accounts.values()) {
+                DeviceSync record = account.userId.equals(guestId) ? account.devices.get(deviceId) : null;
+                if (record != null) {
+                    record.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+                    account.upgradeFlag++;
+                }
+            }
         }
         subscriber.onNext(new ModifyVisitorPermissionResult(code, OK.equals(code) ? permission : null));
     }
@@ -414,7 +415,11 @@ public class P2PAccountService {
             return;
         }
         DeviceSync record = session.devices.get(deviceId);
-        if (record != null && record.getPermission() != null) {
+        SharedDevice device = shared.get(deviceId);
+        if (device != null && device.permissions.containsKey(session.userId)) {
+            device.permissions.put(session.userId, String.valueOf(Long.parseLong(device.permissions.get(session.userId)) & ~(1L << 8)));
+            session.upgradeFlag++;
+        } else if (record != null && record.getPermission() != null) {
             record.setPermission(String.valueOf(Long.parseLong(record.getPermission()) & ~(1L << 8)));
             session.upgradeFlag++;
         }

@@ -1,6 +1,9 @@
 package com.landalia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,18 +16,26 @@ import com.landalia.global.FList;
 import com.landalia.syncdevice.SyncDeviceTaskImpl;
 import com.landalia.utils.DeviceLocationUtil;
 import com.landalia.utils.IntentUtils;
+import com.p2p.core.P2PCore;
 import com.selrador.boqicamera.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in account's devices; on opening it syncs them with the account server. A tapped
- * device opens its live view; "add a device" sets a camera up over its own Wi-Fi.
+ * The logged-in account's devices; on opening it syncs them with the account server, shows them
+ * again when the list changes, and asks the devices shown for their state (online, type and
+ * model). A tapped device opens its live view; "add a device" sets a camera up over its own Wi-Fi.
  */
 public class MainActivity extends BaseActivity {
     private ListView lv_devices;
     private TextView tx_no_device;
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showDevices();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +60,15 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, ConfigureDeviceWiFiActivity.class).putExtra("connectType", 1));
             }
         });
+        registerReceiver(refreshReceiver, new IntentFilter("com.selrador.boqicamera.refresh.contants"));
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
         DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -61,11 +79,16 @@ public class MainActivity extends BaseActivity {
 
     private void showDevices() {
         List<String> names = new ArrayList<String>();
+        List<String> ids = new ArrayList<String>();
         for (Contact contact : FList.getInstance().list()) {
             names.add(contact.contactName + " (" + contact.contactId + ")");
+            ids.add(contact.contactId);
         }
         lv_devices.setAdapter(new ArrayAdapter<String>(this, R.layout.list_device_item, R.id.tx_name, names));
         tx_no_device.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+        if (!ids.isEmpty()) {
+            P2PCore.getInstance().queryDeviceStatus(ids.toArray(new String[0]), 1);
+        }
     }
 
     @Override

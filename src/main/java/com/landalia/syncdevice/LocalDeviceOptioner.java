@@ -83,8 +83,8 @@ public class LocalDeviceOptioner {
     }
 
     /**
-     * The message content is ignored; any message passed through FList.delete triggers a contact
-     * list refresh broadcast.
+     * The message content is ignored; any message (from FList.delete, or after a record was
+     * applied) triggers a contact list refresh broadcast.
      */
     Handler handler = new Handler() {
         @Override
@@ -131,6 +131,7 @@ public class LocalDeviceOptioner {
                     // Any other drop flag overwrites the existing contact's fields.
                     DevicesOptionUtils.castDevice2Contact(emailContact, deviceSync);
                     FList.getInstance().update(emailContact);
+                    handler.sendEmptyMessage(0);
                 }
             } else {
                 //在本地不存在该设备，新增
@@ -140,6 +141,7 @@ public class LocalDeviceOptioner {
                 if (contact.getDropFlag() == 1) {
                     FList.getInstance().insert(contact);
                     FList.updateLocalDeviceWithLocalFriends();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }
