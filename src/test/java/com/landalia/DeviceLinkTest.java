@@ -299,7 +299,8 @@ public class DeviceLinkTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FList.getInstance().isContact("3333333") != null && FList.getInstance().isContact("2222222") == null;
+                return FList.getInstance().isContact("3333333") != null && FList.getInstance().isContact("2222222") == null
+                        && heard.size() == 2;
             }
         });
         assertEquals("Garage", FList.getInstance().isContact("3333333").contactName);
