@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 
@@ -74,13 +77,15 @@ public class AppStart {
     private UdpCamera apCamera;
     /** The screens started and not gone, the one shown first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The request code each screen was started with (-1: no result asked for). */
+    private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
 
     @Test
     public void start() throws Exception {
         // the user allows the app's permissions when asked
         Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()));
+        open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()), -1);
         print(settle());
         String steps = System.getProperty("steps", "");
         try {
@@ -103,10 +108,11 @@ public class AppStart {
                 camera(part[1], camera[2], camera.length > 3 ? Integer.parseInt(camera[3]) : Contact.SUBTYPE_GARAGE);
                 continue;
             } else if (part[0].equals("apcamera")) {
-                apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
-                apCamera.start();
-                WifiHost.around(step.split(":", 4)[2], apCamera.getHotspot());
-                System.out.println("== camera " + part[1] + " on its Wi-Fi " + apCamera.getHotspot());
+                UdpCamera camera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                camera.start();
+                apCamera = camera;
+                WifiHost.around(step.split(":", 4)[2], camera.getHotspot());
+                System.out.println("== camera " + part[1] + " on its Wi-Fi " + camera.getHotspot());
                 continue;
             } else if (part[0].equals("wifi") || part[0].equals("wait")) {
                 if (part[0].equals("wifi")) {
@@ -155,7 +161,7 @@ public class AppStart {
     }
 
     /** Starts the screen; the one it was started from stops, or goes when it finished. */
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
@@ -164,25 +170,31 @@ public class AppStart {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(screen, intent).setup());
+        requests.put(screens.peek().get(), requestCode);
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Follows the app to the screen it shows: one it started, or, when the top one finished,
-     * the one beneath it, shown again as Back shows it. */
+     * the one beneath it, shown again as Back shows it (with the result, when it asked for one). */
     private Activity settle() throws Exception {
         for (;;) {
             Activity top = screens.peek().get();
-            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.getComponent().getShortClassName());
-                open(next);
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.intent.getComponent().getShortClassName());
+                open(next.intent, next.requestCode);
             } else if (top.isFinishing() && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
                 while (screens.size() > 1 && screens.peek().get().isFinishing()) {
                     screens.pop().destroy();
                 }
                 System.out.println("== " + top.getClass().getSimpleName() + " finished, back to " + screens.peek().get().getClass().getSimpleName());
-                screens.peek().restart().resume();
+                screens.peek().restart();
+                if (requests.get(top) >= 0) {
+                    Shadows.shadowOf(screens.peek().get()).receiveResult(top.getIntent(),
+                            Shadows.shadowOf(top).getResultCode(), Shadows.shadowOf(top).getResultIntent());
+                }
+                screens.peek().resume();
                 Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             } else {
                 return top;
@@ -239,7 +251,7 @@ public class AppStart {
         if (screens.peek().get() instanceof MainActivity) {
             screens.peek().get().finish();
         }
-        open(new Intent(MyApp.app, MainActivity.class));
+        open(new Intent(MyApp.app, MainActivity.class), -1);
     }
 
     private void register(String email, String password) {
