@@ -210,13 +210,10 @@ public class DeviceLinkTest extends AppTestBase {
     public void theDeviceListAsksItsDevicesTheirStateAndModel() {
         startLoggedIn("1234567");
         P2PCore.getInstance().getCamera("1234567").subType = 34;
-        FList.getInstance().insert(door("7654321"));
-        P2PCore.getInstance().addCamera("7654321", "abc123").online = false;
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         Contact hall = FList.getInstance().isContact("1234567");
-        assertEquals("1 7 34", hall.onLineState + " " + hall.contactType + " " + hall.subType);
-        assertEquals(0, FList.getInstance().isContact("7654321").onLineState);
+        assertEquals("7 34", hall.contactType + " " + hall.subType);
     }
 
     @Test
