@@ -18,6 +18,11 @@ public class AppUpdateResult extends HttpResult {
         this.URL = URL;
     }
 
+    /** A refusal with its error code. */
+    public AppUpdateResult(String error_code) {
+        super(error_code);
+    }
+
     /** 1 when a newer version than the asking app's is out. */
     public int getUpdateFlag() {
         return UpdateFlag;

@@ -59,7 +59,7 @@ public abstract class AppTestBase {
     }
 
     /** The account me@example.org (password secret123) is registered and logs in at the launcher. */
-    static void logInAtLauncher() {
+    protected static void logInAtLauncher() {
         P2PAccountService.getInstance().register("1", "me@example.org", "", "", "secret123", "secret123", "", "1",
                 into(new ArrayList<HttpResult>()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

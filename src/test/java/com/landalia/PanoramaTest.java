@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.GwellPano.PanoSDK;
@@ -213,17 +214,28 @@ public class PanoramaTest extends AppTestBase {
     }
 
     @Test
-    public void aPanoramaPictureAndRecordingOnThePhoneOpenInTheirViewer() throws Exception {
+    public void aPanoramaScreenshotIsSharedAndOpensInTheViewerAndARecordingPlaysThere() throws Exception {
         loggedIn(34);
-        File picture = new File(AppConfig.Relese.SCREENSHORT + "/7654321/1.png");
-        picture.getParentFile().mkdirs();
-        picture.createNewFile();
-        LocalRec rec = LocalRecUtils.getInfo(picture, LocalRec.Type.TypeImage);
-        ActivityController<LocalPanoActivity> viewer = Robolectric.buildActivity(LocalPanoActivity.class,
-                new Intent(MyApp.app, LocalPanoActivity.class).putExtra("LocalRec", rec)).setup();
+        tapDevice();
+        Activity live = screen;
+        tap(R.id.iv_p_screenshot);
+        String picture = Utils.getScreenShotImagePath("7654321", 1).get(0);
+        tap(R.id.iv_screenshot);
+        Dialog shot = ShadowDialog.getLatestDialog();
+        assertTrue(shot.isShowing());
+        shot.findViewById(R.id.bt_share).performClick();
+        PopupWindow panel = shadowOf(MyApp.app).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.ll_wechat_fri).performClick();
+        assertEquals("WeChat is not installed", toast());
+        shot.findViewById(R.id.iv_picture).performClick();
+        assertFalse(shot.isShowing());
+        screen = live;
+        Intent viewing = next();
+        assertEquals(LocalPanoActivity.class.getName(), viewing.getComponent().getClassName());
+        ActivityController<LocalPanoActivity> viewer = Robolectric.buildActivity(LocalPanoActivity.class, viewing).setup();
         screen = viewer.get();
         shadowOf(getMainLooper()).idle();
-        assertEquals(picture.getPath(), PanoSDK.texturePath);
+        assertEquals(picture, PanoSDK.texturePath);
         assertEquals("PM_NAVSPHERE", PanoSDK.showMode);
         ViewGroup modes = (ViewGroup) ((ViewGroup) screen.getWindow().getDecorView().findViewWithTag("PanDisplayControl")).getChildAt(1);
         tap(modes.getChildAt(1));

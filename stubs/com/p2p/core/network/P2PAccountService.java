@@ -107,6 +107,15 @@ public class P2PAccountService {
         }
     }
 
+    /** The account logs in on another phone: the session this phone holds ends, and its next
+     * calls are answered 10902012. */
+    public void loginOnAnotherPhone(String account) {
+        if (session != null && session.email.equals(account)) {
+            session.sessionId = UUID.randomUUID().toString();
+            session = null;
+        }
+    }
+
     public void addDevice(DeviceSync deviceSync, SubscriberListener<OptionDeviceResult> subscriber) {
         subscriber.onStart();
         subscriber.onNext(keepDevice(new DeviceSync(deviceSync)));
@@ -205,6 +214,10 @@ public class P2PAccountService {
     /** Compares the asking app's version code (the client adds it) with the newest published. */
     public void checkAppUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> subscriber) {
         subscriber.onStart();
+        if (session == null) {
+            subscriber.onNext(new com.libhttp.entity.AppUpdateResult(SESSION_ERROR));
+            return;
+        }
         android.app.Application app = android.app.ActivityThread.currentApplication();
         int version;
         try {

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * The logged-in account's devices; on opening it syncs them with the account server. A tapped
- * device opens its live view; "add a device" sets a camera up over its own Wi-Fi.
+ * device opens its live view; "add a device" sets a camera up over its own Wi-Fi. Its row of
+ * buttons opens the app-wide screens: About, the system messages, adding a shared device.
  */
 public class MainActivity extends BaseActivity {
     private ListView lv_devices;
@@ -49,8 +50,23 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, ConfigureDeviceWiFiActivity.class).putExtra("connectType", 1));
             }
         });
+        initEntries();
         SyncDeviceTaskImpl.build().with(getApplicationContext()).syncAllDevise();
         DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+    }
+
+    private void initEntries() {
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Class<?> screen = v.getId() == R.id.bt_about ? AboutActivity.class
+                        : v.getId() == R.id.bt_system_message ? SystemMessageActivity.class : AddShareDeviceActivity.class;
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        };
+        findViewById(R.id.bt_about).setOnClickListener(open);
+        findViewById(R.id.bt_system_message).setOnClickListener(open);
+        findViewById(R.id.bt_add_share_device).setOnClickListener(open);
     }
 
     @Override

@@ -178,6 +178,10 @@ public class DataManager {
         return new SystemMesgCenterDB(db(context)).findByActiveUserId(activeUser);
     }
 
+    public static void updateSystemMessage(Context context, SystemMesgCenter message) {
+        new SystemMesgCenterDB(db(context)).update(message);
+    }
+
     /** Keeps one record per WeChat user: a later login replaces it. */
     public static void updateOrInsertWechatLoginRec(Context context, WeChatLoginRec rec) {
         ContentValues values = new ContentValues();

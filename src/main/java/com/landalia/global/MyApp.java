@@ -9,7 +9,8 @@ import com.p2p.core.P2PCore;
 
 /**
  * The application: the app-wide context and the screen size that the views lay out by. It hands
- * the device link the app's two listeners: device replies and call events.
+ * the device link the app's two listeners: device replies and call events. A lost session ends
+ * the login.
  */
 public class MyApp extends Application {
     public static MyApp app;
@@ -27,6 +28,7 @@ public class MyApp extends Application {
         P2PConnect.mContext = this;
         P2PCore.getInstance().p2pInit(P2PConnect.callListener, new SettingListener());
         watchNetwork();
+        watchSession();
     }
 
     private static final int DOWN_NOTIFICATION_ID = 17;
@@ -68,5 +70,24 @@ public class MyApp extends Application {
                 sendBroadcast(new android.content.Intent("com.selrador.boqicamera.NET_WORK_TYPE_CHANGE"));
             }
         }, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** SESSION_ID_ERROR (the account server ended the session): while logged in, the session is
+     * dropped, the screens close and the login screen opens with the account filled in. */
+    private void watchSession() {
+        registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                com.landalia.entity.Account account = AccountPersist.getInstance().getActiveAccountInfo(MyApp.this);
+                if (account == null || android.text.TextUtils.isEmpty(account.sessionId)) {
+                    return;
+                }
+                account.sessionId = null;
+                AccountPersist.getInstance().setActiveAccount(MyApp.this, account);
+                startActivity(new android.content.Intent(MyApp.this, com.landalia.activity.LoginActivity.class)
+                        .putExtra("username", account.email).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                                | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
+        }, new android.content.IntentFilter("com.selrador.boqicamera.SESSION_ID_ERROR"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.landalia.utils.Utils;
+import com.selrador.boqicamera.R;
 
 /**
  * The video area. After a screenshot it shows the picture small in its bottom left corner for
@@ -36,6 +37,7 @@ public class RelativeP2PView extends RelativeLayout {
     public void showScreenShotImageView(final String path, int orientation, float ratio) {
         if (screenShot == null) {
             screenShot = new ImageView(getContext());
+            screenShot.setId(R.id.iv_screenshot);
             screenShot.setScaleType(ImageView.ScaleType.FIT_XY);
             addView(screenShot);
         }

@@ -222,13 +222,17 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOffersANewerOne() {
-        Intent intent = new Intent(MyApp.app, AboutActivity.class);
+    public void aboutOpensFromTheDeviceListShowsTheVersionAndOffersANewerOne() {
+        logInAtLauncher();
+        MainActivity main = start(MainActivity.class, shadowOf(MyApp.app).getNextStartedActivity());
+        click(main, R.id.bt_about);
+        Intent intent = next(main);
         AboutActivity about = start(AboutActivity.class, intent);
         assertEquals("1.0.0", text(about, R.id.tx_version));
         assertEquals("This is the latest version", text(about, R.id.tx_update));
+        Dialog login = ShadowDialog.getLatestDialog();
         click(about, R.id.check_update);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(login, ShadowDialog.getLatestDialog());
 
         P2PAccountService.getInstance().publishAppVersion(0x010001, "Faster live view", "http://updates.example/app.apk");
         AboutActivity later = start(AboutActivity.class, intent);

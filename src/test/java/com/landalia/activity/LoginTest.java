@@ -7,12 +7,14 @@ import android.widget.ListView;
 
 import com.landalia.AppTestBase;
 import com.landalia.data.Contact;
+import com.landalia.global.AccountPersist;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.network.P2PAccountService;
+import com.selrador.boqicamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
@@ -95,5 +99,32 @@ public class LoginTest extends AppTestBase {
         assertEquals("The account does not exist", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSessionTheServerEndedLeadsBackToTheLoginWithTheAccountFilledIn() throws Exception {
+        register("me@example.org", "secret123");
+        LoginActivity activity = launch();
+        login(activity, "me@example.org", "secret123");
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the account logs in on another phone; this phone's next server call is refused
+        P2PAccountService.getInstance().loginOnAnotherPhone("me@example.org");
+        main.findViewById(R.id.bt_about).performClick();
+        Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idle();
+
+        Intent next = shadowOf(MyApp.app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        int closeAll = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(closeAll, next.getFlags() & closeAll);
+        assertNull(AccountPersist.getInstance().getActiveAccountInfo(MyApp.app).sessionId);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertFalse(again.isFinishing());
+        assertEquals("me@example.org", ((EditText) again.findViewById(R.id.et_account)).getText().toString());
+
+        // logged out, the event changes nothing
+        MyApp.app.sendBroadcast(new Intent("com.selrador.boqicamera.SESSION_ID_ERROR"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(MyApp.app).getNextStartedActivity());
     }
 }

@@ -1,24 +1,23 @@
 package com.landalia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.landalia.AppTestBase;
-import com.landalia.adapter.SysMsgAdapter;
+import com.landalia.SettingListener;
 import com.landalia.data.SystemMesgCenter;
-import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.global.SystemMesgCenterList;
-import com.landalia.utils.Utils;
 import com.selrador.boqicamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class SystemMessageTest extends AppTestBase {
     }
 
     @Test
-    public void aStoredMessageIsReadBackPerAccountAndShown() throws Exception {
+    public void aStoredMessageIsReadBackPerAccount() throws Exception {
         NpcCommon.mThreeNum = "1001";
         long time = System.currentTimeMillis() - 60000;
         SystemMesgCenterList.getInstance().insert(message("7", "Update", null, time));
@@ -58,58 +57,50 @@ public class SystemMessageTest extends AppTestBase {
         assertEquals("7", read.getMesgId());
         assertEquals(time, read.getRecieveTime());
         assertEquals(1, read.getIsShow());
-
-        Intent intent = new Intent(MyApp.app, NotificationCenterActivity.class).putExtra("systemMesgCenter", read);
-        NotificationCenterActivity screen = Robolectric.buildActivity(NotificationCenterActivity.class, intent).setup().get();
-        assertEquals("Update", ((TextView) screen.findViewById(R.id.tx_title)).getText().toString());
-        assertEquals(Utils.ConvertTimeByLong(time), ((TextView) screen.findViewById(R.id.tx_time)).getText().toString());
-        assertEquals("content of Update", ((TextView) screen.findViewById(R.id.tx_content)).getText().toString());
-        screen.findViewById(R.id.iv_back).performClick();
-        assertTrue(screen.isFinishing());
     }
 
+    private static View row(Activity screen, int position) {
+        return ((RecyclerView) screen.findViewById(R.id.rv_system_message)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The server's messages come through the device link while the list is open. */
     @Test
-    public void theListShowsSummaryOrContentAndTheUnreadMark() {
-        NpcCommon.mThreeNum = "1001";
-        long now = System.currentTimeMillis();
-        SystemMesgCenter read = message("1", "Old", "short", now);
-        read.setIsRead(1);
-        SystemMesgCenterList.getInstance().insert(read);
-        SystemMesgCenterList.getInstance().insert(message("2", "New", "", now));
-
-        final List<String[]> clicked = new java.util.ArrayList<String[]>();
-        SysMsgAdapter adapter = new SysMsgAdapter(MyApp.app);
-        adapter.setOnItemClickListener(new SysMsgAdapter.onItemClickListener() {
-            @Override
-            public void onItemClick(View view, SystemMesgCenter m) {
-                clicked.add(new String[]{"click", m.getMesgId()});
-            }
-
-            @Override
-            public void onItemLongClick(View view, SystemMesgCenter m) {
-                clicked.add(new String[]{"long", m.getMesgId()});
-            }
-        });
-        RecyclerView recyclerView = new RecyclerView(MyApp.app);
-        recyclerView.setLayoutManager(new LinearLayoutManager(MyApp.app));
-        recyclerView.setAdapter(adapter);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
+    public void serverMessagesAreListedUnreadAndATappedOneOpensAndIsThenRead() throws Exception {
+        logInAtLauncher();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bt_system_message).performClick();
+        ActivityController<SystemMessageActivity> messages = Robolectric.buildActivity(SystemMessageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        byte[] first = "{\"title\":\"Welcome\",\"summary\":\"short\",\"content\":\"Hello\"}".getBytes("utf-8");
+        byte[] second = "{\"title\":\"Update\",\"content\":\"Version 1.0.1 is out\"}".getBytes("utf-8");
+        new SettingListener().vRetSystemMsgNotify(1, 4101, first, first.length);
+        new SettingListener().vRetSystemMsgNotify(2, 4101, second, second.length);
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(2, recyclerView.getChildCount());
-        View newest = recyclerView.getChildAt(0);
-        assertEquals("content of New", ((TextView) newest.findViewById(R.id.tx_summary)).getText().toString());
+        View newest = row(messages.get(), 0);
+        assertEquals("Update Version 1.0.1 is out", text(newest, R.id.tx_title) + " " + text(newest, R.id.tx_summary));
+        assertEquals("Welcome short", text(row(messages.get(), 1), R.id.tx_title) + " " + text(row(messages.get(), 1), R.id.tx_summary));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_new).getVisibility());
-        View older = recyclerView.getChildAt(1);
-        assertEquals("short", ((TextView) older.findViewById(R.id.tx_summary)).getText().toString());
-        assertEquals(View.INVISIBLE, older.findViewById(R.id.iv_new).getVisibility());
-        older.performClick();
-        newest.performLongClick();
-        assertEquals("click", clicked.get(0)[0]);
-        assertEquals("1", clicked.get(0)[1]);
-        assertEquals("long", clicked.get(1)[0]);
-        assertEquals("2", clicked.get(1)[1]);
+        newest.performClick();
+        Intent open = shadowOf(messages.get()).getNextStartedActivity();
+        NotificationCenterActivity shown = Robolectric.buildActivity(NotificationCenterActivity.class, open).setup().get();
+        assertEquals("Update", ((TextView) shown.findViewById(R.id.tx_title)).getText().toString());
+        assertEquals("Version 1.0.1 is out", ((TextView) shown.findViewById(R.id.tx_content)).getText().toString());
+        shown.findViewById(R.id.iv_back).performClick();
+        assertTrue(shown.isFinishing());
+        messages.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, row(messages.get(), 0).findViewById(R.id.iv_new).getVisibility());
+        assertEquals(View.VISIBLE, row(messages.get(), 1).findViewById(R.id.iv_new).getVisibility());
+
+        // read stays read in the next start
+        String account = NpcCommon.mThreeNum;
+        newProcess();
+        NpcCommon.mThreeNum = account;
+        assertTrue(SystemMesgCenterList.getInstance().getList().get(0).getIsRead());
     }
 }
