@@ -242,6 +242,7 @@ public class PanoramaTest extends AppTestBase {
         assertEquals("PM_2PLANE", PanoSDK.showMode);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_local_conrol).getVisibility());
         viewer.destroy();
+        tap(live.findViewById(R.id.back_btn));
 
         // a recording plays in the renderer's texture: pause, then let go of the bar at a point
         File video = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/me/7654321/1.mp4");
