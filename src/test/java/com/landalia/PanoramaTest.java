@@ -83,9 +83,9 @@ public class PanoramaTest extends AppTestBase {
         hall.userPassword = "abc123";
         hall.contactPassword = P2PCore.getInstance().encodePassword("abc123");
         hall.setPermission(3);
-        hall.subType = subType;
         FList.getInstance().insert(hall);
         camera = P2PCore.getInstance().addCamera("7654321", "abc123");
+        camera.subType = subType;
         camera.lamp = 1;
         camera.whiteLight = 0;
         camera.cutRatio = 90;
