@@ -57,14 +57,16 @@ import static android.os.Looper.getMainLooper;
  * puts a simulated camera on the network (camera:ID:PWD:SUBTYPE: a model other than a garage
  * camera); device:ID:NAME:PWD binds a device to the logged-in account as its owner's setup
  * does; alarm:ID:TYPE makes the camera raise an alarm (call: its call button);
- * message:TITLE:CONTENT sends the server's system message; type:ID:TEXT
- * fills a field; click:ID taps a view; item:ID:N taps a list's Nth row (in the dialog or popup
+ * message:TITLE:CONTENT sends the server's system message; release:VERSION:NOTES publishes a
+ * newer app version (VERSION as 1.0.1); otherphone:EMAIL logs the account in on another phone,
+ * which ends this phone's session; type:ID:TEXT fills a field; paste:ID pastes the clipboard into
+ * a field; click:ID taps a view; item:ID:N taps a list's Nth row (in the dialog or popup
  * showing first); apcamera:ID:WIFI:WIFIPWD starts a
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
  * WIFI, both networks around the phone; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets
  * the network answer; each step is followed by a second's wait and a print of the screen (or
- * the screens it leads to: one started, or the one beneath a finished one), with the dialog or
- * popup showing.
+ * the screens it leads to: one started, or the one beneath a finished one; a screen started to
+ * clear the task closes the others), with the dialog or popup showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +126,12 @@ public class AppStart {
                 P2PCore.getInstance().getCamera(part[1]).alarm(part[2]);
             } else if (part[0].equals("message")) {
                 P2PCore.getInstance().systemMessage(new JSONObject().put("title", part[1]).put("content", part[2]).toString());
+            } else if (part[0].equals("release")) {
+                String[] version = part[1].split("\\.");
+                P2PAccountService.getInstance().publishAppVersion(Integer.parseInt(version[0]) << 16 | Integer.parseInt(version[1]) << 8
+                        | Integer.parseInt(version[2]), part[2], "http://127.0.0.1/boqicamera.apk");
+            } else if (part[0].equals("otherphone")) {
+                P2PAccountService.getInstance().loginOnAnotherPhone(part[1]);
             } else {
                 View view = find(part[1]);
                 if (part[0].equals("type")) {
@@ -132,6 +140,8 @@ public class AppStart {
                     ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(part[2])).itemView.performClick();
                 } else if (part[0].equals("item")) {
                     ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
+                } else if (part[0].equals("paste")) {
+                    ((EditText) view).onTextContextMenuItem(android.R.id.paste);
                 } else {
                     view.performClick();
                 }
@@ -162,6 +172,11 @@ public class AppStart {
             screens.pop().pause().stop().destroy();
         } else if (!screens.isEmpty()) {
             screens.peek().pause().stop();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!screens.isEmpty()) {
+                screens.pop().destroy();
+            }
         }
         screens.push(Robolectric.buildActivity(screen, intent).setup());
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

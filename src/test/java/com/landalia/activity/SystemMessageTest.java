@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landalia.AppTestBase;
-import com.landalia.SettingListener;
 import com.landalia.data.SystemMesgCenter;
 import com.landalia.global.NpcCommon;
 import com.landalia.global.SystemMesgCenterList;
+import com.p2p.core.P2PCore;
 import com.selrador.boqicamera.R;
 
 import org.junit.Test;
@@ -75,10 +75,8 @@ public class SystemMessageTest extends AppTestBase {
         main.findViewById(R.id.bt_system_message).performClick();
         ActivityController<SystemMessageActivity> messages = Robolectric.buildActivity(SystemMessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        byte[] first = "{\"title\":\"Welcome\",\"summary\":\"short\",\"content\":\"Hello\"}".getBytes("utf-8");
-        byte[] second = "{\"title\":\"Update\",\"content\":\"Version 1.0.1 is out\"}".getBytes("utf-8");
-        new SettingListener().vRetSystemMsgNotify(1, 4101, first, first.length);
-        new SettingListener().vRetSystemMsgNotify(2, 4101, second, second.length);
+        P2PCore.getInstance().systemMessage("{\"title\":\"Welcome\",\"summary\":\"short\",\"content\":\"Hello\"}");
+        P2PCore.getInstance().systemMessage("{\"title\":\"Update\",\"content\":\"Version 1.0.1 is out\"}");
         shadowOf(getMainLooper()).idle();
 
         View newest = row(messages.get(), 0);
