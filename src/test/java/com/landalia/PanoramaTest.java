@@ -229,6 +229,7 @@ public class PanoramaTest extends AppTestBase {
         assertEquals("WeChat is not installed", toast());
         shot.findViewById(R.id.iv_picture).performClick();
         assertFalse(shot.isShowing());
+        assertFalse(panel.isShowing());
         screen = live;
         Intent viewing = next();
         assertEquals(LocalPanoActivity.class.getName(), viewing.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.share.platform.SharePanel;
 public class ScreenShotDialog extends Dialog implements View.OnClickListener {
     private final Context context;
     private final LocalRec rec;
+    private SharePanel sharePanel;
 
     public ScreenShotDialog(Context context, LocalRec rec) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -40,12 +41,21 @@ public class ScreenShotDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_share) {
-            new SharePanel(context).setImagePath(rec.path).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            sharePanel = new SharePanel(context).setImagePath(rec.path);
+            sharePanel.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             return;
         }
         if (ByteUtils.isPanoramaType(rec.getSubtype())) {
             context.startActivity(new Intent(context, LocalPanoActivity.class).putExtra("LocalRec", rec));
         }
         dismiss();
+    }
+
+    /** The share panel goes with the dialog. */
+    @Override
+    protected void onStop() {
+        if (sharePanel != null) {
+            sharePanel.dismiss();
+        }
     }
 }
