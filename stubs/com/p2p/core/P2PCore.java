@@ -900,6 +900,30 @@ public class P2PCore {
         cameras.put(ipId, cameras.get(deviceId));
     }
 
+    /** A camera on its own Wi-Fi (AP) as a single camera, reached there by the last number of its
+     * address; it takes the fixed password "0" that the app sends there. */
+    public synchronized Camera addApCamera(String deviceId, String ipId) {
+        Camera camera = new Camera(deviceId, "0");
+        cameras.put(deviceId, camera);
+        cameras.put(ipId, camera);
+        return camera;
+    }
+
+    /** A new camera on the local network took its first password (as sent) over UDP: it is
+     * reached by its id and address and tells the app, as after setInitPassword. */
+    public synchronized Camera takeInitPassword(String deviceId, String ipId, String password) {
+        Camera camera = new Camera(deviceId, password);
+        cameras.put(deviceId, camera);
+        cameras.put(ipId, camera);
+        reply(OK, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetInitPasswordResult(0);
+            }
+        });
+        return camera;
+    }
+
     /** The owner sets the password that visitors use. */
     public void setVisitorDevicePassword(String deviceId, String password, String visitorPassword) {
         final int result = check(deviceId, password, true);

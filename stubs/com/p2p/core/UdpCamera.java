@@ -13,15 +13,22 @@ import java.util.Arrays;
 
 /**
  * Stand-in for a camera being set up (a device): it starts on its own Wi-Fi, the hotspot
- * GW_AP_id, at 127.0.0.1 (the gateway of that Wi-Fi) and listens on UDP port 8899. Handed a
- * Wi-Fi there (the packet ByteUtils.buildApWifiData makes) it answers the sender 0 (received)
- * and 100 (taken). If that is the Wi-Fi it can join (name and password), it joins it: it becomes
- * one of P2PCore's cameras with the device password it was handed, reached by the last number
- * of its address too, and announces itself each second to the phone on UDP port 9988 (the
- * record UDPHelper reads), until stopped.
+ * GW_AP_id, at 127.0.0.1 (the gateway of that Wi-Fi) and listens on UDP port 8899; there it is a
+ * single camera to P2PCore, reached by the last number of its address, which takes the fixed
+ * password "0". Handed a Wi-Fi there (the packet ByteUtils.buildApWifiData makes) it answers the
+ * sender 0 (received) and 100 (taken). If that is the Wi-Fi it can join (name and password), it
+ * joins it: it becomes one of P2PCore's cameras with the device password it was handed, reached
+ * by the last number of its address too, and announces itself each second to the phone on UDP
+ * port 9988 (the record UDPHelper reads), until stopped. onWifi starts one already on the
+ * phone's Wi-Fi.
  */
 public class UdpCamera {
     static final String ADDRESS = "127.0.0.1";
+    /** A camera already on the phone's Wi-Fi, and the phone there (WifiHost's). */
+    static final String LAN_ADDRESS = "127.0.0.3";
+    static final String PHONE = "127.0.0.2";
+    /** The packet Utils.getUDPSetInitPwdData makes: 0x12, the account, the password as sent. */
+    static final int INIT_PASSWORD = 0x12;
     public final String deviceId;
     private final String wifiName;
     private final String wifiPassword;
@@ -41,7 +48,30 @@ public class UdpCamera {
     }
 
     public void start() throws SocketException {
-        socket = new DatagramSocket(new InetSocketAddress(ADDRESS, 8899));
+        open(ADDRESS);
+        P2PCore.getInstance().addApCamera(deviceId, ipId());
+    }
+
+    /** A camera already on the phone's Wi-Fi (at 127.0.0.3) with its device password (as typed),
+     * or with none (null): then it takes its first one over UDP port 8899, as
+     * ConfigurationDeviceActivity sends it. It announces itself to the phone each second. */
+    public static UdpCamera onWifi(String deviceId, String password) throws IOException {
+        UdpCamera onWifi = new UdpCamera(deviceId, null, null);
+        onWifi.open(LAN_ADDRESS);
+        if (password != null) {
+            onWifi.camera = P2PCore.getInstance().addCamera(deviceId, password);
+            P2PCore.getInstance().reachAt(onWifi.ipId(), deviceId);
+        }
+        onWifi.announce(InetAddress.getByName(PHONE));
+        return onWifi;
+    }
+
+    private String ipId() {
+        return socket.getLocalAddress().getHostAddress().substring(socket.getLocalAddress().getHostAddress().lastIndexOf('.') + 1);
+    }
+
+    private void open(String address) throws SocketException {
+        socket = new DatagramSocket(new InetSocketAddress(address, 8899));
         running = true;
         new Thread("UdpCamera " + deviceId) {
             @Override
@@ -66,6 +96,9 @@ public class UdpCamera {
                 return;
             }
             byte[] data = Arrays.copyOf(buffer, packet.getLength());
+            if (data.length == 12 && ByteUtils.bytesToInt(data, 0) == INIT_PASSWORD && camera == null && wifiName == null) {
+                camera = P2PCore.getInstance().takeInitPassword(deviceId, ipId(), String.valueOf(ByteUtils.bytesToInt(data, 8)));
+            }
             if (data.length < 140 || ByteUtils.bytesToInt(data, 0) != ByteUtils.AP_SET_WIFI
                     || !String.valueOf(ByteUtils.bytesToInt(data, 4)).equals(deviceId)) {
                 continue;
@@ -104,10 +137,14 @@ public class UdpCamera {
 
     private void joinWifi(String devicePassword, final InetAddress phone) {
         camera = P2PCore.getInstance().addCamera(deviceId, devicePassword);
-        P2PCore.getInstance().reachAt(ADDRESS.substring(ADDRESS.lastIndexOf('.') + 1), deviceId);
+        P2PCore.getInstance().reachAt(ipId(), deviceId);
+        announce(phone);
+    }
+
+    /** Flags bit 0 while it awaits its first password (no camera to P2PCore yet). */
+    private void announce(final InetAddress phone) {
         final byte[] record = new byte[96];
         record[0] = 1;
-        record[12] = 0x10;
         System.arraycopy(ByteUtils.longToBytes(Long.parseLong(deviceId)), 0, record, 16, 4);
         record[20] = 7;
         System.arraycopy(ByteUtils.longToBytes(Long.parseLong(deviceId)), 0, record, 90, 4);
@@ -115,6 +152,7 @@ public class UdpCamera {
             @Override
             public void run() {
                 while (running) {
+                    record[12] = (byte) (camera == null ? 0x11 : 0x10);
                     send(record, phone, 9988);
                     try {
                         Thread.sleep(1000);

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,8 @@ import static android.os.Looper.getMainLooper;
  * fills a field; click:ID taps a view; item:ID:N taps a list's Nth row; apcamera:ID:WIFI:WIFIPWD starts a
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
  * WIFI, both networks around the phone; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets
- * the network answer; each step is followed by a second's wait and a print of the screen (or
+ * the network answer; wificamera:ID:PWD puts a camera on the phone's Wi-Fi (127.0.0.3) with that
+ * password, wificamera:ID one without; position:LAT:LON gives the phone its position; each step is followed by a second's wait and a print of the screen (or
  * the screens it leads to).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +58,14 @@ import static android.os.Looper.getMainLooper;
 public class AppStart {
     private int shot;
     private int toasts;
-    private UdpCamera apCamera;
+    private final java.util.List<UdpCamera> udpCameras = new java.util.ArrayList<UdpCamera>();
+    private ActivityController<? extends Activity> shown;
+    private String positions = "{}";
 
     @Test
     public void start() throws Exception {
         // the user allows the app's permissions when asked
-        Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName());
         Activity activity = start(launch);
@@ -68,8 +73,8 @@ public class AppStart {
         try {
             run(activity, steps);
         } finally {
-            if (apCamera != null) {
-                apCamera.stop();
+            for (UdpCamera camera : udpCameras) {
+                camera.stop();
             }
         }
     }
@@ -83,8 +88,21 @@ public class AppStart {
             } else if (part[0].equals("camera")) {
                 camera(part[1], part[2]);
                 continue;
+            } else if (part[0].equals("wificamera")) {
+                udpCameras.add(UdpCamera.onWifi(part[1], part.length > 2 ? part[2] : null));
+                System.out.println("== camera " + part[1] + " on the phone's Wi-Fi" + (part.length > 2 ? "" : ", no password"));
+                continue;
+            } else if (part[0].equals("position")) {
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(part[1]));
+                location.setLongitude(Double.parseDouble(part[2]));
+                Shadows.shadowOf((LocationManager) MyApp.app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                        .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+                System.out.println("== the phone is at " + part[1] + ", " + part[2]);
+                continue;
             } else if (part[0].equals("apcamera")) {
-                apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                UdpCamera apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                udpCameras.add(apCamera);
                 apCamera.start();
                 WifiHost.around(step.split(":", 4)[2], apCamera.getHotspot());
                 System.out.println("== camera " + part[1] + " on its Wi-Fi " + apCamera.getHotspot());
@@ -126,7 +144,11 @@ public class AppStart {
     private Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (shown != null) {
+            shown.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        shown = controller;
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity activity = controller.get();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -142,7 +164,7 @@ public class AppStart {
     private Activity follow(Activity activity, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         do {
-            Shadows.shadowOf(getMainLooper()).idle();
+            Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
@@ -208,6 +230,10 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (!positions.equals(P2PAccountService.getInstance().deviceLocations.toString())) {
+            positions = P2PAccountService.getInstance().deviceLocations.toString();
+            System.out.println("  devices' positions on the account server: " + positions);
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(MyApp.SCREENWIGHT, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(MyApp.SCREENHIGHT, View.MeasureSpec.EXACTLY));

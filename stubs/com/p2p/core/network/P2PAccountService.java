@@ -167,7 +167,7 @@ public class P2PAccountService {
     /** The newest app version published; null while none is. */
     private com.libhttp.entity.AppUpdateResult release;
     /** Each device's position as last uploaded: "latitude|longitude". */
-    final Map<String, String> deviceLocations = new HashMap<String, String>();
+    public final Map<String, String> deviceLocations = new HashMap<String, String>();
 
     public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
             throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {

@@ -23,7 +23,7 @@ public class FList {
     private static FList manager;
     private final String activeUser;
     private final List<Contact> lists;
-    private final List<LocalDevice> localDevices = new ArrayList<LocalDevice>();
+    private final List<LocalDevice> localDevices = new CopyOnWriteArrayList<LocalDevice>();
 
     private FList(String activeUser) {
         this.activeUser = activeUser;
@@ -167,6 +167,21 @@ public class FList {
         return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
 
+    /** Lists a device that announced itself on the local network, unless the account has it or
+     * it is listed already; true when it is new. */
+    public boolean insertLocalDevice(LocalDevice device) {
+        if (isContact(device.contactId) != null) {
+            return false;
+        }
+        for (LocalDevice listed : localDevices) {
+            if (listed.contactId.equals(device.contactId)) {
+                return false;
+            }
+        }
+        localDevices.add(device);
+        return true;
+    }
+
     /** The devices found on the local network that the account does not have. */
     public List<LocalDevice> getAllLocalDevice() {
         return new ArrayList<LocalDevice>(localDevices);
@@ -176,7 +191,7 @@ public class FList {
     private final List<LocalDevice> apDevices = new ArrayList<LocalDevice>();
 
     /** Reads the Wi-Fi networks around for cameras' hotspots on the main thread, as a scan's
-     * result comes, then tells AP_SEARCH_END. */
+     * result comes (none before the phone's first scan), then tells AP_SEARCH_END. */
     public void searchApDevice() {
         new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -184,7 +199,8 @@ public class FList {
                 WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 wifi.startScan();
                 apDevices.clear();
-                for (android.net.wifi.ScanResult result : wifi.getScanResults()) {
+                List<android.net.wifi.ScanResult> results = wifi.getScanResults();
+                for (android.net.wifi.ScanResult result : results == null ? new ArrayList<android.net.wifi.ScanResult>() : results) {
                     if (ApUtils.isApWifi(result.SSID)) {
                         LocalDevice device = new LocalDevice();
                         device.name = result.SSID;

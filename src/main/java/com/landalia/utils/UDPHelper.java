@@ -18,13 +18,15 @@ import java.util.Arrays;
 /**
  * Listens on a UDP port for the devices that announce themselves on the local network. Each
  * announcement goes to the handler as what 2 with contactId, frag, ipFlag (the last number of
- * its address), ip, type, subType, customId and mac; what 1 tells that the port is taken. It
- * listens on the phone's Wi-Fi address, where the devices announce themselves to it.
+ * its address), ip, type, subType, customId, mac and flag (1 when it has its password, 0 while it
+ * awaits its first); what 1 tells that the port is taken. It listens on the phone's Wi-Fi
+ * address, where the devices announce themselves to it.
  */
 public class UDPHelper {
-    /** An announcement: command 1 at 0, the device record that ContactInfo reads (flags at 12, id
-     * at 16, type at 20, fragment at 24, sub type at 80 when flag bit 4 is set), the maker's
-     * customer number at 84 and the network card's address (6 bytes) at 88. */
+    /** An announcement: command 1 at 0, the device record that ContactInfo reads (flags at 12: bit
+     * 0 set while the device awaits its first password, bit 4 when a sub type is at 80; id at 16,
+     * type at 20, fragment at 24), the maker's customer number at 84 and the network card's
+     * address (6 bytes) at 88. */
     public static final int ANNOUNCE = 1;
     public static final int ANNOUNCE_LENGTH = 96;
 
@@ -88,6 +90,7 @@ public class UDPHelper {
         bundle.putInt("subType", info.getSubType());
         bundle.putInt("customId", ByteUtils.bytesToInt(data, 84));
         bundle.putString("mac", ByteUtils.toHexString(Arrays.copyOfRange(data, 88, 94), ":"));
+        bundle.putInt("flag", (ByteUtils.bytesToInt(data, 12) & 1) == 1 ? 0 : 1);
         Message message = handler.obtainMessage(2);
         message.setData(bundle);
         handler.sendMessage(message);
