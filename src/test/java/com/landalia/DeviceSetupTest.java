@@ -1,7 +1,11 @@
 package com.landalia;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.landalia.ApModeMonitorActivity;
 import com.landalia.activity.ApModeListActivity;
 import com.landalia.activity.ConfigurationDeviceActivity;
 import com.landalia.activity.ConfigureDeviceWiFiActivity;
@@ -16,6 +21,7 @@ import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.ModifyRTSPPasswordActivity;
+import com.landalia.activity.NetworkModeActivity;
 import com.landalia.activity.SetDevicePwdActivity;
 import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
@@ -61,12 +67,16 @@ public class DeviceSetupTest extends AppTestBase {
     static final String CAMERA = "7654321";
     static final String HOTSPOT = "GW_AP_" + CAMERA;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private final List<ActivityController<?>> paused = new ArrayList<ActivityController<?>>();
     private UdpCamera camera;
 
     @After
     public void stopWhatStarted() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
+        }
+        for (ActivityController<?> screen : paused) {
+            screen.stop().destroy();
         }
         if (camera != null) {
             camera.stop();
@@ -103,6 +113,17 @@ public class DeviceSetupTest extends AppTestBase {
             if (screen.get() == activity) {
                 screens.remove(screen);
                 screen.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
+    /** Android pauses the screen beneath the one that opens (the device list stops listening). */
+    private void pause(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screens.remove(screen);
+                paused.add(screen.pause());
                 return;
             }
         }
@@ -158,6 +179,7 @@ public class DeviceSetupTest extends AppTestBase {
         cameraOnItsHotspot();
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.bt_add_device).performClick();
+        pause(main);
         ConfigureDeviceWiFiActivity wifi = open(ConfigureDeviceWiFiActivity.class, next(main));
         assertEquals("Home", text(wifi, R.id.tx_wifi));
         wifi.findViewById(R.id.rl_wifi).performClick();
@@ -195,6 +217,82 @@ public class DeviceSetupTest extends AppTestBase {
     }
 
     @Test
+    public void aCamerasHotspotOnTheDeviceListIsSetUpOnTheHomeWifi() throws Exception {
+        cameraOnItsHotspot();
+        MainActivity main = open(MainActivity.class, new Intent());
+        ListView hotspots = main.findViewById(R.id.lv_ap_devices);
+        assertEquals(HOTSPOT, hotspots.getAdapter().getItem(0));
+        hotspots.performItemClick(null, 0, 0);
+        pause(main);
+        ConfigureDeviceWiFiActivity wifi = open(ConfigureDeviceWiFiActivity.class, next(main));
+        ((EditText) wifi.findViewById(R.id.edit_pwdeditext)).setText("homepass1");
+        wifi.findViewById(R.id.next).performClick();
+        assertEquals("\"" + HOTSPOT + "\"", WifiHost.lastAsked());
+        WifiHost.join(HOTSPOT);
+        awaitStarted(wifi);
+        WifiHost.join("Home");
+        WaitApConnectWifiActivity wait = open(WaitApConnectWifiActivity.class, next(wifi));
+        awaitStarted(wait);
+        ConfigurationDeviceActivity binding = open(ConfigurationDeviceActivity.class, next(wait));
+        assertEquals(DeviceBindMasterAndAddVisitorActivity.class.getName(), next(binding).getComponent().getClassName());
+        assertEquals(camera.camera.password, FList.getInstance().isContact(CAMERA).contactPassword);
+    }
+
+    @Test
+    public void aCameraKeptOnItsHotspotAloneIsWatchedOverIt() throws Exception {
+        cameraOnItsHotspot();
+        ConfigureDeviceWiFiActivity wifi = open(ConfigureDeviceWiFiActivity.class, new Intent().putExtra("connectType", 2)
+                .putExtra("apWifiName", HOTSPOT).putExtra("apDeciceid", CAMERA));
+        wifi.findViewById(R.id.tx_ap_mode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertEquals("\"" + HOTSPOT + "\"", WifiHost.lastAsked());
+        WifiHost.join(HOTSPOT);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        open(ApModeMonitorActivity.class, next(wifi));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CAMERA, P2PCore.getInstance().getCallDeviceId());
+    }
+
+    /** The phone on its home Wi-Fi, the device list showing the camera found there, tapped. */
+    private MainActivity tapTheCameraFound() throws Exception {
+        logIn();
+        WifiHost.join("Home");
+        MainActivity main = open(MainActivity.class, new Intent());
+        final ListView found = main.findViewById(R.id.lv_local_devices);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getCount() > 0;
+            }
+        });
+        assertEquals(CAMERA + " (127.0.0.3)", found.getAdapter().getItem(0));
+        found.performItemClick(null, 0, 0);
+        pause(main);
+        return main;
+    }
+
+    @Test
+    public void aCameraFoundOnTheWifiWithoutAPasswordGetsItsFirstOneAndIsBoundWhereThePhoneIs() throws Exception {
+        shadowOf(MyApp.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5);
+        here.setLongitude(13.4);
+        shadowOf((LocationManager) MyApp.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        camera = UdpCamera.onWifi(CAMERA, null);
+        MainActivity main = tapTheCameraFound();
+        assertEquals("52.5|13.4", P2PAccountService.getInstance().deviceLocations.get(CAMERA));
+
+        // the device link can't reach it without a password: it takes its first one over UDP
+        ConfigurationDeviceActivity binding = open(ConfigurationDeviceActivity.class, next(main));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitStarted(binding);
+        assertEquals(DeviceBindMasterAndAddVisitorActivity.class.getName(), next(binding).getComponent().getClassName());
+        Contact added = FList.getInstance().isContact(CAMERA);
+        assertEquals(camera.camera.password, added.contactPassword);
+        assertNotNull(camera.camera.visitorPassword);
+    }
+
+    @Test
     public void whenThePhoneCannotJoinTheHotspotTheUserJoinsItByHand() throws Exception {
         cameraOnItsHotspot();
         ApModeListActivity list = pickTheHotspot(new Intent().putExtra("ssidName", "Home")
@@ -222,7 +320,7 @@ public class DeviceSetupTest extends AppTestBase {
     @Test
     public void theWaitEndsWhenTheCameraDoesNotShowUpOrTheUserGivesUp() throws Exception {
         WifiHost.join("Home");
-        Intent intent = new Intent().putExtra("connectType", 1).putExtra("apDeviceNetwork",
+        Intent intent = new Intent().putExtra("connectType", 2).putExtra("apDeviceNetwork",
                 new ApDeviceNetwork(CAMERA, HOTSPOT, "Home", "homepass1", 2, "Abcdefgh23", "12345678"));
         WaitApConnectWifiActivity wait = open(WaitApConnectWifiActivity.class, intent);
         wait.findViewById(R.id.tx_not_listen).performClick();
@@ -231,6 +329,10 @@ public class DeviceSetupTest extends AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(101));
         assertEquals("Someone else is operating the device", ShadowToast.getTextOfLatestToast());
         assertTrue(broadcast("RADAR_SET_WIFI_FAILED") && wait.isFinishing());
+        // after a set-up over the hotspot: the set-up starts again
+        NetworkModeActivity mode = open(NetworkModeActivity.class, next(wait));
+        mode.findViewById(R.id.bt_set_up_again).performClick();
+        assertEquals(ConfigureDeviceWiFiActivity.class.getName(), next(mode).getComponent().getClassName());
         destroy(wait);
 
         WaitApConnectWifiActivity again = open(WaitApConnectWifiActivity.class, intent);
@@ -274,13 +376,11 @@ public class DeviceSetupTest extends AppTestBase {
     }
 
     @Test
-    public void aDeviceWithAPasswordIsBoundOnceItsOwnerTypesIt() throws Exception {
-        logIn();
-        P2PCore.Camera device = P2PCore.getInstance().addCamera(CAMERA, "abc123");
+    public void aCameraFoundOnTheWifiWithAPasswordIsBoundOnceItsOwnerTypesIt() throws Exception {
+        camera = UdpCamera.onWifi(CAMERA, "abc123");
+        P2PCore.Camera device = camera.camera;
         device.visitorPassword = P2PCore.getInstance().encodePassword("guest1");
-        Contact contact = new Contact();
-        contact.contactId = CAMERA;
-        ConfigurationDeviceActivity locking = open(ConfigurationDeviceActivity.class, new Intent().putExtra("contact", contact));
+        ConfigurationDeviceActivity locking = open(ConfigurationDeviceActivity.class, next(tapTheCameraFound()));
         SetDevicePwdActivity set = open(SetDevicePwdActivity.class, next(locking));
         assertEquals(CAMERA, text(set, R.id.tx_deviceId));
 

@@ -21,6 +21,7 @@ import com.landalia.syncdevice.SyncDeviceTaskImpl;
 import com.landalia.utils.DeviceLocationUtil;
 import com.landalia.utils.IntentUtils;
 import com.landalia.utils.UDPHelper;
+import com.landalia.utils.WifiUtils;
 import com.selrador.boqicamera.R;
 
 import java.net.InetAddress;
@@ -76,7 +77,10 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(apSearchEnd);
-        udpHelper.StopListen();
+        if (udpHelper != null) {
+            udpHelper.StopListen();
+            udpHelper = null;
+        }
     }
 
     private void showDevices() {
@@ -93,9 +97,10 @@ public class MainActivity extends BaseActivity {
         return 2;
     }
 
-    // Devices the phone finds: cameras that announce themselves on its Wi-Fi (UDP port 9988) and
-    // that the account does not have, and cameras' hotspots around. A tapped camera is bound
-    // (with its first password when it has none), a tapped hotspot set up over it.
+    // Devices the phone finds: cameras that announce themselves on its Wi-Fi (UDP port 9988, heard
+    // while the phone is on a Wi-Fi) and that the account does not have, and cameras' hotspots
+    // around. A tapped camera is bound (with its first password when it has none), a tapped
+    // hotspot set up over it.
     private ListView lv_local_devices;
     private ListView lv_ap_devices;
     private UDPHelper udpHelper;
@@ -169,9 +174,11 @@ public class MainActivity extends BaseActivity {
         showFoundDevices();
         registerReceiver(apSearchEnd, new IntentFilter("com.selrador.boqicamera.AP_SEARCH_END"));
         FList.getInstance().searchApDevice();
-        udpHelper = new UDPHelper(this, 9988);
-        udpHelper.setCallBack(announced);
-        udpHelper.StartListen();
+        if (WifiUtils.isWifiConnected(this)) {
+            udpHelper = new UDPHelper(this, 9988);
+            udpHelper.setCallBack(announced);
+            udpHelper.StartListen();
+        }
     }
 
     private void showFoundDevices() {
