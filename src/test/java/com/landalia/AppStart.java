@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 
@@ -81,13 +84,15 @@ public class AppStart {
     private String positions = "{}";
     /** The screens started and not gone, the one shown first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** The request code each screen was started with (-1: no result asked for). */
+    private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
 
     @Test
     public void start() throws Exception {
         // the user allows the app's permissions when asked
         Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()));
+        open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()), -1);
         print(settle());
         String steps = System.getProperty("steps", "");
         try {
@@ -122,11 +127,11 @@ public class AppStart {
                 System.out.println("== the phone is at " + part[1] + ", " + part[2]);
                 continue;
             } else if (part[0].equals("apcamera")) {
-                UdpCamera apCamera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
-                udpCameras.add(apCamera);
-                apCamera.start();
-                WifiHost.around(step.split(":", 4)[2], apCamera.getHotspot());
-                System.out.println("== camera " + part[1] + " on its Wi-Fi " + apCamera.getHotspot());
+                UdpCamera camera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
+                camera.start();
+                udpCameras.add(camera);
+                WifiHost.around(step.split(":", 4)[2], camera.getHotspot());
+                System.out.println("== camera " + part[1] + " on its Wi-Fi " + camera.getHotspot());
                 continue;
             } else if (part[0].equals("wifi") || part[0].equals("wait")) {
                 if (part[0].equals("wifi")) {
@@ -175,7 +180,7 @@ public class AppStart {
     }
 
     /** Starts the screen; the one it was started from stops, or goes when it finished. */
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!screens.isEmpty() && screens.peek().get().isFinishing()) {
@@ -184,25 +189,31 @@ public class AppStart {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(screen, intent).setup());
+        requests.put(screens.peek().get(), requestCode);
         Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Follows the app to the screen it shows: one it started, or, when the top one finished,
-     * the one beneath it, shown again as Back shows it. */
+     * the one beneath it, shown again as Back shows it (with the result, when it asked for one). */
     private Activity settle() throws Exception {
         for (;;) {
             Activity top = screens.peek().get();
-            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.getComponent().getShortClassName());
-                open(next);
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.intent.getComponent().getShortClassName());
+                open(next.intent, next.requestCode);
             } else if (top.isFinishing() && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
                 while (screens.size() > 1 && screens.peek().get().isFinishing()) {
                     screens.pop().destroy();
                 }
                 System.out.println("== " + top.getClass().getSimpleName() + " finished, back to " + screens.peek().get().getClass().getSimpleName());
-                screens.peek().restart().resume();
+                screens.peek().restart();
+                if (requests.get(top) >= 0) {
+                    Shadows.shadowOf(screens.peek().get()).receiveResult(top.getIntent(),
+                            Shadows.shadowOf(top).getResultCode(), Shadows.shadowOf(top).getResultIntent());
+                }
+                screens.peek().resume();
                 Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             } else {
                 return top;
@@ -259,7 +270,7 @@ public class AppStart {
         if (screens.peek().get() instanceof MainActivity) {
             screens.peek().get().finish();
         }
-        open(new Intent(MyApp.app, MainActivity.class));
+        open(new Intent(MyApp.app, MainActivity.class), -1);
     }
 
     private void register(String email, String password) {
