@@ -139,12 +139,13 @@ public class P2PCore {
         return cameras.get(deviceId);
     }
 
-    /** The owner's password passes every command, a visitor's only those open to visitors. */
+    /** The owner's password passes every command, a visitor's only those open to visitors; a
+     * camera with no password (on its own Wi-Fi) takes any. */
     synchronized int check(String deviceId, String password, boolean ownerOnly) {
         Camera camera = cameras.get(deviceId);
         if (camera == null || !camera.online) {
             return NOT_REACHED;
-        } else if (camera.password.equals(password)) {
+        } else if (camera.password == null || camera.password.equals(password)) {
             return OK;
         } else if (camera.visitorPassword != null && camera.visitorPassword.equals(password)) {
             return ownerOnly ? NO_PERMISSION : OK;
@@ -929,9 +930,9 @@ public class P2PCore {
     }
 
     /** A camera on its own Wi-Fi (AP) as a single camera, reached there by the last number of its
-     * address; it takes the fixed password "0" that the app sends there. */
+     * address; there it has no password and takes what the app sends. */
     public synchronized Camera addApCamera(String deviceId, String ipId) {
-        Camera camera = new Camera(deviceId, "0");
+        Camera camera = new Camera(deviceId, null);
         cameras.put(deviceId, camera);
         cameras.put(ipId, camera);
         return camera;

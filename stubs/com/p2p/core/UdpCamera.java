@@ -14,9 +14,9 @@ import java.util.Arrays;
 /**
  * Stand-in for a camera being set up (a device): it starts on its own Wi-Fi, the hotspot
  * GW_AP_id, at 127.0.0.1 (the gateway of that Wi-Fi) and listens on UDP port 8899; there it is a
- * single camera to P2PCore, reached by the last number of its address, which takes the fixed
- * password "0". Handed a Wi-Fi there (the packet ByteUtils.buildApWifiData makes) it answers the
- * sender 0 (received) and 100 (taken). If that is the Wi-Fi it can join (name and password), it
+ * single camera to P2PCore, reached by the last number of its address, with no password. Handed
+ * a Wi-Fi there (the packet ByteUtils.buildApWifiData makes) it answers the sender 0 (received)
+ * and 100 (taken). If that is the Wi-Fi it can join (name and password), it
  * joins it: it becomes one of P2PCore's cameras with the device password it was handed, reached
  * by the last number of its address too, and announces itself each second to the phone on UDP
  * port 9988 (the record UDPHelper reads), until stopped. onWifi starts one already on the
