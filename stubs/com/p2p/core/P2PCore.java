@@ -139,12 +139,13 @@ public class P2PCore {
         return cameras.get(deviceId);
     }
 
-    /** The owner's password passes every command, a visitor's only those open to visitors. */
+    /** The owner's password passes every command, a visitor's only those open to visitors; a
+     * camera with no password (on its own Wi-Fi) takes any. */
     synchronized int check(String deviceId, String password, boolean ownerOnly) {
         Camera camera = cameras.get(deviceId);
         if (camera == null || !camera.online) {
             return NOT_REACHED;
-        } else if (camera.password.equals(password)) {
+        } else if (camera.password == null || camera.password.equals(password)) {
             return OK;
         } else if (camera.visitorPassword != null && camera.visitorPassword.equals(password)) {
             return ownerOnly ? NO_PERMISSION : OK;
@@ -926,6 +927,30 @@ public class P2PCore {
     /** The camera is reached on the local network by the last number of its address too. */
     public synchronized void reachAt(String ipId, String deviceId) {
         cameras.put(ipId, cameras.get(deviceId));
+    }
+
+    /** A camera on its own Wi-Fi (AP) as a single camera, reached there by the last number of its
+     * address; there it has no password and takes what the app sends. */
+    public synchronized Camera addApCamera(String deviceId, String ipId) {
+        Camera camera = new Camera(deviceId, null);
+        cameras.put(deviceId, camera);
+        cameras.put(ipId, camera);
+        return camera;
+    }
+
+    /** A new camera on the local network took its first password (as sent) over UDP: it is
+     * reached by its id and address and tells the app, as after setInitPassword. */
+    public synchronized Camera takeInitPassword(String deviceId, String ipId, String password) {
+        Camera camera = new Camera(deviceId, password);
+        cameras.put(deviceId, camera);
+        cameras.put(ipId, camera);
+        reply(OK, new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetSetInitPasswordResult(0);
+            }
+        });
+        return camera;
     }
 
     /** The owner sets the password that visitors use. */

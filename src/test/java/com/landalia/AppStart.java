@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -66,8 +70,10 @@ import static android.os.Looper.getMainLooper;
  * a field; click:ID taps a view; item:ID:N taps a list's Nth row (in the dialog or popup
  * showing first); apcamera:ID:WIFI:WIFIPWD starts a
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
- * WIFI, both networks around the phone; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets
- * the network answer; each step is followed by a second's wait and a print of the screen (or
+ * WIFI, both networks around the phone; wificamera:ID:PWD puts a camera on the phone's Wi-Fi
+ * (127.0.0.3) with that password, wificamera:ID one without; position:LAT:LON gives the phone its
+ * position; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer (the app's
+ * clock runs); each step is followed by a second's wait and a print of the screen (or
  * the screens it leads to: one started, or the one beneath a finished one; a screen started to
  * clear the task closes the others), with the dialog or popup showing.
  */
@@ -76,7 +82,8 @@ import static android.os.Looper.getMainLooper;
 public class AppStart {
     private int shot;
     private int toasts;
-    private UdpCamera apCamera;
+    private final List<UdpCamera> udpCameras = new ArrayList<UdpCamera>();
+    private String positions = "{}";
     /** The screens started and not gone, the one shown first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The request code each screen was started with (-1: no result asked for). */
@@ -85,7 +92,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         // the user allows the app's permissions when asked
-        Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        Shadows.shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(MyApp.app.getPackageManager().getLaunchIntentForPackage(MyApp.app.getPackageName()), -1);
         print(settle());
@@ -93,8 +100,8 @@ public class AppStart {
         try {
             run(steps);
         } finally {
-            if (apCamera != null) {
-                apCamera.stop();
+            for (UdpCamera camera : udpCameras) {
+                camera.stop();
             }
         }
     }
@@ -109,10 +116,22 @@ public class AppStart {
                 String[] camera = step.split(":", 4);
                 camera(part[1], camera[2], camera.length > 3 ? Integer.parseInt(camera[3]) : Contact.SUBTYPE_GARAGE);
                 continue;
+            } else if (part[0].equals("wificamera")) {
+                udpCameras.add(UdpCamera.onWifi(part[1], part.length > 2 ? part[2] : null));
+                System.out.println("== camera " + part[1] + " on the phone's Wi-Fi" + (part.length > 2 ? "" : ", no password"));
+                continue;
+            } else if (part[0].equals("position")) {
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(part[1]));
+                location.setLongitude(Double.parseDouble(part[2]));
+                Shadows.shadowOf((LocationManager) MyApp.app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                        .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+                System.out.println("== the phone is at " + part[1] + ", " + part[2]);
+                continue;
             } else if (part[0].equals("apcamera")) {
                 UdpCamera camera = new UdpCamera(part[1], step.split(":", 4)[2], step.split(":", 4)[3]);
                 camera.start();
-                apCamera = camera;
+                udpCameras.add(camera);
                 WifiHost.around(step.split(":", 4)[2], camera.getHotspot());
                 System.out.println("== camera " + part[1] + " on its Wi-Fi " + camera.getHotspot());
                 continue;
@@ -221,7 +240,7 @@ public class AppStart {
     private void follow(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         do {
-            Shadows.shadowOf(getMainLooper()).idle();
+            Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -306,6 +325,10 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (!positions.equals(P2PAccountService.getInstance().deviceLocations.toString())) {
+            positions = P2PAccountService.getInstance().deviceLocations.toString();
+            System.out.println("  devices' positions on the account server: " + positions);
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(MyApp.SCREENWIGHT, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(MyApp.SCREENHIGHT, View.MeasureSpec.EXACTLY));

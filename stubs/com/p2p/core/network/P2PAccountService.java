@@ -180,6 +180,8 @@ public class P2PAccountService {
     private final Map<String, ServerAccount> thirdPartyAccounts = new HashMap<String, ServerAccount>();
     /** The newest app version published; null while none is. */
     private com.libhttp.entity.AppUpdateResult release;
+    /** Each device's position as last uploaded: "latitude|longitude". */
+    public final Map<String, String> deviceLocations = new HashMap<String, String>();
 
     public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
             throws java.io.UnsupportedEncodingException, java.security.NoSuchAlgorithmException {
@@ -241,7 +243,17 @@ public class P2PAccountService {
     /** positionInfo: "deviceId|latitude|longitude" entries joined by ","; nothing here reads them back. */
     public void uploadDeviceLocation(String positionInfo, SubscriberListener<HttpResult> subscriber) {
         subscriber.onStart();
-        subscriber.onNext(new HttpResult(session == null ? SESSION_ERROR : OK));
+        if (session == null) {
+            subscriber.onNext(new HttpResult(SESSION_ERROR));
+            return;
+        }
+        for (String entry : positionInfo.split(",")) {
+            String[] parts = entry.split("\\|");
+            if (parts.length == 3) {
+                deviceLocations.put(parts[0], parts[1] + "|" + parts[2]);
+            }
+        }
+        subscriber.onNext(new HttpResult(OK));
     }
 
     /** A device's recordings in the cloud storage, which must be paid for first. */
