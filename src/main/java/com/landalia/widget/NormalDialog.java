@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selrador.boqicamera.R;
@@ -86,10 +85,7 @@ public class NormalDialog extends Dialog {
     }
 
     public void showDialog() {
-        setContentView(R.layout.dialog_normal);
-        ((ProgressBar) findViewById(R.id.pb_loading)).setVisibility(style == STYLE_LOADING ? View.VISIBLE : View.GONE);
-        setText(R.id.tx_title, title);
-        setText(R.id.tx_content, content);
+        setContent(style == STYLE_LOADING);
         setButton(R.id.bt_normal_1, btn1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,6 +105,14 @@ public class NormalDialog extends Dialog {
         if (timeOut > 0) {
             handler.postDelayed(timeOutTask, timeOut);
         }
+    }
+
+    /** The dialog's layout with its title and content, the loading wheel shown or not. */
+    private void setContent(boolean loading) {
+        setContentView(R.layout.dialog_normal);
+        findViewById(R.id.pb_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+        setText(R.id.tx_title, title);
+        setText(R.id.tx_content, content);
     }
 
     private void setText(int id, String text) {
@@ -168,10 +172,7 @@ public class NormalDialog extends Dialog {
 
     /** The same, with the mute bar the caller made. */
     public void showAlarmDialog(boolean supportDelete, final String alarmId, AlarmCloseVoice closeVoice) {
-        setContentView(R.layout.dialog_normal);
-        findViewById(R.id.pb_loading).setVisibility(View.GONE);
-        setText(R.id.tx_title, title);
-        setText(R.id.tx_content, content);
+        setContent(false);
         ((FrameLayout) findViewById(R.id.fl_alarm_voice)).addView(closeVoice);
         setButton(R.id.bt_normal_1, btn1, new View.OnClickListener() {
             @Override
