@@ -129,10 +129,15 @@ public class FList {
     /** A device on the local network that took its id is no longer listed as found there. */
     public void updateLocalDeviceId(String contactId, boolean isUpdated) {
         if (isUpdated) {
-            for (int i = localDevices.size() - 1; i >= 0; i--) {
-                if (localDevices.get(i).contactId.equals(contactId)) {
-                    localDevices.remove(i);
-                }
+            removeDevice(localDevices, contactId);
+        }
+    }
+
+    /** Takes the devices of this id off the list. */
+    private static void removeDevice(List<LocalDevice> devices, String contactId) {
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (devices.get(i).contactId.equals(contactId)) {
+                devices.remove(i);
             }
         }
     }
@@ -216,11 +221,7 @@ public class FList {
 
     /** A camera that joined the network is no longer listed by its hotspot. */
     public void deleteApDevice(String deviceId) {
-        for (int i = apDevices.size() - 1; i >= 0; i--) {
-            if (apDevices.get(i).contactId.equals(deviceId)) {
-                apDevices.remove(i);
-            }
-        }
+        removeDevice(apDevices, deviceId);
     }
 
     public void updateLocalDeviceFlag(String contactId, int flag) {
