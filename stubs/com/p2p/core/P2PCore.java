@@ -941,9 +941,8 @@ public class P2PCore {
     /** A new camera on the local network took its first password (as sent) over UDP: it is
      * reached by its id and address and tells the app, as after setInitPassword. */
     public synchronized Camera takeInitPassword(String deviceId, String ipId, String password) {
-        Camera camera = new Camera(deviceId, password);
-        cameras.put(deviceId, camera);
-        cameras.put(ipId, camera);
+        Camera camera = addApCamera(deviceId, ipId);
+        camera.password = password;
         reply(OK, new Runnable() {
             @Override
             public void run() {
