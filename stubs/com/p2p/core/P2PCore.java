@@ -450,10 +450,6 @@ public class P2PCore {
         videoMode = mode;
     }
 
-    /** The panorama's auto cruise: on (1) at a speed, or off; the renderer turns the picture. */
-    public void setAutoCruise(int on, int speed) {
-    }
-
     /** The stream's bytes per second: by its quality, none without a call. */
     public int getAvBytesPerSec() {
         return callDeviceId == null ? 0 : videoMode == 7 ? 96 * 1024 : videoMode == 5 ? 48 * 1024 : 24 * 1024;

@@ -35,9 +35,8 @@ public class b_2 {
         P2PCore.getInstance().setLock(deviceId, password, 0, group, pulse);
     }
 
-    /** The panorama's auto cruise: on (1) at a speed, or off. */
+    /** The panorama's auto cruise: on (1) at a speed, or off; the renderer turns the picture. */
     public static void b(int on, int speed) {
-        P2PCore.getInstance().setAutoCruise(on, speed);
     }
 
     /** Sets the garage light or expulsion switch the packet names. */
