@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the panorama renderer's settings (a native GL engine): it keeps the show mode,
- * orientation, cut ratios, wide-angle tour, preview texture and picture, and draws a plain
+ * cut ratios, wide-angle tour, preview texture and picture, and draws a plain
  * frame from them: black until a frame came, then the picture (or a grey stream) cut to the
  * mode's shape: a disc for the sphere modes, a band for the cylinder and wide angle, four
  * quarters or two planes.
@@ -29,7 +29,6 @@ public class PanoSDK {
     static int frames;
     public static String showMode = "PM_NAVMIX";
     public static boolean wideAngleTour;
-    public static int orientation = 1;
     public static float cut = 1;
     private static SurfaceTexture previewTexture;
     private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -99,9 +98,8 @@ public class PanoSDK {
         redraw();
     }
 
-    /** 1 portrait, 3 landscape, 4 reverse landscape. */
+    /** 1 portrait, 3 landscape, 4 reverse landscape: the frame is drawn again, the same in each. */
     public static void setOrientation(int value) {
-        orientation = value;
         redraw();
     }
 
