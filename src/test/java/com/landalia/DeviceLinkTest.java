@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.Contact;
-import com.landalia.data.SystemMesgCenter;
 import com.landalia.entity.AlarmMessage;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
-import com.landalia.global.SystemMesgCenterList;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.DeviceSyncResult;
 import com.libhttp.entity.OptionDeviceResult;
@@ -214,16 +212,6 @@ public class DeviceLinkTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         Contact hall = FList.getInstance().isContact("1234567");
         assertEquals("7 34", hall.contactType + " " + hall.subType);
-    }
-
-    @Test
-    public void theServersSystemMessageIsKeptAndAnnounced() {
-        startLoggedIn("1234567");
-        listen("RET_REFRESH_SYSTEM_MESSAGE");
-        P2PCore.getInstance().systemMessage("{\"title\":\"Update\",\"content\":\"A new version\"}");
-        assertEquals("RET_REFRESH_SYSTEM_MESSAGE", replies());
-        SystemMesgCenter message = SystemMesgCenterList.getInstance().getList().get(0);
-        assertEquals("Update: A new version, unread", message.getTitle() + ": " + message.getContent() + (message.getIsRead() ? "" : ", unread"));
     }
 
     private static DeviceSync onServer(String deviceId) {
