@@ -54,6 +54,7 @@ public class ScreenShotDialog extends Dialog implements View.OnClickListener {
     /** The share panel goes with the dialog. */
     @Override
     protected void onStop() {
+        super.onStop();
         if (sharePanel != null) {
             sharePanel.dismiss();
         }
