@@ -35,7 +35,8 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_playback:
-                startActivity(new Intent(this, VasPlayBackListActivity.class).putExtra("contact", contact));
+                startActivity(new Intent(this, VasPlayBackListActivity.class).putExtra("contact", contact)
+                        .putExtra("isShowCloudPlayback", true));
                 break;
             case R.id.bt_share_manage:
                 startActivity(new Intent(this, ShareAndVisitorListActivity.class).putExtra("contact", contact));

@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landalia.AppTestBase;
 import com.landalia.VasPlayBackListActivity;
+import com.landalia.activity.vas.cloudplayback.PlayBackDownloadListActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.entity.WXUserInfo;
@@ -304,22 +306,33 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void playbackListOpensFromTheDeviceSettingsAndTheCloudIsNotPaid() {
+    public void playbackListOpensFromTheDeviceSettingsWithItsCloudSideNotPaid() {
         shadowOf(MyApp.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        serverAccount("me@example.org", "secret123", true);
         Contact camera = new Contact();
         camera.contactId = "1234567";
         camera.contactName = "Door";
         MainControlActivity settings = start(MainControlActivity.class,
                 new Intent(MyApp.app, MainControlActivity.class).putExtra("contact", camera));
         click(settings, R.id.btn_playback);
-        VasPlayBackListActivity local = start(VasPlayBackListActivity.class, next(settings));
-        assertEquals("Door", text(local, R.id.tx_local_device));
-        assertEquals(View.GONE, local.findViewById(R.id.sbtn_local_cloud).getVisibility());
+        VasPlayBackListActivity list = start(VasPlayBackListActivity.class, next(settings));
+        ViewGroup sides = (ViewGroup) list.findViewById(R.id.sbtn_local_cloud);
+        assertEquals(View.VISIBLE, sides.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_download_list).getVisibility());
 
-        serverAccount("me@example.org", "secret123", true);
-        VasPlayBackListActivity cloud = start(VasPlayBackListActivity.class, new Intent(MyApp.app, VasPlayBackListActivity.class)
-                .putExtra("contact", camera).putExtra("isShowCloudPlayback", true).putExtra("isOpenStorageService", true));
-        assertEquals(View.VISIBLE, cloud.findViewById(R.id.sbtn_local_cloud).getVisibility());
-        assertEquals("The cloud storage of this device is not opened", text(cloud, R.id.tx_cloud_state));
+        sides.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("The cloud storage of this device is not opened", text(list, R.id.tx_cloud_state));
+        click(list, R.id.tv_download_list);
+        assertEquals(PlayBackDownloadListActivity.class.getName(), next(list).getComponent().getClassName());
+        sides.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, list.findViewById(R.id.tv_download_list).getVisibility());
+
+        camera.setPermission(1);
+        VasPlayBackListActivity visitor = start(VasPlayBackListActivity.class,
+                new Intent(MyApp.app, VasPlayBackListActivity.class).putExtra("contact", camera).putExtra("isShowCloudPlayback", true));
+        assertEquals("Door", text(visitor, R.id.tx_local_device));
+        assertEquals(View.GONE, visitor.findViewById(R.id.sbtn_local_cloud).getVisibility());
     }
 }
