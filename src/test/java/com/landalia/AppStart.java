@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,12 @@ import com.p2p.core.P2PCore;
 import com.p2p.core.UdpCamera;
 import com.p2p.core.common.ByteUtils;
 import com.p2p.core.network.P2PAccountService;
+import com.qq.weixin.api.WeChatWebService;
+import com.selrador.boqicamera.wxapi.GetAccessTokenTask;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 
@@ -72,8 +81,9 @@ import static android.os.Looper.getMainLooper;
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
  * WIFI, both networks around the phone; wificamera:ID:PWD puts a camera on the phone's Wi-Fi
  * (127.0.0.3) with that password, wificamera:ID one without; position:LAT:LON gives the phone its
- * position; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer (the app's
- * clock runs); each step is followed by a second's wait and a print of the screen (or
+ * position; wechat:NICKNAME puts WeChat on the phone with that user signed in, answering the app's
+ * sign-in and share; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer
+ * (the app's clock runs); each step is followed by a second's wait and a print of the screen (or
  * the screens it leads to: one started, or the one beneath a finished one; a screen started to
  * clear the task closes the others), with the dialog or popup showing.
  */
@@ -88,6 +98,8 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     /** The request code each screen was started with (-1: no result asked for). */
     private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
+    /** The user signed in to WeChat on the phone (wechat:NICKNAME); null while WeChat is absent. */
+    private String weChatUser;
 
     @Test
     public void start() throws Exception {
@@ -134,6 +146,9 @@ public class AppStart {
                 udpCameras.add(camera);
                 WifiHost.around(step.split(":", 4)[2], camera.getHotspot());
                 System.out.println("== camera " + part[1] + " on its Wi-Fi " + camera.getHotspot());
+                continue;
+            } else if (part[0].equals("wechat")) {
+                weChat(part[1]);
                 continue;
             } else if (part[0].equals("wifi") || part[0].equals("wait")) {
                 if (part[0].equals("wifi")) {
@@ -214,7 +229,10 @@ public class AppStart {
         for (;;) {
             Activity top = screens.peek().get();
             ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && weChatUser != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals("com.tencent.mm")) {
+                weChatAsked(next.intent.getExtras());
+            } else if (next != null && next.intent.getComponent() != null) {
                 System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.intent.getComponent().getShortClassName());
                 open(next.intent, next.requestCode);
             } else if (top.isFinishing() && screens.size() > 1) {
@@ -286,6 +304,41 @@ public class AppStart {
             screens.peek().get().finish();
         }
         open(new Intent(MyApp.app, MainActivity.class), -1);
+    }
+
+    /** Puts WeChat on the phone, as the WeChat SDK looks for it (its package, signed as WeChat),
+     * with that user signed in; WeChat's web service is its stand-in on this machine. */
+    private void weChat(String nickname) throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        Shadows.shadowOf(MyApp.app.getPackageManager()).installPackage(weChat);
+        GetAccessTokenTask.WX_API = WeChatWebService.getInstance().getAddress();
+        weChatUser = nickname;
+        System.out.println("== WeChat on the phone, " + nickname + " signed in to it");
+    }
+
+    /** WeChat, asked through its SDK, answers as it does when its user agrees: a sign-in gets a new
+     * code for the user, a share is shared. The answer goes to the app's WXEntryActivity. */
+    private void weChatAsked(Bundle asked) throws Exception {
+        BaseResp answer;
+        if (asked.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
+            SendAuth.Req request = new SendAuth.Req(asked);
+            SendAuth.Resp signedIn = new SendAuth.Resp();
+            signedIn.code = WeChatWebService.getInstance().code(weChatUser);
+            signedIn.state = request.state;
+            answer = signedIn;
+            System.out.println("== WeChat was asked to sign in (" + request.scope + "): " + weChatUser + " agreed");
+        } else {
+            SendMessageToWX.Req request = new SendMessageToWX.Req(asked);
+            answer = new SendMessageToWX.Resp();
+            System.out.println("== WeChat was asked to share " + request.message.mediaObject.getClass().getSimpleName() + " to "
+                    + (request.scene == SendMessageToWX.Req.WXSceneTimeline ? "Moments" : "a chat") + ": shared");
+        }
+        answer.transaction = asked.getString("_wxapi_basereq_transaction");
+        AppTestBase.weChatAnswers(answer);
     }
 
     private void register(String email, String password) {

@@ -75,6 +75,16 @@ public abstract class AppTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** WeChat's answer, sent to the app's WXEntryActivity as WeChat's side of its SDK sends it. */
+    protected static void weChatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp answer) {
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = com.landalia.global.MyApp.app.getPackageName();
+        args.bundle = new android.os.Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(com.landalia.global.MyApp.app, args);
+    }
+
     /** The live view's menu item of that function, null when the screen shows none. */
     protected static com.landalia.widget.menulist.MenuItemView menuItem(android.app.Activity screen, int funType) {
         android.view.ViewGroup menu = (android.view.ViewGroup) screen.findViewById(R.id.control_list);

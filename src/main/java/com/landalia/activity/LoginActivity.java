@@ -1,6 +1,9 @@
 package com.landalia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.libhttp.entity.LoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.network.P2PAccountService;
 import com.selrador.boqicamera.R;
+import com.selrador.boqicamera.wxapi.GetAccessTokenTask;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -29,9 +33,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText et_account;
     private EditText et_pwd;
 
+    /** WeChat's sign-in code, as WXEntryActivity hands it on. */
+    private BroadcastReceiver wxCode = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new GetAccessTokenTask(LoginActivity.this, intent.getStringExtra("code")).execute();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiver(wxCode, new IntentFilter("com.selrador.boqicamera.GetAccessTokenTask"));
         Account account = AccountPersist.getInstance().getActiveAccountInfo(this);
         if (account != null && !TextUtils.isEmpty(account.sessionId)) {
             NpcCommon.mThreeNum = account.three_number;
@@ -129,6 +142,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 T.showShort(LoginActivity.this, Utils.getErrorWithCode(R.string.operator_error, error_code));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wxCode);
     }
 
     @Override

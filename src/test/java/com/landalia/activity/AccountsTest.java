@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +21,11 @@ import com.libhttp.entity.LoginResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.network.P2PAccountService;
+import com.qq.weixin.api.WeChatWebService;
 import com.selrador.boqicamera.R;
+import com.selrador.boqicamera.wxapi.GetAccessTokenTask;
 import com.selrador.boqicamera.wxapi.WXEntryActivity;
 import com.selrador.boqicamera.wxapi.WxLoginHelper;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
@@ -256,27 +256,47 @@ public class AccountsTest extends AppTestBase {
         assertEquals(WXBindActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
-    /** WeChat's answer to the login request, sent as WeChat's side of its SDK sends it. */
-    private static Intent weChatAnswer(int errCode) {
+    /** WeChat's answer to the login request. */
+    private static Intent weChatAnswer(int errCode, String code) {
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.errCode = errCode;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = MyApp.app.getPackageName();
-        args.bundle = new Bundle();
-        answer.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.send(MyApp.app, args);
+        answer.code = code;
+        weChatAnswers(answer);
         // a copy, as it reaches the app's process
         return new Intent(shadowOf(MyApp.app).getNextStartedActivity());
     }
 
     @Test
     public void aSecondWeChatAnswerIsTheOneHandled() {
-        Intent cancelled = weChatAnswer(-2);
-        Intent denied = weChatAnswer(-4);
+        Intent cancelled = weChatAnswer(-2, null);
+        Intent denied = weChatAnswer(-4, null);
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, cancelled).setup();
         entry.newIntent(denied);
         assertEquals("Authorization denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's code, handed on by WXEntryActivity, becomes the user's profile at WeChat's web
+     * service (its stand-in here); an unknown WeChat user is offered the bind screen. */
+    @Test
+    public void weChatsCodeBringsTheUserToTheBindScreen() throws Exception {
+        GetAccessTokenTask.WX_API = WeChatWebService.getInstance().getAddress();
+        LoginActivity login = launch();
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(0, WeChatWebService.getInstance().code("Anna"))).setup();
+        shadowOf(getMainLooper()).idle();
+        WXBindActivity bind = start(WXBindActivity.class, next(login));
+        assertEquals("Hello, Anna", text(bind, R.id.tx_name));
+    }
+
+    @Test
+    public void aCodeWeChatsWebServiceRefusesEndsTheSignIn() throws Exception {
+        GetAccessTokenTask.WX_API = WeChatWebService.getInstance().getAddress();
+        LoginActivity login = launch();
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(0, "no-such-code")).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Authorization cancelled (40029)", ShadowToast.getTextOfLatestToast());
+        List<Intent> broadcasts = shadowOf(MyApp.app).getBroadcastIntents();
+        assertEquals("com.selrador.boqicamera.CLOSE_WXBIND_NETDIALOG", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertNull(next(login));
     }
 
     @Test
