@@ -142,7 +142,7 @@ public class LiveViewTest extends AppTestBase {
         assertEquals(Math.max(volume, 1), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // the quality chosen is the stream's
-        ViewGroup choices = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.video_format)).getChildAt(1);
+        ViewGroup choices = (ViewGroup) screen.findViewById(R.id.video_format);
         assertEquals("LD", ((TextView) choices.getChildAt(2)).getText().toString());
         tap(choices.getChildAt(2));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -11,65 +11,59 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the maker's view library: a selector that shows the chosen label; a tap opens
- * the choices, and a tap on one tells the listener (isSelected: it was the chosen one already)
- * and closes them.
+ * Stand-in for the maker's view library: a selector of labelled choices, one under another,
+ * that shows the chosen one alone; a tap on it opens the others, and a tap on a choice tells
+ * the listener (isSelected: it was the chosen one already) and closes them.
  */
 public class BoundSelectView extends LinearLayout {
-    private final TextView current;
-    private final LinearLayout choices;
     private String selected;
+    private boolean open;
 
     public BoundSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        current = label(context);
-        current.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                choices.setVisibility(choices.getVisibility() == VISIBLE ? GONE : VISIBLE);
-            }
-        });
-        addView(current);
-        choices = new LinearLayout(context);
-        choices.setOrientation(VERTICAL);
-        choices.setVisibility(GONE);
-        addView(choices);
-    }
-
-    private TextView label(Context context) {
-        TextView label = new TextView(context);
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        label.setPadding(16, 8, 16, 8);
-        return label;
     }
 
     public void a(final BoundSelectView.a_2 listener, ArrayList<com.gwell.view.gwellviewlibrary.a_2> items,
                   String selectedLabel) {
         selected = selectedLabel;
-        current.setText(selectedLabel);
-        choices.removeAllViews();
+        removeAllViews();
         for (final com.gwell.view.gwellviewlibrary.a_2 item : items) {
-            TextView choice = label(getContext());
+            TextView choice = new TextView(getContext());
+            choice.setTextColor(Color.WHITE);
+            choice.setGravity(Gravity.CENTER);
+            choice.setPadding(16, 8, 16, 8);
             choice.setText(item.a);
             choice.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean wasSelected = item.a.equals(selected);
+                    if (wasSelected && !open) {
+                        open = true;
+                        show();
+                        return;
+                    }
                     selected = item.a;
-                    current.setText(item.a);
                     a();
                     listener.onItemClick(item, v, wasSelected);
                 }
             });
-            choices.addView(choice);
+            addView(choice);
         }
+        a();
     }
 
     /** Closes the choices. */
     public void a() {
-        choices.setVisibility(GONE);
+        open = false;
+        show();
+    }
+
+    private void show() {
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView choice = (TextView) getChildAt(i);
+            choice.setVisibility(open || choice.getText().toString().equals(selected) ? VISIBLE : GONE);
+        }
     }
 
     public interface a_2 {
