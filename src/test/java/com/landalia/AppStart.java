@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +20,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gwell.view.library.ArcAngleView;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.MyApp;
@@ -28,6 +33,7 @@ import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PCore;
 import com.p2p.core.UdpCamera;
 import com.p2p.core.common.ByteUtils;
+import com.p2p.core.network.DownloadServer;
 import com.p2p.core.network.P2PAccountService;
 
 import org.json.JSONObject;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,20 +69,24 @@ import static android.os.Looper.getMainLooper;
  * mvn -q test -Dtest=AppStart -Dsteps="account:me@x.org:secret12;type:et_account:me@x.org;type:et_pwd:secret12;click:btn_login"
  * Steps: account:EMAIL:PASSWORD registers an account with the server stand-in; camera:ID:PWD
  * puts a simulated camera on the network (camera:ID:PWD:SUBTYPE: a model other than a garage
- * camera); device:ID:NAME:PWD binds a device to the logged-in account as its owner's setup
- * does; alarm:ID:TYPE makes the camera raise an alarm (call: its call button);
+ * camera; camera:ID:PWD:SUBTYPE:TYPE also its type, 5 a doorbell); device:ID:NAME:PWD binds a
+ * device to the logged-in account as its owner's setup does; alarm:ID:TYPE makes the camera
+ * raise an alarm (call: its call button);
  * message:TITLE:CONTENT sends the server's system message; release:VERSION:NOTES publishes a
  * newer app version (VERSION as 1.0.1); otherphone:EMAIL logs the account in on another phone,
  * which ends this phone's session; type:ID:TEXT fills a field; paste:ID pastes the clipboard into
- * a field; click:ID taps a view; item:ID:N taps a list's Nth row (in the dialog or popup
- * showing first); apcamera:ID:WIFI:WIFIPWD starts a
+ * a field; click:ID taps a view; item:ID:N taps a list's Nth row, or a layout's Nth child (in the
+ * dialog or popup showing first); swipe:ID:left|right flings a finger across a view; tap:ID:N
+ * touches it N times in quick succession; a view not shown stops the run;
+ * apcamera:ID:WIFI:WIFIPWD starts a
  * camera being set up on its own Wi-Fi (GW_AP_ID, UDP at 127.0.0.1) that can join the Wi-Fi
  * WIFI, both networks around the phone; wificamera:ID:PWD puts a camera on the phone's Wi-Fi
  * (127.0.0.3) with that password, wificamera:ID one without; position:LAT:LON gives the phone its
  * position; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer (the app's
  * clock runs); each step is followed by a second's wait and a print of the screen (or
  * the screens it leads to: one started, or the one beneath a finished one; a screen started to
- * clear the task closes the others), with the dialog or popup showing.
+ * clear the task closes the others), with the dialog or popup showing, and the intents the app
+ * started for other apps; a screen asking for landscape or portrait is turned so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,8 +124,11 @@ public class AppStart {
                 register(part[1], part[2]);
                 continue;
             } else if (part[0].equals("camera")) {
-                String[] camera = step.split(":", 4);
+                String[] camera = step.split(":", 5);
                 camera(part[1], camera[2], camera.length > 3 ? Integer.parseInt(camera[3]) : Contact.SUBTYPE_GARAGE);
+                if (camera.length > 4) {
+                    P2PCore.getInstance().getCamera(part[1]).type = Integer.parseInt(camera[4]);
+                }
                 continue;
             } else if (part[0].equals("wificamera")) {
                 udpCameras.add(UdpCamera.onWifi(part[1], part.length > 2 ? part[2] : null));
@@ -154,19 +168,36 @@ public class AppStart {
             } else if (part[0].equals("release")) {
                 String[] version = part[1].split("\\.");
                 P2PAccountService.getInstance().publishAppVersion(Integer.parseInt(version[0]) << 16 | Integer.parseInt(version[1]) << 8
-                        | Integer.parseInt(version[2]), part[2], "http://127.0.0.1/boqicamera.apk");
+                        | Integer.parseInt(version[2]), part[2], DownloadServer.serve("/boqicamera.apk", new byte[64 * 1024]));
             } else if (part[0].equals("otherphone")) {
                 P2PAccountService.getInstance().loginOnAnotherPhone(part[1]);
             } else {
                 View view = find(part[1]);
+                boolean row = part[0].equals("item") && !(view instanceof AdapterView || view instanceof RecyclerView);
+                if (row && view instanceof ViewGroup) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(part[2]));
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                String refused = view == null ? "not on this screen" : !view.isShown() ? "not shown"
+                        : dialog != null && dialog.isShowing() && view.getRootView() == screens.peek().get().getWindow().getDecorView() ? "under the dialog showing" : null;
+                if (refused != null) {
+                    System.out.println("== " + step + ": " + refused + ", the run stops");
+                    return;
+                }
                 if (part[0].equals("type")) {
                     ((EditText) view).setText(part[2]);
                 } else if (part[0].equals("item") && view instanceof RecyclerView) {
                     ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(part[2])).itemView.performClick();
-                } else if (part[0].equals("item")) {
+                } else if (part[0].equals("item") && !row) {
                     ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(part[2]), 0);
                 } else if (part[0].equals("paste")) {
                     ((EditText) view).onTextContextMenuItem(android.R.id.paste);
+                } else if (part[0].equals("swipe")) {
+                    touch(view, part[2].equals("left") ? 0.8f : 0.2f, part[2].equals("left") ? 0.2f : 0.8f);
+                } else if (part[0].equals("tap")) {
+                    for (int i = 0; i < Integer.parseInt(part[2]); i++) {
+                        touch(view, 0.5f, 0.5f);
+                    }
                 } else {
                     view.performClick();
                 }
@@ -187,6 +218,23 @@ public class AppStart {
             view = popup.getContentView().findViewById(id);
         }
         return view != null ? view : screens.peek().get().findViewById(id);
+    }
+
+    /** A finger on the view's window, across the view at half its height from and to those
+     * parts of its width: down, moving, up, in 100 ms. */
+    private void touch(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int moves = from == to ? 1 : 5;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves; i++) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i == 0 ? MotionEvent.ACTION_DOWN : i == moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    at[0] + view.getWidth() * (from + (to - from) * i / moves), at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100 / moves));
+        }
     }
 
     /** Starts the screen; the one it was started from stops, or goes when it finished. */
@@ -214,7 +262,15 @@ public class AppStart {
         for (;;) {
             Activity top = screens.peek().get();
             ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            int turn = top.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+                    : top.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : 0;
+            if (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getPackageName().equals(MyApp.app.getPackageName()))) {
+                Intent intent = next.intent;
+                System.out.println("== the app asked another app: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                        + (intent.getType() != null ? " " + intent.getType() : "") + (intent.getComponent() != null ? " " + intent.getComponent() : "")
+                        + (intent.getExtras() != null ? " extras " + intent.getExtras().keySet() : ""));
+            } else if (next != null) {
                 System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.intent.getComponent().getShortClassName());
                 open(next.intent, next.requestCode);
             } else if (top.isFinishing() && screens.size() > 1) {
@@ -229,6 +285,11 @@ public class AppStart {
                             Shadows.shadowOf(top).getResultCode(), Shadows.shadowOf(top).getResultIntent());
                 }
                 screens.peek().resume();
+                Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } else if (turn != 0 && turn != top.getResources().getConfiguration().orientation) {
+                RuntimeEnvironment.setQualifiers(turn == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+                screens.peek().configurationChange();
+                System.out.println("== the screen turned " + (turn == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
                 Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             } else {
                 return top;
@@ -330,10 +391,12 @@ public class AppStart {
             positions = P2PAccountService.getInstance().deviceLocations.toString();
             System.out.println("  devices' positions on the account server: " + positions);
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(MyApp.SCREENWIGHT, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(MyApp.SCREENHIGHT, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, MyApp.SCREENWIGHT, MyApp.SCREENHIGHT);
-        Bitmap bitmap = Bitmap.createBitmap(MyApp.SCREENWIGHT, MyApp.SCREENHIGHT, Bitmap.Config.ARGB_8888);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -353,6 +416,8 @@ public class AppStart {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
             String shown = text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]";
             System.out.println(indent + id + ": " + shown);
+        } else if (view instanceof ArcAngleView) {
+            System.out.println(indent + view.getResources().getResourceEntryName(view.getId()) + ": " + Math.round(((ArcAngleView) view).getCurrentAngle()) + "°");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -40,6 +40,10 @@ public class ArcAngleView extends View {
         invalidate();
     }
 
+    public float getCurrentAngle() {
+        return currentAngle;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth() / 2f, getHeight()) - 4;
