@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.gwell.view.gwellviewlibrary.BoundSelectView;
 import com.gwell.view.gwellviewlibrary.a_2;
 import com.gwell.view.library.ArcAngleView;
@@ -100,6 +101,7 @@ import com.p2p.core.P2PView;
 import com.p2p.core.b_2;
 import com.p2p.core.utils.e_2;
 import com.selrador.boqicamera.R;
+import com.share.platform.FacebookShare;
 
 import java.io.File;
 import java.io.IOException;
@@ -3944,6 +3946,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		    if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
 		    	MediaPlayer.openAudioRecord();
 		    }
+			break;
+		case ShareDialog.REQUEST_CODE:
+			FacebookShare.getInstance().onActivityResult(this, requestCode, resultCode, data);
 			break;
 		}
 	}

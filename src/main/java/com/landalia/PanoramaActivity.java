@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.hdl.log.DebugLog;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
@@ -73,6 +74,7 @@ import com.p2p.core.pano.BasePanoActivity;
 import com.p2p.core.pano.PanoController;
 import com.p2p.core.pano.PanoParentRelativelayout;
 import com.selrador.boqicamera.R;
+import com.share.platform.FacebookShare;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1702,6 +1704,15 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 ll_panama.setLinkedViewState(2);
             if (PanDisplayControl != null)
                 PanDisplayControl.setVisibility(View.GONE);
+        }
+    }
+
+    /** A share to Facebook from the screenshot dialog answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ShareDialog.REQUEST_CODE) {
+            FacebookShare.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

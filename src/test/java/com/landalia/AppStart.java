@@ -66,8 +66,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static android.os.Looper.getMainLooper;
 
@@ -92,7 +95,8 @@ import static android.os.Looper.getMainLooper;
  * WIFI, both networks around the phone; wificamera:ID:PWD puts a camera on the phone's Wi-Fi
  * (127.0.0.3) with that password, wificamera:ID one without; position:LAT:LON gives the phone its
  * position; wechat:NICKNAME puts WeChat on the phone with that user signed in, answering the app's
- * sign-in and share; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer
+ * sign-in and share; app:PACKAGE puts another app on the phone, doing what the app asks of it
+ * for a result; wifi:SSID joins the phone to a Wi-Fi; wait:SECONDS lets the network answer
  * (the app's clock runs); each step is followed by a second's wait and a print of the screen (or
  * the screens it leads to: one started, or the one beneath a finished one; a screen started to
  * clear the task closes the others), with the dialog or popup showing, and the intents the app
@@ -111,6 +115,8 @@ public class AppStart {
     private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
     /** The user signed in to WeChat on the phone (wechat:NICKNAME); null while WeChat is absent. */
     private String weChatUser;
+    /** The other apps put on the phone (app:PACKAGE). */
+    private final Set<String> apps = new HashSet<String>();
 
     @Test
     public void start() throws Exception {
@@ -164,6 +170,13 @@ public class AppStart {
             } else if (part[0].equals("wechat")) {
                 weChat(part[1]);
                 continue;
+            } else if (part[0].equals("app")) {
+                PackageInfo app = new PackageInfo();
+                app.packageName = part[1];
+                Shadows.shadowOf(MyApp.app.getPackageManager()).installPackage(app);
+                apps.add(part[1]);
+                System.out.println("== " + part[1] + " on the phone");
+                continue;
             } else if (part[0].equals("wifi") || part[0].equals("wait")) {
                 if (part[0].equals("wifi")) {
                     WifiHost.join(part[1]);
@@ -192,7 +205,7 @@ public class AppStart {
                 if (row && view instanceof ViewGroup) {
                     view = ((ViewGroup) view).getChildAt(Integer.parseInt(part[2]));
                 }
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = showing();
                 String refused = view == null ? "not on this screen" : !view.isShown() ? "not shown"
                         : dialog != null && dialog.isShowing() && view.getRootView() == screens.peek().get().getWindow().getDecorView() ? "under the dialog showing" : null;
                 if (refused != null) {
@@ -223,10 +236,21 @@ public class AppStart {
         }
     }
 
+    /** The dialog showing, the last one shown of those still showing. */
+    private static Dialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The view of that id in the dialog or popup showing, else on the screen. */
     private View find(String name) {
         int id = MyApp.app.getResources().getIdentifier(name, "id", MyApp.app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showing();
         PopupWindow popup = Shadows.shadowOf(MyApp.app).getLatestPopupWindow();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null && popup != null && popup.isShowing()) {
@@ -287,7 +311,14 @@ public class AppStart {
                 Intent intent = next.intent;
                 System.out.println("== the app asked another app: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
                         + (intent.getType() != null ? " " + intent.getType() : "") + (intent.getComponent() != null ? " " + intent.getComponent() : "")
-                        + (intent.getExtras() != null ? " extras " + intent.getExtras().keySet() : ""));
+                        + (intent.getPackage() != null ? " " + intent.getPackage() : "")
+                        + (intent.getExtras() != null ? " extras " + new TreeSet<String>(intent.getExtras().keySet()) : ""));
+                if (next.requestCode >= 0 && apps.contains(intent.getPackage())) {
+                    // that app's user does as asked
+                    Shadows.shadowOf(top).receiveResult(intent, Activity.RESULT_OK, null);
+                    System.out.println("== " + intent.getPackage() + " answered: done");
+                    Shadows.shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
             } else if (next != null) {
                 System.out.println("== " + top.getClass().getSimpleName() + " went on to " + next.intent.getComponent().getShortClassName());
                 open(next.intent, next.requestCode);
@@ -426,7 +457,7 @@ public class AppStart {
         System.out.println("== screen " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showing();
         PopupWindow popup = Shadows.shadowOf(MyApp.app).getLatestPopupWindow();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  == dialog " + dialog.getClass().getSimpleName());

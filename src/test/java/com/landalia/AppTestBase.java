@@ -75,6 +75,13 @@ public abstract class AppTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Puts another app on the phone, found by its package as the app looks for it. */
+    protected static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        org.robolectric.Shadows.shadowOf(com.landalia.global.MyApp.app.getPackageManager()).installPackage(info);
+    }
+
     /** WeChat's answer, sent to the app's WXEntryActivity as WeChat's side of its SDK sends it. */
     protected static void weChatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp answer) {
         com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();

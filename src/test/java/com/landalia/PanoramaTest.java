@@ -227,6 +227,20 @@ public class PanoramaTest extends AppTestBase {
         PopupWindow panel = shadowOf(MyApp.app).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.ll_wechat_fri).performClick();
         assertEquals("WeChat is not installed", toast());
+        // Facebook, on the phone, gets the picture and answers through the screen; LINE and WhatsApp get it too
+        install("com.facebook.katana");
+        panel.getContentView().findViewById(R.id.ll_facebook).performClick();
+        Intent facebook = next();
+        assertEquals("com.facebook.katana file://" + picture, facebook.getPackage() + " " + facebook.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(live).receiveResult(facebook, Activity.RESULT_OK, null);
+        assertEquals("Shared", toast());
+        for (String app : new String[]{"jp.naver.line.android", "com.whatsapp"}) {
+            install(app);
+            panel.getContentView().findViewById(app.equals("com.whatsapp") ? R.id.ll_whatsapp : R.id.ll_line).performClick();
+            Intent shared = next();
+            assertEquals(app + " image/jpeg content", shared.getPackage() + " " + shared.getType() + " "
+                    + ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        }
         shot.findViewById(R.id.iv_picture).performClick();
         assertFalse(shot.isShowing());
         assertFalse(panel.isShowing());

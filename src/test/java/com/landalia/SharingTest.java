@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -159,12 +158,6 @@ public class SharingTest extends AppTestBase {
         return false;
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(MyApp.app.getPackageManager()).installPackage(info);
-    }
-
     private static String decodeQr(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -208,9 +201,6 @@ public class SharingTest extends AppTestBase {
         assertEquals(2, ShadowToast.shownToastCount());
         panel.getContentView().findViewById(R.id.ll_facebook).performClick();
         assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
-        install("com.facebook.katana");
-        panel.getContentView().findViewById(R.id.ll_facebook).performClick();
-        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
         panel.getContentView().findViewById(R.id.ll_whatsapp).performClick();
         assertEquals("WhatsApp is not installed; install WhatsApp to share there", ShadowToast.getTextOfLatestToast());
     }

@@ -13,6 +13,10 @@ public class ShareMediaContent {
         this.media = media;
     }
 
+    public List<SharePhoto> getMedia() {
+        return media;
+    }
+
     public static class Builder {
         private final List<SharePhoto> media = new ArrayList<SharePhoto>();
 

@@ -12,6 +12,10 @@ public class SharePhoto {
         this.imageUrl = imageUrl;
     }
 
+    public Uri getImageUrl() {
+        return imageUrl;
+    }
+
     public static class Builder {
         private Uri imageUrl;
 
