@@ -171,9 +171,7 @@ public class AppStart {
                 weChat(part[1]);
                 continue;
             } else if (part[0].equals("app")) {
-                PackageInfo app = new PackageInfo();
-                app.packageName = part[1];
-                Shadows.shadowOf(MyApp.app.getPackageManager()).installPackage(app);
+                AppTestBase.install(part[1]);
                 apps.add(part[1]);
                 System.out.println("== " + part[1] + " on the phone");
                 continue;
