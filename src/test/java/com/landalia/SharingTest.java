@@ -203,6 +203,11 @@ public class SharingTest extends AppTestBase {
         assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
         panel.getContentView().findViewById(R.id.ll_whatsapp).performClick();
         assertEquals("WhatsApp is not installed; install WhatsApp to share there", ShadowToast.getTextOfLatestToast());
+        install("com.tencent.mm");
+        panel.getContentView().findViewById(R.id.ll_wechat_fri).performClick();
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
+        panel.getContentView().findViewById(R.id.ll_wechat_pyq).performClick();
+        assertEquals(6, ShadowToast.shownToastCount());
     }
 
     @Test

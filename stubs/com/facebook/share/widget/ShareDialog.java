@@ -29,7 +29,7 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    /** Link content can always be shown: without the app, the SDK shares it on the web. */
+    /** Any content can be shown; with no Facebook app, show ends the share in the callback's error. */
     public static boolean canShow(Class<?> contentType) {
         return true;
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,8 +245,15 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
                         }
                         T.showShort(context, R.string.phone_number_used);
                         break;
-                    case "998":// http请求失败
-                        checkAccountExist(Account);//重新检查帐号是否存在
+                    case "998":// http请求失败：等待框还在时，一秒后重新检查帐号是否存在
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if ((loadingDialog != null) && loadingDialog.isShowing()) {
+                                    checkAccountExist(Account);
+                                }
+                            }
+                        }, 1000);
                         break;
                     case "999":// 超时
                         if ((loadingDialog != null) && loadingDialog.isShowing()) {
@@ -339,8 +348,15 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
                             T.showShort(context, R.string.email_format_error);
                         }
                         break;
-                    case "998":// http请求失败，重新注册
-                        register(VersionFlag, Email, PhoneNO, Pwd, RePwd, VerifyCode, IgnoreSafeWarning);
+                    case "998":// http请求失败：等待框还在时，一秒后重新注册
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if ((loadingDialog != null) && loadingDialog.isShowing()) {
+                                    register(VersionFlag, Email, PhoneNO, Pwd, RePwd, VerifyCode, IgnoreSafeWarning);
+                                }
+                            }
+                        }, 1000);
                         break;
                     case "999":// 超时
                         if ((loadingDialog != null) && loadingDialog.isShowing()) {

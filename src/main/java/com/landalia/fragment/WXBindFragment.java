@@ -61,7 +61,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Registered in onCreateView and unregistered in onDestroy; isRegFilter records which state it
-     * is in. From API 33 on, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+     * is in. Delivery is limited to broadcasts from this app: from API 33 on by
+     * RECEIVER_NOT_EXPORTED, before that by the app's own signature permission.
      */
     private void regFilter() {
         IntentFilter filter = new IntentFilter();
@@ -71,7 +72,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, filter);
+            mContext.registerReceiver(mReceiver, filter,
+                    mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         isRegFilter = true;
     }

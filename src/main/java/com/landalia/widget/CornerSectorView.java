@@ -20,7 +20,7 @@ public class CornerSectorView extends RelativeLayout {
 
 
     public CornerSectorView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 

@@ -35,6 +35,8 @@ public class CountryCodeDialog extends Dialog{
 
     public CountryCodeDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        init();
     }
 
 
@@ -63,8 +65,7 @@ public class CountryCodeDialog extends Dialog{
     public void setOnItemClickListener(CountryCodeAdapter.onItemClickListener listener)
     {
         this.listener = listener;
-        // The adapter is created in init(), which only the two-argument constructor with a
-        // selection runs.
+        // The adapter is created in init(), which both constructors run.
         adapter.setOnItemClickListener(listener);
     }
 

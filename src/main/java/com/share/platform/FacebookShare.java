@@ -82,7 +82,7 @@ public class FacebookShare implements ShareTarget {
         });
 
 
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareMediaContent.class)) {
             SharePhoto photo = new SharePhoto.Builder()
                     .setImageUrl(Uri.fromFile(new File(url)))
                     .build();

@@ -46,15 +46,18 @@ class WeChatSessionShare implements ShareTarget {
     }
 
     /**
-     * Sends an image to a WeChat chat and never calls the listener. The full image goes by path
-     * and a thumbnail goes as bytes. If the file cannot be decoded, decodeFile returns null and
-     * createScaledBitmap throws.
+     * Sends an image to a WeChat chat. The full image goes by path and a thumbnail goes as
+     * bytes. The listener hears only of a file that cannot be decoded, as an error.
      */
     @Override
     public void shareImage(String url, ShareListener listener) {
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(url);
         Bitmap bmp = BitmapFactory.decodeFile(url);
+        if (bmp == null) {
+            listener.onError(new Throwable("cannot decode " + url));
+            return;
+        }
         // Scales to exactly 100x100 whatever the aspect ratio. For example, an 800x600 image is
         // squeezed to a square.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);

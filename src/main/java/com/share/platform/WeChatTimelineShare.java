@@ -45,15 +45,18 @@ class WeChatTimelineShare implements ShareTarget {
     }
 
     /**
-     * Posts an image to WeChat Moments and never calls the listener. The full image goes by path
-     * and a thumbnail goes as bytes. If the file cannot be decoded, decodeFile returns null and
-     * createScaledBitmap throws.
+     * Posts an image to WeChat Moments. The full image goes by path and a thumbnail goes as
+     * bytes. The listener hears only of a file that cannot be decoded, as an error.
      */
     @Override
     public void shareImage(String path, ShareListener listener) {
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(path);
         Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            listener.onError(new Throwable("cannot decode " + path));
+            return;
+        }
         // Scales to exactly 100x100 whatever the aspect ratio. For example, a 1920x1080 image is
         // squeezed to a square.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);

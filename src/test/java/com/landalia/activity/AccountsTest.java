@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -256,6 +258,43 @@ public class AccountsTest extends AppTestBase {
         WxLoginHelper.loginWithWechat(login, weChatUser(), "", "", WxLoginHelper.LOGIN_TYPE_WECHAT);
         assertEquals(sent.get(0), sent.get(1));
         assertEquals(WXBindActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    /** Registration requests that fail on the way (998) are sent again a second later, only while
+     * the registering dialog shows. */
+    @Test
+    public void registrationRequestsThatFailOnTheWayAreSentAgainWhileTheDialogShows() throws Exception {
+        final List<String> sent = new ArrayList<String>();
+        Field service = P2PAccountService.class.getDeclaredField("instance");
+        service.setAccessible(true);
+        service.set(null, new P2PAccountService() {
+            @Override
+            public void checkAccountExist(String account, SubscriberListener<HttpResult> subscriber) {
+                sent.add("check");
+                if (sent.size() < 3) {
+                    subscriber.onNext(new HttpResult("998"));
+                } else {
+                    super.checkAccountExist(account, subscriber);
+                }
+            }
+
+            @Override
+            public void register(String versionFlag, String email, String countryCode, String phoneNO, String pwd,
+                                 String rePwd, String verifyCode, String ignoreSafeWarning,
+                                 SubscriberListener<HttpResult> subscriber) {
+                sent.add("register");
+                subscriber.onNext(new HttpResult("998"));
+            }
+        });
+        fillRegistration(registerScreen(), "new@example.org", "secret123", "secret123");
+        assertEquals(1, sent.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("check", "check", "check", "register"), sent);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("Someone else is operating the device", ShadowToast.getTextOfLatestToast());
+        int whileShown = sent.size();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(whileShown, sent.size());
     }
 
     /** WeChat's answer to the login request. */
