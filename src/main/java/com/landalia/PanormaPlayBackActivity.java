@@ -737,9 +737,9 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Volume keys only change the tracked level and the mute icon here, clamped to
-        // 0..mMaxVolume. For example, with a maximum of 15, pressing up at 15 stays 15. These
-        // events do not reach super.
+        // Volume keys change the tracked level and the mute icon here, clamped to 0..mMaxVolume,
+        // and set the music stream to it. For example, with a maximum of 15, pressing up at 15
+        // stays 15. These events are consumed and do not reach super.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
             // 增大音量
             mCurrentVolume++;
@@ -763,7 +763,8 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         } else {
             return super.dispatchKeyEvent(event);
         }
-        return false;
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
+        return true;
     }
 
     @Override
@@ -1013,7 +1014,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     public void onRangeSeekBarValuesChanged(MonitorRangeSeekBar bar, Object minValue, Object maxValue) {
         bar.setSelectedMaxValue((Number) maxValue);
         // Dragging the thumb all the way to the bar's maximum skips straight to the next file.
-        if (maxValue == bar.getAbsoluteMaxValue()) {
+        if (maxValue.equals(bar.getAbsoluteMaxValue())) {
             Next();
         }
     }
@@ -1113,12 +1114,14 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
-        // The recording starts with whatever pathName holds, even after the name lookup failed and
-        // showed its toast. On success the record icon changes and the status view appears.
+        // A failed name lookup has shown its toast and returned, so no recording starts. On
+        // success the record icon changes and the status view appears.
         if (P2PCore.getInstance().startRecord(pathName)) {
             isRecoding = true;
             ivRecod.setImageResource(R.drawable.selector_playback_recoding);

@@ -2,10 +2,13 @@ package com.landalia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -353,5 +356,30 @@ public class PanoramaTest extends AppTestBase {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLongRecordingGoesOnAtTheBarsEndAndTheVolumeKeysSetTheSound() throws Exception {
+        loggedIn(34);
+        camera.recordings.put("disc1/20240501_080000.av", 200);
+        open(new Intent(MyApp.app, VasPlayBackListActivity.class).putExtra("contact", FList.getInstance().isContact("7654321")));
+        ((ListView) screen.findViewById(R.id.lv_playback_files)).performItemClick(null, 0, 0);
+        open(next());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MonitorRangeSeekBar<?> bar = (MonitorRangeSeekBar<?>) screen.findViewById(R.id.seek_bar);
+        assertEquals(200, bar.getAbsoluteMaxValue());
+        // the bar tells its end, 200, as a number of its own: the next file plays
+        ((PanormaPlayBackActivity) screen).onRangeSeekBarValuesChanged(bar, 0, 200);
+        assertEquals("disc1/20240501_090000.av", ((TextView) screen.findViewById(R.id.tx_file_name)).getText().toString());
+
+        // playback starts muted; volume up sounds the music a step up, down mutes it again
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(R.drawable.selector_playback_voice, shown(R.id.close_voice));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(R.drawable.selector_playback_voiceno, shown(R.id.close_voice));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

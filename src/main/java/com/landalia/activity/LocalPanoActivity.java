@@ -138,9 +138,9 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
             seekBar = (MonitorRangeSeekBar) findViewById(R.id.seek_bar);
             ivPlay = (ImageView) findViewById(R.id.iv_play);
             ivFull = (ImageView) findViewById(R.id.iv_full);
-            // The tag holds an orientation value that setOrition reads on click. changeOritationUI
-            // replaces it on every configuration change.
-            ivFull.setTag(getRequestedOrientation());
+            // The tag holds the configuration's orientation, which setOrition reads on click.
+            // changeOritationUI replaces it on every configuration change.
+            ivFull.setTag(getResources().getConfiguration().orientation);
             ivPlay.setOnClickListener(this);
             ivFull.setOnClickListener(this);
             seekBar.setOnRangeSeekBarChangeListener(listener);

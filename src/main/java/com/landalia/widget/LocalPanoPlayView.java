@@ -40,6 +40,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	
 	private MediaPlayer mp;
 	private SurfaceTexture texture;
+	private Surface surface;
 	private int previewWidth;
 	private int previewHeight;
 	private PanoPlayer panoPlayer;
@@ -152,7 +153,11 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 		if (mp != null) {
 			mp.reset();
 			mp.setDataSource(url);
-			mp.setSurface(new Surface(texture));
+			if (surface != null) {
+				surface.release();
+			}
+			surface = new Surface(texture);
+			mp.setSurface(surface);
 			mp.prepareAsync();
 			mp.setOnPreparedListener(preparedListener);
 			mp.setOnCompletionListener(completionListener);
@@ -171,6 +176,10 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 			mp.reset();
 			mp.release();
 			mp = null;
+		}
+		if (surface != null) {
+			surface.release();
+			surface = null;
 		}
 	}
 

@@ -283,13 +283,13 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Returns the player's result, or false when no player exists yet.
-		return injectEvent(event);
+		// The player's result; keys it does not take go on to the superclass.
+		return injectEvent(event) || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return injectEvent(event);
+		return injectEvent(event) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -203,15 +203,13 @@ public class VideoDecoder {
                 // 写入数据并送入解码队列
                 if (inputBuffer != null) {
                     inputBuffer.put(data, 0, data.length);
-                    codec.queueInputBuffer(id, 0, data.length, timeStamp, 10000);
+                    codec.queueInputBuffer(id, 0, data.length, timeStamp, 0);
                 }
 
                 int oId = codec.dequeueOutputBuffer(bufferInfo, 0);
 
                 if (oId >= 0) {
-                    if (surface != null && surface.isValid()) {
-                        codec.releaseOutputBuffer(oId, true);
-                    }
+                    codec.releaseOutputBuffer(oId, surface != null && surface.isValid());
                 } else if (oId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     Log.d(TAG, "INFO_OUTPUT_FORMAT_CHANGED format : " + codec.getOutputFormat());
                     MediaFormat mediaFormat = codec.getOutputFormat();
