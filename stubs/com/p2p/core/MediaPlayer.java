@@ -17,7 +17,11 @@ public class MediaPlayer {
         return instance;
     }
 
+    /** Whether the phone's microphone is open to the call. */
+    public static boolean audioRecordOpen;
+
     public static void openAudioRecord() {
+        audioRecordOpen = true;
     }
 
     public void _SetMute(boolean mute) throws IOException {

@@ -690,7 +690,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                 // isSend is non-zero only while an image transfer is pending; 0 means none and 1
                 // or 2 means waiting for a result. On failure it resends at most twice and then
                 // gives up: the first failure resends with sendCount 1, the second with sendCount
-                // 2, and the third resets sendCount to 0 without resending.
+                // 2, and the third resets sendCount and isSend to 0 without resending.
                 if (isSend != 0) {
                     String path = intent.getStringExtra("filename");
                     int errorCode = intent.getIntExtra("errorCode", -1);
@@ -703,6 +703,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                             sendCount++;
                         } else {
                             sendCount = 0;
+                            isSend = 0;
                         }
 
                     } else {
@@ -1912,7 +1913,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     }
 
     /**
-     * Reverse of getPositionByVideoMode. For contactType 2, position 2 gives 0 and any other
+     * Reverse of getPositionByVideoMode. For contactType 2, position 1 gives 0 and any other
      * position gives 1. Otherwise 0 gives 1, 1 gives 2 and any other position gives 0, so the
      * HD/SD/LD order of the three-entry list round-trips.
      */
@@ -1920,7 +1921,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         int videoMode = 0;
         int currentVideoMode = 0;
         if (contact.contactType == 2) {
-            if (saveposition == 2) {
+            if (saveposition == 1) {
                 currentVideoMode = 0;
             } else {
                 currentVideoMode = 1;
@@ -2229,13 +2230,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
      * 开始录像
      */
     public void startMonitorRecoding(Contact contact) {
-        // If the name lookup throws, pathName keeps its previous value and recording is still
-        // attempted with it.
+        // If the name lookup throws, no recording is started.
         try {
             pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         boolean recordResult = b_2.a().b(pathName);
         //开始录像
@@ -2475,7 +2476,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
             if (type == -1) {
                 // When pView.g() is true, the cached time overlay is drawn onto the image.
                 if (pView.g()) {
-                    new DrawTextImageTask(CopyImageHandler, TextViewCatch, context).execute(Utils.getScreenShotImagePath(contact.contactId, 1).get(0));
+                    if (Utils.getScreenShotImagePath(contact.contactId, 1).size() > 0)
+                        new DrawTextImageTask(CopyImageHandler, TextViewCatch, context).execute(Utils.getScreenShotImagePath(contact.contactId, 1).get(0));
                 } else {
                     List<String> paths = Utils.getScreenShotImagePath(contact.contactId, 1);
                     // With no saved path, nothing is shown or saved.
@@ -2643,6 +2645,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
             hindLoadingDialog();
         }
         myHandler.removeCallbacks(runnable);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -2660,6 +2663,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     noSpeak();
                     return true;
@@ -2672,6 +2676,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                         return true;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     noSpeak();
                     return true;
@@ -3621,6 +3626,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		lampItem = null;
 		garageLight = null;
 		expulsionItem = null;
+		sensors.clear();
 		if (!contact.isPanorama()) {
 			pView.setPanorama(contact.getSubType());
 			pView.setShakeHeadPermission(hasShakeHeadPermission());
@@ -3683,6 +3689,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			if (contact.getAddType()==2) {
 				if (!contact.isStartPermissionManage() || !contact.hasPermission(6)) {
 					iv_defence_state.setVisibility(View.GONE);
+				} else {
+					iv_defence_state.setVisibility(View.VISIBLE);
 				}
 			}else {
 				iv_defence_state.setVisibility(View.VISIBLE);
@@ -3943,7 +3951,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 14:
-		    if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
+		    if (PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
 		    	MediaPlayer.openAudioRecord();
 		    }
 			break;

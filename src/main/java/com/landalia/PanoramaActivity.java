@@ -163,6 +163,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 starPlay();
             } else if (intent.getAction().equals("com.selrador.boqicamera.RET_P2PDISPLAY")) {
                 Log.e("TimeTest", "------------RET_P2PDISPLAY-------------");
+                mOrientationEventListener.enable();
                 connectSenconde = true;
                 isMonitoring = true;
 
@@ -508,6 +509,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         layout_p2p.addView(titleView);
         initUIbyDeviceType();
         screenOrientation = Configuration.ORIENTATION_PORTRAIT;
+        startListenerOrientation();
         layout_p2p.setScreenShotListener(screenShotListener);
         showOrHideSetByAddType();
     }
@@ -536,6 +538,14 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 break;
             case R.id.iv_auto_cruise:
                 changeUnityAuto(true);
+                break;
+            case R.id.iv_p_speak:
+            case R.id.iv_l_speak:
+                if (isSpeak) {
+                    noSpeak();
+                } else {
+                    speak();
+                }
                 break;
             case R.id.iv_l_screenshot:
             case R.id.iv_p_screenshot:
@@ -1041,6 +1051,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         P2PConnect.setPlaying(false);
         SettingListener.setMonitorID("");
         P2PConnect.setCurrent_state(0);
+        timer.cancel();
+        mOrientationEventListener.disable();
 
         super.onDestroy();
     }
@@ -1080,6 +1092,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 case MotionEvent.ACTION_DOWN:
                     speak();
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     noSpeak();
                     return true;
@@ -1328,9 +1341,11 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 callDevice();
             } else {
                 // opened without a usable password: the renderer (which calls the device once
-                // ready) and the replies start now
+                // ready), the sound and the replies start now
                 initPanoSDK();
+                getCurrentAndMaxVolume();
                 regFilter();
+                setDefaultVolume();
             }
             getDeviceState();
             loadErrorView.setLoading();
@@ -1454,9 +1469,11 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         } catch (NoSuchFieldException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
 
         if (P2PCore.getInstance().startRecord(pathName)) {

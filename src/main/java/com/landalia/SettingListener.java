@@ -432,7 +432,7 @@ public class SettingListener implements SettingCallback{
 		Log.e(TAG, "ACK_vRetSetNpcSettingsBuzzer:"+result);
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
-		intent.setAction("com.selrador.boqicamera.RET_SET_BUZZER");
+		intent.setAction("com.selrador.boqicamera.ACK_RET_SET_BUZZER");
 		MyApp.app.sendBroadcast(intent);
 		
 	}
@@ -811,7 +811,7 @@ public class SettingListener implements SettingCallback{
 		Log.e(TAG, "vRetCancelDeviceUpdate:"+result);
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
-		intent.setAction("com.selrador.boqicamera.RET_CHECK_DEVICE_UPDATE");
+		intent.setAction("com.selrador.boqicamera.RET_CANCEL_DEVICE_UPDATE");
 		MyApp.app.sendBroadcast(intent);
 		
 	}
@@ -1404,7 +1404,7 @@ public class SettingListener implements SettingCallback{
 	public void vACK_RecvSetLAMPStatus(int iSrcID, int result) {
 		Intent intent = new Intent();
 		intent.setAction("com.selrador.boqicamera.ACK_SET_LAMP_STATUS");
-		intent.putExtra("result", iSrcID);
+		intent.putExtra("result", result);
 		MyApp.app.sendBroadcast(intent);
 		
 	}

@@ -1,12 +1,15 @@
 package com.landalia;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.Utils;
 import com.landalia.widget.menulist.MenuItemView;
+import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PCore;
 import com.selrador.boqicamera.R;
 
@@ -188,6 +192,41 @@ public class LiveViewTest extends AppTestBase {
     }
 
     @Test
+    public void aPanoramaScreenshotWhoseFileIsNotFoundKeepsTheScreen() {
+        loggedIn(OWNER, 7, 34);
+        door.subType = 34;
+        controller = Robolectric.buildActivity(ApModeMonitorActivity.class,
+                new Intent(MyApp.app, ApModeMonitorActivity.class).putExtra("contact", door)).setup();
+        screen = controller.get();
+        shadowOf(getMainLooper()).idle();
+        // the library tells of a saved screenshot, but the device's folder has none
+        File[] shots = new File(AppConfig.Relese.SCREENSHORT, "1234567").listFiles();
+        for (int i = 0; shots != null && i < shots.length; i++) {
+            shots[i].delete();
+        }
+        screen.onCaptureScreenResult(true, -1);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theMicrophoneAllowedInTheAppsSettingsOpensForTalk() {
+        loggedIn(OWNER, 7, 0);
+        tapDevice();
+        touch(R.id.iv_p_speak, MotionEvent.ACTION_DOWN);
+        // refused for good: the hint leads to the app's settings, where the microphone is allowed
+        screen.getFragmentManager().findFragmentByTag("permission1").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes));
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(MyApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MediaPlayer.audioRecordOpen = false;
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(MediaPlayer.audioRecordOpen);
+    }
+
+    @Test
     public void defenceIconFollowsTheCameraAndAVisitorPasswordMayNotArm() {
         loggedIn(OWNER, 7, 0);
         tapDevice();
@@ -271,6 +310,11 @@ public class LiveViewTest extends AppTestBase {
         tap(lamp);
         assertEquals(0, camera.lamp);
         assertTrue(lamp.isOpen());
+        Intent ack = null;
+        for (Intent sent : shadowOf(MyApp.app).getBroadcastIntents()) {
+            ack = "com.selrador.boqicamera.ACK_SET_LAMP_STATUS".equals(sent.getAction()) ? sent : ack;
+        }
+        assertEquals(9997, ack.getIntExtra("result", -1));
 
         tap(menuItem(screen, 4));
         assertEquals(1, camera.whiteLight);

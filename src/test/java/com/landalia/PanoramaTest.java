@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -285,6 +286,8 @@ public class PanoramaTest extends AppTestBase {
     public void withoutAPasswordItIsAskedForThenTheCallIsMadeAndHomeLeaves() throws Exception {
         loggedIn(34);
         FList.getInstance().isContact("7654321").contactPassword = "0";
+        AudioManager audio = (AudioManager) MyApp.app.getSystemService(MyApp.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         tapDevice();
         assertNull(P2PCore.getInstance().getCallDeviceId());
         Dialog retry = ShadowDialog.getLatestDialog();
@@ -294,10 +297,26 @@ public class PanoramaTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.header_view).getVisibility());
         assertEquals("abc123", FList.getInstance().isContact("7654321").userPassword);
         assertEquals("7654321", P2PCore.getInstance().getCallDeviceId());
+        // the sound as set (muted), which the voice button turns on
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(R.id.iv_p_voice);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         MyApp.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDoorPanoramasTalkButtonTalksUntilTappedAgain() throws Exception {
+        loggedIn(34);
+        camera.type = 5;
+        FList.getInstance().isContact("7654321").contactType = 5;
+        tapDevice();
+        tap(R.id.iv_p_speak);
+        assertEquals(R.drawable.portrait_speak_p, shown(R.id.iv_p_speak));
+        tap(R.id.iv_p_speak);
+        assertEquals(R.drawable.portrait_speak, shown(R.id.iv_p_speak));
     }
 
     @Test

@@ -146,12 +146,13 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
-        // If the name cannot be built, a toast is shown, pathName keeps its earlier value
-        // (initially ""), and startRecord is still attempted with it.
+        // If the name cannot be built, a toast is shown and no recording is started.
         if (P2PCore.getInstance().startRecord(pathName)) {
             isRecord = true;
             iv_record.setImageResource(R.drawable.bg_button_localrecode_on);

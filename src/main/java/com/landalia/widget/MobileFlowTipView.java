@@ -17,6 +17,7 @@ import com.selrador.boqicamera.R;
  */
 public class MobileFlowTipView extends LinearLayout {
 	private int duration = 5000;
+	private Runnable closing;
 
 	public MobileFlowTipView(Context context) {
 		this(context, null);
@@ -68,10 +69,12 @@ public class MobileFlowTipView extends LinearLayout {
 
 	private void startShow(boolean autoClose) {
 		setVisibility(View.VISIBLE);
+		// An earlier show's close, still pending, is dropped.
+		removeCallbacks(closing);
 		if (autoClose) {
 			// duration is read when show() runs, so setDuration affects only later calls. The
 			// default 5000 gives a five-second tip.
-			postDelayed(new Runnable() {
+			postDelayed(closing = new Runnable() {
 				@Override
 				public void run() {
 					post(new Runnable() {
