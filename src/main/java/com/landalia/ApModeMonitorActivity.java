@@ -2367,8 +2367,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only key-down presses of volume up and down are handled here, and they skip super, so
-        // this class just tracks currentVolume and swaps the icons. Key-ups and all other keys go
+        // Only key-down presses of volume up and down are handled here: they track currentVolume,
+        // swap the icons, set the music stream and are consumed. Key-ups and all other keys go
         // to super. The counter is clamped to 0..maxVolume; with maxVolume 15, pressing up at 15
         // stays at 15.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -2400,7 +2400,10 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         } else {
             return super.dispatchKeyEvent(event);
         }
-        return false;
+        if (audioManager != null) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+        }
+        return true;
     }
 
     /**

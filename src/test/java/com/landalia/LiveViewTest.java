@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +145,9 @@ public class LiveViewTest extends AppTestBase {
         assertEquals(R.drawable.m_voice_off, shown((ImageView) screen.findViewById(R.id.iv_l_voice)));
         tap(R.id.iv_p_voice);
         assertEquals(Math.max(volume, 1), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(Math.min(Math.max(volume, 1) + 1, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // the quality chosen is the stream's
         ViewGroup choices = (ViewGroup) screen.findViewById(R.id.video_format);
