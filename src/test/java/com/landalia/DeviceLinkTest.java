@@ -13,6 +13,8 @@ import com.landalia.data.Contact;
 import com.landalia.entity.AlarmMessage;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.listener.SyncDeviceListener;
+import com.landalia.syncdevice.SyncDeviceTaskImpl;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.DeviceSyncResult;
 import com.libhttp.entity.OptionDeviceResult;
@@ -293,5 +295,34 @@ public class DeviceLinkTest extends AppTestBase {
         assertEquals(2, FList.getInstance().size());
         // the list is shown again for the device added and for the one deleted
         assertEquals("refresh.contants\nrefresh.contants", replies());
+    }
+
+    @Test
+    public void aSyncEndsWithTheServersRecordsOnThePhoneTheirNamesDecoded() {
+        startLoggedIn("1234567");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // another phone of the account adds a device; the server sends its name percent-encoded
+        DeviceSync cafe = new DeviceSync(onServer("1234567"));
+        cafe.setDeviceID("5555555");
+        cafe.setRemarkName("Caf%C3%A9%20100%25");
+        P2PAccountService.getInstance().addDevice(cafe, IGNORED);
+        final List<String> heardAtTheEnd = new ArrayList<String>();
+        SyncDeviceTaskImpl.build().with(MyApp.app).syncAllDevise(new SyncDeviceListener() {
+            public void onStart() {
+            }
+
+            public void onError(String error_code, Throwable e) {
+            }
+
+            public void onCompleted() {
+                Contact cafe = FList.getInstance().isContact("5555555");
+                heardAtTheEnd.add(cafe == null ? "not listed" : cafe.contactName);
+            }
+
+            public void onSuccess(List<DeviceSync> deviceSyncs) {
+                heardAtTheEnd.add(deviceSyncs.size() + " written");
+            }
+        });
+        assertEquals("[1 written, Caf\u00e9 100%]", heardAtTheEnd.toString());
     }
 }

@@ -318,6 +318,21 @@ public class DeviceSetupTest extends AppTestBase {
     }
 
     @Test
+    public void aCameraAnotherAccountIsAddingEndsTheWaitAtOnce() throws Exception {
+        P2PAccountService.getInstance().register("1", "other@example.org", "", "", "secret123", "secret123", "", "1", into(new ArrayList<HttpResult>()));
+        P2PAccountService.getInstance().login("other@example.org", "secret123", into(new ArrayList<LoginResult>()));
+        P2PAccountService.getInstance().lockDeviceBindMaster(CAMERA, into(new ArrayList<com.libhttp.entity.LockDeviceBindMasterResult>()));
+        cameraOnItsHotspot();
+        ApModeListActivity list = open(ApModeListActivity.class, new Intent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        ((RecyclerView) list.findViewById(R.id.list_ap)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Someone else is adding this device", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals(null, next(list));
+    }
+
+    @Test
     public void theWaitEndsWhenTheCameraDoesNotShowUpOrTheUserGivesUp() throws Exception {
         WifiHost.join("Home");
         Intent intent = new Intent().putExtra("connectType", 2).putExtra("apDeviceNetwork",

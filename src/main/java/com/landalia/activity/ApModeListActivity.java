@@ -343,6 +343,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
                 WifiUtils.getInstance().connectWifi(apWifiName, "", 2);
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingdialog.dismiss();
                 unableConnectApWifi();
             }
         }
@@ -490,6 +491,10 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onNext(LockDeviceBindMasterResult lockDeviceBindMasterResult) {
+                // Only code "0" goes on to the hotspot; any other answer ends the wait.
+                if (!"0".equals(lockDeviceBindMasterResult.getError_code()) && loadingdialog != null) {
+                    loadingdialog.dismiss();
+                }
                 if (Utils.isTostCmd(lockDeviceBindMasterResult)) {
                     T.showLong(context, Utils.GetToastCMDString(lockDeviceBindMasterResult));
                 } else {
@@ -531,6 +536,9 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String code, Throwable exception) {
+                if (loadingdialog != null) {
+                    loadingdialog.dismiss();
+                }
                 T.showLong(context, Utils.getErrorWithCode(R.string.configuration_fail, code));
             }
         });

@@ -136,7 +136,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		}
 	};
 	ConfirmDialog tryAgainDialog;
-	boolean isSendUdp = true;
+	boolean isSendUdp = false;
 	boolean isFirstAckSuccess = true;
 	ConfirmDialog failDailog;
 	boolean isInitPassword=false;
@@ -283,6 +283,9 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 	}
 	
 	public void UdpSetInitPwd() {
+		if (isSendUdp) {
+			return;
+		}
 		final byte[] messageudp = Utils.getUDPSetInitPwdData(NpcCommon.mThreeNum,
 				contact.contactPassword);
 		isSendUdp = true;

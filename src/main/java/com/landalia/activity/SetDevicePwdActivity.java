@@ -46,7 +46,7 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
 
     boolean isRegFilter=false;
     ConfirmOrCancelDialog backDialg;//返回提示
-    private boolean isRecieve=false;
+    private volatile boolean isRecieve=false;
     private boolean isStopSend=false;
 
     @Override
@@ -153,7 +153,7 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        isRecieve=true;
         if(isRegFilter){
             unregisterReceiver(receiver);
             isRegFilter=false;

@@ -89,7 +89,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Replace whatever is in the fragment_container view with this fragment
             transaction.replace(R.id.fragContainer, fragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
                     //找到当前点击的速客编号对应的index对象
                     FileIndex.IndexEntry entry = visitorPermision.getEntry(visitor.getGuestID());
                     //如果和本地保存的不一致
-                    if (localPermission != visitorPermision.getFlags()){
+                    if (localPermission != entry.getState()){
                         //发送到服务器，然后保存到本地
                         uploadGuestPermision(entry.getState());
                     }

@@ -20,6 +20,7 @@ import com.libhttp.entity.DeviceSync;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 本地设备更新类，负责数据更新到本地
@@ -50,15 +51,22 @@ public class LocalDeviceOptioner {
     }
 
     public void addDevices(List<DeviceSync> deviceSyncs, SyncDeviceListener listener) {
-        // The listener gets onSuccess once per record, each time with the whole list.
         for (DeviceSync deviceSync : deviceSyncs) {
             modifyDevice(deviceSync);
-            listener.onSuccess(deviceSyncs);
         }
         
-        // shutdown() refuses new tasks but lets queued ones run, so onCompleted can fire before
-        // the records are written.
+        // shutdown() refuses new tasks but lets queued ones run; the listener hears once they
+        // are written.
+        ExecutorService pool = threadPool;
         shutdown();
+        try {
+            if (pool != null) {
+                pool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        listener.onSuccess(deviceSyncs);
         listener.onCompleted();
     }
 

@@ -237,7 +237,7 @@ public class DevicesOptionUtils {
         if(deviceSync == null){
             contact = null;
         }else {
-            String remarkName = deviceSync.getRemarkName().replace("|", "").replace(",", "").replace("%", "");
+            String remarkName = deviceSync.getRemarkName().replace("|", "").replace(",", "");
             //修改时间
             contact.setModifyTime("" + deviceSync.getModifyTime());
             //逻辑删除标记

@@ -115,7 +115,7 @@ public class FileIndex {
 		public void setBit(int bit, int value) {
 			long temp = (long) Math.pow(2, bit);
 			if (value == 1) {
-				state = value << bit | state;
+				state = (long) value << bit | state;
 
 			} else {
 				state = (0x7FFFFFFFFFFFFFFFL - temp) & state;
