@@ -29,9 +29,14 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    /** Any content can be shown; with no Facebook app, show ends the share in the callback's error. */
+    /** Media content goes to the Facebook app, so it can be shown only with that app on the phone. */
     public static boolean canShow(Class<?> contentType) {
-        return true;
+        try {
+            android.app.ActivityThread.currentApplication().getPackageManager().getPackageInfo(FACEBOOK_APP, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return contentType != ShareMediaContent.class;
+        }
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {

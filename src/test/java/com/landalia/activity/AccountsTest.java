@@ -236,13 +236,18 @@ public class AccountsTest extends AppTestBase {
         assertFalse(NpcCommon.mThreeNum.isEmpty());
     }
 
+    /** The account server the app reaches from now on. */
+    private static void serverIs(P2PAccountService server) throws Exception {
+        Field service = P2PAccountService.class.getDeclaredField("instance");
+        service.setAccessible(true);
+        service.set(null, server);
+    }
+
     /** The login request fails on the way once (the client library's 998): it is sent again as it was. */
     @Test
     public void aWeChatLoginThatFailsOnTheWayIsSentAgain() throws Exception {
         final List<String> sent = new ArrayList<String>();
-        Field service = P2PAccountService.class.getDeclaredField("instance");
-        service.setAccessible(true);
-        service.set(null, new P2PAccountService() {
+        serverIs(new P2PAccountService() {
             @Override
             public void thirdPartyLogin(String option, String unionId, String loginName, String pwd, SubscriberListener subscriber)
                     throws UnsupportedEncodingException, NoSuchAlgorithmException {
@@ -265,9 +270,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void registrationRequestsThatFailOnTheWayAreSentAgainWhileTheDialogShows() throws Exception {
         final List<String> sent = new ArrayList<String>();
-        Field service = P2PAccountService.class.getDeclaredField("instance");
-        service.setAccessible(true);
-        service.set(null, new P2PAccountService() {
+        serverIs(new P2PAccountService() {
             @Override
             public void checkAccountExist(String account, SubscriberListener<HttpResult> subscriber) {
                 sent.add("check");
