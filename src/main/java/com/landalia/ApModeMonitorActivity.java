@@ -1176,7 +1176,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
             if (msg.what == 1000) {
                 // Index 0 of the list for this device is the image that gets shown as the newest
                 // capture.
-                String imagePath = (String) Utils.getScreenShotImagePath(contact.contactId, 1).get(0);
+                String imagePath = Utils.getScreenShotImagePath(contact.contactId, 1).get(0);
                 layout_p2p.showScreenShotImageView(imagePath, screenOrientation, ratio);
                 T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
                 // Drawing cache on the time label is turned off only after the capture has been

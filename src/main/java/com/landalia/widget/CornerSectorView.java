@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.landalia.global.MyApp;
 import com.landalia.utils.Utils;
 import com.selrador.boqicamera.R;
-import com.selrador.boqicamera.Styleables;
 
 public class CornerSectorView extends RelativeLayout {
 
@@ -30,8 +29,8 @@ public class CornerSectorView extends RelativeLayout {
         // below are never painted.
         setWillNotDraw(false);
         //get style
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.CornerSectorView);
-        bg_color = typedArray.getColor(0, getResources().getColor(R.color.orange3));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerSectorView);
+        bg_color = typedArray.getColor(R.styleable.CornerSectorView_bg_color, getResources().getColor(R.color.orange3));
         typedArray.recycle();
     }
 

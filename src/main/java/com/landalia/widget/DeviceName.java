@@ -58,7 +58,7 @@ public class DeviceName extends LinearLayout {
          * 3列
          */
         for (int i = 0; i < count; i++) {
-            View view = (View) getChildAt(i);
+            View view = getChildAt(i);
             // Column is i % 3 and row is i / 3. Each button is exactly bt_w wide and bt_h tall,
             // and rows start bt_h down with a pitch of bt_h + 16dp.
             int left = i % 3 * (bt_w + hstance) + hstance;
@@ -71,7 +71,7 @@ public class DeviceName extends LinearLayout {
         setBackgroundResource(R.drawable.corner_background);
         // One button per entry in strResID, so six buttons fill two rows of three.
         for (int i = 0; i < strResID.length; i++) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) bt_w, (int) bt_h);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bt_w, bt_h);
             final Button tx_name = new Button(context);
             tx_name.setLayoutParams(layoutParams);
             tx_name.setTextSize(14);
