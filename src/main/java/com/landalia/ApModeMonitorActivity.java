@@ -1085,7 +1085,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                         lastExpulsionState = garageLightState.getExpulsionState();
 
                         setGarageLishtStateUI();
-                        if(screenOrientation ==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                        if(screenOrientation ==Configuration.ORIENTATION_PORTRAIT)
                         {
                             if(garageLight!=null)
                             {
@@ -1199,7 +1199,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         public void onResult(int requestCode, PermissionUtils.PermissionResultType permissionResultType) {
             // Request code 1 is the microphone, 2 is recording video and 3 is taking a screenshot.
             // Each one grants the action or shows a hint for that permission.
-            if (1 == requestCode) {
+            if (REQUEST_AUDIO_SPEAK_PERMISSION_ID == requestCode) {
                 switch (permissionResultType) {
                     case ACCEPT:
                         MediaPlayer.openAudioRecord();
@@ -1224,7 +1224,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                     default:
                         break;
                 }
-            } else if (2 == requestCode) {
+            } else if (REQUEST_RECORD_VIDEO_PERMISSION_ID == requestCode) {
                 switch (permissionResultType) {
                     case ACCEPT:
                         videoRecord();
@@ -1246,7 +1246,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                     default:
                         break;
                 }
-            } else if (3 == requestCode) {
+            } else if (REQUEST_SCREEN_SHOT_PERMISSION_ID == requestCode) {
                 switch (permissionResultType) {
                     case ACCEPT:
                         // The fast double click check keeps a quick second grant callback from
@@ -1817,7 +1817,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                 if (!isSpeak && !bSensorTracker) {//没在说话并且不支持传感器的时候才允许旋转界面
                     // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
                     // lies flat. It is ignored so the current layout is kept.
-                    if (orientation == -1) {
+                    if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                         return;
                     } else {
                         int iOrientation = getOrientationByRotation(orientation);
@@ -1828,7 +1828,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                         if (iOrientation != mOrientation) {
                             mOrientation = iOrientation;
                             int rotationValue = getRotationStatus(context);//判断重力感应开关是否开启，值为1代表开启
-                            if (1 == rotationValue) {
+                            if (SYSROTATIONOPENSTATUS == rotationValue) {
                                 setRequestedOrientation(mOrientation);
                             }
                         }
@@ -2166,7 +2166,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
             case R.id.iv_l_video:
                 // Video and screenshot share one permission callback. Request codes 2 and 3 tell
                 // them apart.
-                PermissionUtils.getPermissionCombined(this, 2, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                PermissionUtils.getPermissionCombined(this, REQUEST_RECORD_VIDEO_PERMISSION_ID, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 break;
             case R.id.iv_full_screen:
@@ -2181,7 +2181,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                 break;
             case R.id.iv_p_screenshot:
             case R.id.iv_l_screenshot:
-                PermissionUtils.getPermissionCombined(this, 3, permissionCombinedResult,
+                PermissionUtils.getPermissionCombined(this, REQUEST_SCREEN_SHOT_PERMISSION_ID, permissionCombinedResult,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
 
@@ -2703,7 +2703,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         // back on the views at the end of the method.
         RelativeLayout.LayoutParams rl_controlLayoutParam = (RelativeLayout.LayoutParams) rl_control.getLayoutParams();
         RelativeLayout.LayoutParams video_formatLayoutParam = (RelativeLayout.LayoutParams) video_format.getLayoutParams();
-        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {//竖屏
+        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             setHalfScreen(true);
             layout_title.setVisibility(View.VISIBLE);
             p_control.setVisibility(View.VISIBLE);
@@ -3137,7 +3137,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 
     private void wirelessLock() {
         // A new popup is built on every call and anchored to the bottom of pView.
-        lockPop = new LockPopWindow(context, null, Utils.dip2px(context, 112), lockState, contact.contactId);
+        lockPop = new LockPopWindow(context, null, Utils.dip2px(context, LOCKHEIGHT), lockState, contact.contactId);
         lockPop.setOnLockListener(new LockPopWindow.OnLockListener() {
             @Override
             public void dealLockClick(ImageView imageView, int index) {
@@ -3256,7 +3256,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	}
 	
 	private void showSwitchPop(List<Sensor>sensors) {
-		switchPop = new SwitchPopwindow(context,Utils.dip2px(context, 107),sensors);
+		switchPop = new SwitchPopwindow(context,Utils.dip2px(context, SwitchH),sensors);
 		switchPop.setOnSwitchListner(popwindowListner);
 		switchPop.showAtLocation(pView, Gravity.BOTTOM, 0, 0);
 		switchPop.getSensored(SwitchPopState);
@@ -3645,9 +3645,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			hideAlarmCloseVoice();
 			initUIbyDeviceType();
 
-			// In orientation state 2 the control bar, format selector and title are hidden, and
+			// In landscape the control bar, format selector and title are hidden, and
 			// isShowControl records that.
-			if (screenOrientation==2) {
+			if (screenOrientation==Configuration.ORIENTATION_LANDSCAPE) {
 				rl_control.setVisibility(View.GONE);
 				video_format.setVisibility(View.GONE);
 				titleView.setVisibility(View.GONE);
@@ -3728,9 +3728,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			iv_l_speak.setOnTouchListener(this);
 		}
 		if (contact.isSupportFunction(8)) {
-			// The garage light item is added only in orientation state 2, and only once while the
+			// The garage light item is added only in landscape, and only once while the
 			// reference is set.
-			if (screenOrientation==2 && garageLight==null) {
+			if (screenOrientation==Configuration.ORIENTATION_LANDSCAPE && garageLight==null) {
 				garageLight = new MenuItemView(context);
 				garageLight.buildSwitchLoaddingType(R.drawable.icon_l_garage_close, R.drawable.icon_l_garage_close, R.drawable.icon_l_garage_open, R.drawable.icon_l_garage_open,R.drawable.switch_loading);
 				garageLight.setFunType(5);
@@ -3969,7 +3969,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		if (!PermissionUtils.hasPermissions(this,
 				Manifest.permission.RECORD_AUDIO)) {
 			PermissionUtils.getPermissionCombined(ApModeMonitorActivity.this,
-					1,
+					REQUEST_AUDIO_SPEAK_PERMISSION_ID,
 					permissionCombinedResult,
 					Manifest.permission.RECORD_AUDIO);
 		} else {
@@ -4013,7 +4013,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			parent = (ViewGroup)findViewById(android.R.id.content);
 			// Reuses a guide already attached under the "guide" tag instead of inflating a second
 			// one.
-			GuideRelayout guide = (GuideRelayout)parent.findViewWithTag("guide");
+			GuideRelayout guide = (GuideRelayout)parent.findViewWithTag(VIEWTAG);
 			if (guide == null) {
 				guide = (GuideRelayout)LayoutInflater.from(this).inflate(R.layout.layout_guide_monitor,null);
 			}
@@ -4047,7 +4047,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				}
 				ll_guide.setLayoutParams(lp);
 
-				guide.setTag("guide");
+				guide.setTag(VIEWTAG);
 				parent.addView(guide);
 				setShowGuide();
 				guide.setOnClickListener(new View.OnClickListener() {
@@ -4082,7 +4082,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			return;
 		}
 		parent = (ViewGroup)findViewById(android.R.id.content);
-		guide = (GuideRelayout)parent.findViewWithTag("gesture_guide");
+		guide = (GuideRelayout)parent.findViewWithTag(VIEW_GESTURE_GUIDE_TAG);
 		// The tag lookup keeps a second gesture guide from being added while one is attached.
 		if (guide == null) {
 			guide = (GuideRelayout)LayoutInflater.from(this).inflate(R.layout.monitor_gesture_guide,null);
@@ -4128,7 +4128,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				}
 			});
 
-			guide.setTag("gesture_guide");
+			guide.setTag(VIEW_GESTURE_GUIDE_TAG);
 			parent.addView(guide);
 			// Recorded as shown when added, so it will not appear again even if it is never
 			// closed.
@@ -4137,7 +4137,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	}
 	private void hideGestureGuide(){
 		parent = (ViewGroup)findViewById(android.R.id.content);
-		guide = (GuideRelayout)parent.findViewWithTag("gesture_guide");
+		guide = (GuideRelayout)parent.findViewWithTag(VIEW_GESTURE_GUIDE_TAG);
 		// Does nothing when no gesture guide is attached.
 		if (guide != null) {
 			guide.setVisibility(View.GONE);
