@@ -1,7 +1,6 @@
 package com.landalia;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -251,22 +250,6 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                 }
                 b_2.a();
                 b_2.a(item.b);
-                switch (item.b) {
-                    case 5: {
-                        Context context = ApModeMonitorActivity.this.context;
-                        break;
-                    }
-                    case 6: {
-                        Context context = ApModeMonitorActivity.this.context;
-                        break;
-                    }
-                    case 7: {
-                        Context context = ApModeMonitorActivity.this.context;
-                        break;
-                    }
-                    default:
-                        break;
-                }
             }
         }
     };
@@ -1918,7 +1901,6 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
      * HD/SD/LD order of the three-entry list round-trips.
      */
     public int getVideoModebySavePosition(int saveposition) {
-        int videoMode = 0;
         int currentVideoMode = 0;
         if (contact.contactType == 2) {
             if (saveposition == 1) {
@@ -1936,8 +1918,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
             }
         }
 
-        videoMode = currentVideoMode;
-        return videoMode;
+        return currentVideoMode;
     }
 
     private void getDeviceState() {
@@ -2316,8 +2297,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
      */
     private void setDefaultVolume() {
         //是否打开监视情况下的声音
-        boolean bool = SharedPreferencesManager.getInstance().getSystemSet(context, "monitor_voice");
-        boolean isOpenVioce = !bool;
+        boolean isOpenVioce = !SharedPreferencesManager.getInstance().getSystemSet(context, "monitor_voice");
         if (isOpenVioce) {
             openVoice();
         } else {
@@ -2546,7 +2526,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     protected void onVideoPTS(final long videoPTS) {
         // The time view is updated through runOnUiThread on this activity.
         if (TimeTextView != null) {
-            ((ApModeMonitorActivity) context).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -2628,7 +2608,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         if (loadDialog != null) {
             // The timer is cancelled only while the dialog is showing and the activity is not
             // finishing.
-            if (loadDialog.isShowing() && !((Activity) context).isFinishing()) {
+            if (loadDialog.isShowing() && !isFinishing()) {
                 loadDialog.cancelTimer();
             }
         }
@@ -2644,7 +2624,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         }
         SettingListener.setMonitorID("");
         P2PConnect.setCurrent_state(0);
-        if (!((Activity) context).isFinishing()) {
+        if (!isFinishing()) {
             hindLoadingDialog();
         }
         myHandler.removeCallbacks(runnable);
@@ -3368,8 +3348,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	public void setLocation(int [] postion){
 		preSetLocations.clear();
 		for (int i = 0; i < postion.length; i++) {
-			int a = postion[i];
-			if (a==1) {
+			if (postion[i]==1) {
 				preSetLocations.add(i);
 			}
 		}
@@ -3462,8 +3441,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	    	seebar_zoom.setProgress(value);
 	    	SharedPreferencesManager.getInstance().putFocusZoomTime(context, currentSeconds);
 	    }else {
-	    	int current = currentPosition;
-	    	seebar_zoom.setProgress(current);
+	    	seebar_zoom.setProgress(currentPosition);
 		}
 	
 	}
@@ -3879,8 +3857,6 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 
 	/**
 	 * Runs on the timer's thread, so the work is posted to the UI thread before touching views.
-	 * The cast requires that context holds this activity; any other Context fails here at run
-	 * time.
 	 */
 	 class MyTimerTask extends TimerTask {
 
@@ -3889,7 +3865,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		 */
 		@Override
 		public void run() {
-			((ApModeMonitorActivity)context).runOnUiThread(new Runnable() {
+			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -4200,8 +4176,6 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			return false;
 		}
 
-		boolean hasPermission = true;
-
 		// Only contacts with add type 2 and permission management enabled also need permission 3;
 		// every other contact passes.
 		if (contact.getAddType() == 2 && contact.isStartPermissionManage()) {
@@ -4210,7 +4184,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			}
 		}
 
-		return hasPermission;
+		return true;
 	}
 	private void setUnClickable(){
 		// Hides the format selector and disables every overlay control, including settings and
