@@ -1109,13 +1109,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                                     // Removing before posting keeps at most one pending alert
                                     // runnable, restarting its 20 000 ms delay on each open. A
                                     // close removes it.
-                                    myHandler.removeCallbacks(runnable);
-                                    myHandler.postDelayed(runnable,20000);
+                                    myHandler.removeCallbacks(garageLightReset);
+                                    myHandler.postDelayed(garageLightReset,20000);
                                 }
                                 else
                                 {
                                     T.showShort(context, R.string.emergency_alert_close);
-                                    myHandler.removeCallbacks(runnable);
+                                    myHandler.removeCallbacks(garageLightReset);
                                 }
                             }
                         }
@@ -1418,10 +1418,10 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     VerticalSeekBar.OnVerticalSeekBarChangeListener seekBarChangeListener = new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
 
         @Override
-        public void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar) {
+        public void onStartTrackingTouch(VerticalSeekBar seekBar) {
             // Zoom is applied when the touch starts, using the bar's current progress.
             // Reads the progress at touch start and sends it as the focus zoom value.
-            int progress = VerticalSeekBar.getProgress();
+            int progress = seekBar.getProgress();
             setFocusZoom(progress);
         }
     };
@@ -1519,7 +1519,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     /**
      * 车库灯状态复位
      */
-    Runnable runnable = new Runnable() {
+    Runnable garageLightReset = new Runnable() {
         @Override
         public void run() {
             // The garage light and expulsion states both go back to 0 and the UI is redrawn.
@@ -2538,9 +2538,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 
     //显示码率
     @Override
-    protected void onAvBytesPerSec(final int bt) {
+    protected void onAvBytesPerSec(final int bytesPerSec) {
         if (titleView != null) {
-            titleView.setBitRate(bt);
+            titleView.setBitRate(bytesPerSec);
         }
     }
 
@@ -2627,7 +2627,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         if (!isFinishing()) {
             hindLoadingDialog();
         }
-        myHandler.removeCallbacks(runnable);
+        myHandler.removeCallbacks(garageLightReset);
         timer.cancel();
         super.onDestroy();
     }
@@ -3296,23 +3296,23 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	}
 	/**
 	 * 遍历传感器，获取遥控器控制的传感器的状态
-	 * @param deviceID
+	 * @param command
 	 */
-	private void getLampState(byte deviceID) {
-		// Only control sensors are queried, once per sensor, all with the same deviceID.
+	private void getLampState(byte command) {
+		// Only control sensors are queried, once per sensor, all with the same command.
 		for (Sensor sensor : sensors) {
 			if (sensor.isControlSensor()) {
-				getLampState(deviceID, sensor);
+				getLampState(command, sensor);
 			}
 		}
 	}
 
-	private void getLampState(byte deviceID, Sensor sensor) {
+	private void getLampState(byte command, Sensor sensor) {
 		if (sensor.isControlSensor()) {
 			//获取当前状态
 			FisheyeSetHandler.getInstance().sGetLampStatu(
 					contact.getIpContactId(), contact.getPassword(),
-					deviceID, sensor.getSensorData());
+					command, sensor.getSensorData());
 		}
 	}
 	
@@ -3323,13 +3323,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	 */
 	private Sensor getSensorByData(byte[] data,int position) {
 		Sensor sensor = null;
-		byte[] tmpNetData = new byte[4];
-		byte[] tmpNetData1 = new byte[4];
-		System.arraycopy(data, position, tmpNetData, 0, tmpNetData.length);
-		for (Sensor sensor1 : sensors) {
-			System.arraycopy(sensor1.getSensorData(), 0, tmpNetData1, 0, tmpNetData1.length);
-			if (Arrays.equals(tmpNetData1, tmpNetData)) {
-				sensor = sensor1;
+		byte[] key = new byte[4];
+		byte[] sensorKey = new byte[4];
+		System.arraycopy(data, position, key, 0, key.length);
+		for (Sensor candidate : sensors) {
+			System.arraycopy(candidate.getSensorData(), 0, sensorKey, 0, sensorKey.length);
+			if (Arrays.equals(sensorKey, key)) {
+				sensor = candidate;
 				break;
 			}
 		}
@@ -3424,8 +3424,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	private void setFocusZoom(int value){
 
 
-	    long currentSeconds = System.currentTimeMillis();
-	    long oldSeconds = SharedPreferencesManager.getInstance().getFocusZoomTime(context);
+	    long currentMillis = System.currentTimeMillis();
+	    long lastMillis = SharedPreferencesManager.getInstance().getFocusZoomTime(context);
 	    if (value>10) {
 	    	value=10;
 		}
@@ -3433,13 +3433,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			value=0;
 		}
 
-	    if ((currentSeconds-oldSeconds)>4000) {
+	    if ((currentMillis-lastMillis)>4000) {
 	    	
 	    	b_2.a();
 	    	b_2.q(contact.getRealContactID(), contact.getPassword(), value, contact.getDeviceIp());
 	    	currentPosition = value;
 	    	seebar_zoom.setProgress(value);
-	    	SharedPreferencesManager.getInstance().putFocusZoomTime(context, currentSeconds);
+	    	SharedPreferencesManager.getInstance().putFocusZoomTime(context, currentMillis);
 	    }else {
 	    	seebar_zoom.setProgress(currentPosition);
 		}
@@ -3450,13 +3450,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	 * until hideAlarmCloseVoice clears both the flag and the reference.
 	 */
 	public  void showAlarmCloseVoice(int alarmType){
-		int isAlarm = 0;
+		int state = 0;
 		if (alarmType==13) {
-			isAlarm = 2;
+			state = 2;
 		}
 		
 		if (alarmType==54) {
-			isAlarm = 2;
+			state = 2;
 		}
 		if (!isShowAlarmClose && alarmClose==null) {
 			alarmClose = new AlarmCloseVoice(context,contact.contactId);
@@ -3466,7 +3466,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			if (!control_list.isEmpty()) {
 				alarmClose.setMargin();
 			}
-			alarmClose.setState(isAlarm);
+			alarmClose.setState(state);
 			layout_p2p.addView(alarmClose);
 			isShowAlarmClose = true;
 			
@@ -3507,7 +3507,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		dialog.showNormalDialog();
 	}
 	private void NewMessageDialog(String Title,
-			String content, boolean status,final AlarmMessage alarmMessage) {
+			String alarmId, boolean supportDelete,final AlarmMessage alarmMessage) {
 
 		// Any earlier dialog held in this field is dismissed first, so only one is left open.
 		if (dialog != null && dialog.isShowing()) {
@@ -3519,7 +3519,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		dialog.setbtnStr2(R.string.cancel);
 
 		dialog.setbtnStr3(R.string.clear_bundealarmid);
-		dialog.showAlarmDialog(status,content);
+		dialog.showAlarmDialog(supportDelete,alarmId);
 		dialog.setOnAlarmClickListner(AlarmClickListner);
 	}
 	private void unbound(final String alarmId){
@@ -3759,10 +3759,10 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		reject();
 		return super.onPreFinshByLoginAnother();
 	};
-	private void closecreatePassDialog(String password,AlarmCloseVoice alarmCloseVoice) {
+	private void closecreatePassDialog(String contactId,AlarmCloseVoice alarmCloseVoice) {
 		this.alarmCloseVoice = alarmCloseVoice;
 		closepassworddialog = new MyInputPassDialog(context,
-				Utils.getStringByResouceID(R.string.mute_the_alarm),password,
+				Utils.getStringByResouceID(R.string.mute_the_alarm),contactId,
 				getResources().getString(R.string.input_device_pwd), closelistener);
 		closepassworddialog.show();
 
@@ -3803,16 +3803,16 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			// Made visible before the slide-in animation so the animation can be seen.
 			titleView.setVisibility(View.VISIBLE);
 			
-			Animation a = AnimationUtils.loadAnimation(this,R.anim.monitor_top_in);
-			a.setAnimationListener(animationListener);
-			Animation ab = AnimationUtils.loadAnimation(this,R.anim.monitor_buttom_in);
+			Animation topIn = AnimationUtils.loadAnimation(this,R.anim.monitor_top_in);
+			topIn.setAnimationListener(animationListener);
+			Animation bottomIn = AnimationUtils.loadAnimation(this,R.anim.monitor_buttom_in);
 			
 			if (contact.isPanorama()) {
 				pView.i();
-				titleView.startAnimation(a);
+				titleView.startAnimation(topIn);
 			} else {
-				titleView.startAnimation(a);
-				rl_control.startAnimation(ab);
+				titleView.startAnimation(topIn);
+				rl_control.startAnimation(bottomIn);
 			}
 			// Showing the controls re-arms the auto-hide timer.
 			startTimer();
@@ -4044,12 +4044,12 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		SharedPreferencesManager.getInstance().putShowGuide(context,"show_moniter_norma_guide",true);
 	}
 	private int getGuideTopMargin(int draw){
-		int h = (int) context.getResources().getDimension(R.dimen.title_height);
+		int titleHeight = (int) context.getResources().getDimension(R.dimen.title_height);
 		// Example: SCREENHIGHT 1920, title height 144 px, 192 dp at density 3 = 576 px gives
 		// ((1776*4/5 = 1420) - 576)/2 = 422, so the margin is 144 + 422 = 566. The draw argument
 		// does not affect the result.
-		int remain = ((MyApp.SCREENHIGHT - h)*4/5  - Utils.dip2px(context,192))/2 ;
-		return  h + remain;
+		int remain = ((MyApp.SCREENHIGHT - titleHeight)*4/5  - Utils.dip2px(context,192))/2 ;
+		return  titleHeight + remain;
 	}
 	private void showGestureGuide(){
 		boolean hasShowed = SharedPreferencesManager.getInstance().getBooleanData(context,"is_show_monitor_getsture_guide");
