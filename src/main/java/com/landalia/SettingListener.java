@@ -838,12 +838,12 @@ public class SettingListener implements SettingCallback{
 	}
 
 	@Override
-	public void vRetGetFriendStatus(int i, String[] sourceContactId,
+	public void vRetGetFriendStatus(int count, String[] sourceContactId,
 			int[] types, int[] status,boolean isFriends) {  
 		//远程返回好友列表信息及其好友当前在线状态信息
-		Log.e(TAG, "vRetGetFriendStatus:"+i);
-		// The status arrays are handed to FList as they are; i is passed through unchanged.
-		FList.getInstance().frushContact(i, sourceContactId, types, status);	
+		Log.e(TAG, "vRetGetFriendStatus:"+count);
+		// The status arrays are handed to FList as they are; count is passed through unchanged.
+		FList.getInstance().frushContact(count, sourceContactId, types, status);	
 	}
 	
 	
@@ -911,7 +911,7 @@ public class SettingListener implements SettingCallback{
     public void vRetCustomCmd(int contactId, int type, byte[] cmd) {
         // Decoding uses the platform default charset and sits outside the try, so cmd must not be
         // null when this callback is invoked.
-        String test = new String(cmd);
+        String text = new String(cmd);
 
         try {
             String contact = String.valueOf(contactId);
@@ -920,10 +920,10 @@ public class SettingListener implements SettingCallback{
             // than 11 characters throws here. The catch below swallows it, both special branches
             // are skipped, and only the generic USER_DEFINDE_MESSAGE broadcast at the end goes
             // out.
-            String sub = test.substring(0, 11);
+            String sub = text.substring(0, 11);
             // The disconnect command must match the whole string, not just the prefix. It returns
             // early, so it never produces the generic USER_DEFINDE_MESSAGE broadcast.
-            if (test.equals("anerfa:disconnect")) {
+            if (text.equals("anerfa:disconnect")) {
                 Intent intentdisconnect = new Intent();
                 intentdisconnect
                         .setAction("com.selrador.boqicamera.RET_CUSTOM_CMD_DISCONNECT");
@@ -944,9 +944,9 @@ public class SettingListener implements SettingCallback{
                 DataManager.insertAlarmRecord(P2PConnect.mContext,
                         alarmRecord);
 
-                Intent intentdisconnect = new Intent();
-                intentdisconnect.setAction("com.selrador.boqicamera.REFRESH_ALARM_RECORD");
-                P2PConnect.mContext.sendBroadcast(intentdisconnect);
+                Intent intent = new Intent();
+                intent.setAction("com.selrador.boqicamera.REFRESH_ALARM_RECORD");
+                P2PConnect.mContext.sendBroadcast(intent);
 
                 // The ignore time is in milliseconds and the interval setting is multiplied by
                 // 1000 to match it. With an interval of 10 and the last ignore at t, a call at t +
@@ -962,41 +962,41 @@ public class SettingListener implements SettingCallback{
                 // watched raises no pop-up. Any other ID is passed to the watching screen as
                 // MONITOR_NEWDEVICEALARMING.
                 if (MonitorDeviceID.equals("")) {
-                    intentdisconnect = new Intent();
+                    intent = new Intent();
                     // NEW_TASK allows the activity to be started from a context that is not itself
                     // an Activity.
-                    intentdisconnect.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentdisconnect
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent
                             .setClass(P2PConnect.mContext, AlarmWithPictrueActivity.class);
                     // alarm_id is put as an int here, while the broadcast branch sends contactId
                     // as a String. Receivers must read each one with the matching getter.
-                    intentdisconnect.putExtra("alarm_id", contactId);
-                    intentdisconnect.putExtra("alarm_type", alarmRecord.alarmType);
-                    intentdisconnect.putExtra("isSupport", false);
-                    intentdisconnect.putExtra("group", 0);
-                    intentdisconnect.putExtra("item", 0);
-                    intentdisconnect.putExtra("isSupportDelete", false);
-                    intentdisconnect.putExtra("time", String.valueOf(System.currentTimeMillis()));
-                    intentdisconnect.putExtra("imageCounts", 0);
-                    intentdisconnect.putExtra("picture", "");
-                    intentdisconnect.putExtra("hasPictrue", false);
-                    intentdisconnect.putExtra("alarmTime", String.valueOf(System.currentTimeMillis()));
-                    intentdisconnect.putExtra("sensorName", "");
-                    intentdisconnect.putExtra("mainType", 5);
-                    intentdisconnect.putExtra("subType", 0);
-                    P2PConnect.mContext.startActivity(intentdisconnect);
+                    intent.putExtra("alarm_id", contactId);
+                    intent.putExtra("alarm_type", alarmRecord.alarmType);
+                    intent.putExtra("isSupport", false);
+                    intent.putExtra("group", 0);
+                    intent.putExtra("item", 0);
+                    intent.putExtra("isSupportDelete", false);
+                    intent.putExtra("time", String.valueOf(System.currentTimeMillis()));
+                    intent.putExtra("imageCounts", 0);
+                    intent.putExtra("picture", "");
+                    intent.putExtra("hasPictrue", false);
+                    intent.putExtra("alarmTime", String.valueOf(System.currentTimeMillis()));
+                    intent.putExtra("sensorName", "");
+                    intent.putExtra("mainType", 5);
+                    intent.putExtra("subType", 0);
+                    P2PConnect.mContext.startActivity(intent);
                 } else if (MonitorDeviceID.equals(contact)) {
                     Log.i("dxsalarmmessage", "正在监控此设备" + contact + "MonitorDeviceID-->" + MonitorDeviceID);
                 } else {
                     Log.i("dxsalarmmessage", "正在监控但不是此设备" + contact + "MonitorDeviceID-->" + MonitorDeviceID);
-                    intentdisconnect = new Intent();
-                    intentdisconnect.setAction("com.selrador.boqicamera.MONITOR_NEWDEVICEALARMING");
-                    intentdisconnect.putExtra("messagetype", 2);
-                    intentdisconnect.putExtra("alarmMessage", new AlarmMessage(contact, 13));
-                    intentdisconnect.putExtra("contactId", contact);
-                    intentdisconnect.putExtra("CustomCmdDoorAlarm", true);
-                    intentdisconnect.putExtra("alarm_type", 13);
-                    MyApp.app.sendBroadcast(intentdisconnect);
+                    intent = new Intent();
+                    intent.setAction("com.selrador.boqicamera.MONITOR_NEWDEVICEALARMING");
+                    intent.putExtra("messagetype", 2);
+                    intent.putExtra("alarmMessage", new AlarmMessage(contact, 13));
+                    intent.putExtra("contactId", contact);
+                    intent.putExtra("CustomCmdDoorAlarm", true);
+                    intent.putExtra("alarm_type", 13);
+                    MyApp.app.sendBroadcast(intent);
                 }
             }
         } catch (Exception e) {
@@ -1015,9 +1015,9 @@ public class SettingListener implements SettingCallback{
      * 自定义消息报警
      *
      * @param contactId
-     * @param test
+     * @param customMsg
      */
-    public void toAlarm(int contactId, String test) {
+    public void toAlarm(int contactId, String customMsg) {
         // This follows the same split as the call branch of vRetCustomCmd, but without the match
         // check. Any non-empty MonitorDeviceID, including the sender's own ID, takes the broadcast
         // branch.
@@ -1039,7 +1039,7 @@ public class SettingListener implements SettingCallback{
             intent.putExtra("sensorName", "");
             intent.putExtra("mainType", 7);
             intent.putExtra("subType", 0);
-            intent.putExtra("customMsg", test);
+            intent.putExtra("customMsg", customMsg);
             MyApp.app.startActivity(intent);
         } else {
             Intent intent = new Intent();
@@ -1050,7 +1050,7 @@ public class SettingListener implements SettingCallback{
             intent.putExtra("contactId", contactId + "");
             intent.putExtra("alarmMessage", new AlarmMessage(contactId + "", 999));
             intent.putExtra("CustomCmdDoorAlarm", true);
-            intent.putExtra("customMsg", test);
+            intent.putExtra("customMsg", customMsg);
             intent.putExtra("alarm_type", 999);
             MyApp.app.sendBroadcast(intent);
         }
@@ -1780,22 +1780,22 @@ public class SettingListener implements SettingCallback{
 	}
 
 	@Override
-	public void vRetGetFocusZoom(String deviceId, int value, int minDistance) {
+	public void vRetGetFocusZoom(String deviceId, int result, int value) {
 		Intent intent=new Intent();
 		intent.putExtra("deviceId", deviceId);
-		intent.putExtra("result", value);
-		intent.putExtra("value", minDistance);
+		intent.putExtra("result", result);
+		intent.putExtra("value", value);
 		intent.setAction("com.selrador.boqicamera.RET_GET_FOCUS_ZOOM_POSITION");
 		MyApp.app.sendBroadcast(intent);
 	}
 
 	@Override
-	public void vRetSetFocusZoom(String deviceId, int result, int data) {
+	public void vRetSetFocusZoom(String deviceId, int result, int value) {
 	
 		Intent intent=new Intent();
 		intent.putExtra("deviceId", deviceId);
 		intent.putExtra("result", result);
-		intent.putExtra("value", data);
+		intent.putExtra("value", value);
 		intent.setAction("com.selrador.boqicamera.RET_SET_FOCUS_ZOOM_POSITION");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -2259,10 +2259,10 @@ public class SettingListener implements SettingCallback{
 			return;
 		}
 		// data[1] is sent as an int option, so two bytes are required.
-		byte isCan = data[1];
+		byte option = data[1];
 		Intent intent=new Intent();
 		intent.putExtra("contactId", deviceId);
-		intent.putExtra("option", (int) isCan);
+		intent.putExtra("option", (int) option);
 		intent.setAction("com.selrador.boqicamera.RET_SET_AP_STA_WIFI_INFO");
 		MyApp.app.sendBroadcast(intent);
 	}
@@ -2568,18 +2568,18 @@ public class SettingListener implements SettingCallback{
 	}
 	
 	@Override
-	public void vRetNPCSettings(int type, int Account,
+	public void vRetNPCSettings(int contactId, int Account,
 			int[] deviceInfo, int[] settings) {
 		
 		// The first argument is looked up as a contact ID in string form, and settings for unknown
 		// devices are dropped. An existing config is updated in place; otherwise a new one is
 		// built from the same values.
-		if(FList.getInstance().isContact(type+"") != null){   
-			if(FList.getInstance().isContact(type+"").getContactConfig() == null){
+		if(FList.getInstance().isContact(contactId+"") != null){   
+			if(FList.getInstance().isContact(contactId+"").getContactConfig() == null){
 				ContactConfig contactConfig = new ContactConfig(Account, deviceInfo, settings);
-				FList.getInstance().isContact(type+"").setContactConfig(contactConfig);
+				FList.getInstance().isContact(contactId+"").setContactConfig(contactConfig);
 			}else {
-				FList.getInstance().isContact(type+"").getContactConfig().setNPCSetting(Account, deviceInfo, settings);
+				FList.getInstance().isContact(contactId+"").getContactConfig().setNPCSetting(Account, deviceInfo, settings);
 			}
 		}
 	}
