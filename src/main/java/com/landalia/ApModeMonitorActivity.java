@@ -3364,7 +3364,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		}
 		
 	}
-	public void deletedPrepoint(int position,final int PrePoints){
+	public void deletedPrepoint(int count,final int point){
 		
 		NormalDialog dialog = new NormalDialog(context,
 				context.getResources().getString(R.string.delete),
@@ -3376,7 +3376,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			@Override
 			public void onClick() {
 				showLoadingDialog();
-				Utils.setPrePoints(contact.getIpContactId(), contact.getPassword(), 3, PrePoints);
+				Utils.setPrePoints(contact.getIpContactId(), contact.getPassword(), 3, point);
 
 			}
 		});
