@@ -914,7 +914,7 @@ public class SettingListener implements SettingCallback{
         String text = new String(cmd);
 
         try {
-            String contact = String.valueOf(contactId);
+            String deviceId = String.valueOf(contactId);
             // Takes the first 11 characters, the length of "anerfa:call", so any payload that
             // starts with that prefix takes the call branch whatever follows it. A payload shorter
             // than 11 characters throws here. The catch below swallows it, both special branches
@@ -927,7 +927,7 @@ public class SettingListener implements SettingCallback{
                 Intent intentdisconnect = new Intent();
                 intentdisconnect
                         .setAction("com.selrador.boqicamera.RET_CUSTOM_CMD_DISCONNECT");
-                intentdisconnect.putExtra("contactId", contact);
+                intentdisconnect.putExtra("contactId", deviceId);
                 MyApp.app.sendBroadcast(intentdisconnect);
                 return;
             } else if (sub.equals("anerfa:call")) {
@@ -936,7 +936,7 @@ public class SettingListener implements SettingCallback{
                 // suppressed.
                 AlarmRecord alarmRecord = new AlarmRecord();
                 alarmRecord.alarmTime = String.valueOf(System.currentTimeMillis());
-                alarmRecord.deviceId = contact;
+                alarmRecord.deviceId = deviceId;
                 alarmRecord.alarmType = 13;
                 alarmRecord.activeUser = NpcCommon.mThreeNum;
                 alarmRecord.group = -1;
@@ -985,15 +985,15 @@ public class SettingListener implements SettingCallback{
                     intent.putExtra("mainType", 5);
                     intent.putExtra("subType", 0);
                     P2PConnect.mContext.startActivity(intent);
-                } else if (MonitorDeviceID.equals(contact)) {
-                    Log.i("dxsalarmmessage", "正在监控此设备" + contact + "MonitorDeviceID-->" + MonitorDeviceID);
+                } else if (MonitorDeviceID.equals(deviceId)) {
+                    Log.i("dxsalarmmessage", "正在监控此设备" + deviceId + "MonitorDeviceID-->" + MonitorDeviceID);
                 } else {
-                    Log.i("dxsalarmmessage", "正在监控但不是此设备" + contact + "MonitorDeviceID-->" + MonitorDeviceID);
+                    Log.i("dxsalarmmessage", "正在监控但不是此设备" + deviceId + "MonitorDeviceID-->" + MonitorDeviceID);
                     intent = new Intent();
                     intent.setAction("com.selrador.boqicamera.MONITOR_NEWDEVICEALARMING");
                     intent.putExtra("messagetype", 2);
-                    intent.putExtra("alarmMessage", new AlarmMessage(contact, 13));
-                    intent.putExtra("contactId", contact);
+                    intent.putExtra("alarmMessage", new AlarmMessage(deviceId, 13));
+                    intent.putExtra("contactId", deviceId);
                     intent.putExtra("CustomCmdDoorAlarm", true);
                     intent.putExtra("alarm_type", 13);
                     MyApp.app.sendBroadcast(intent);
