@@ -875,16 +875,16 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
                                     } else {
                                         contactTemp = contact;
                                     }
-                                    Intent i = new Intent();
-                                    i.setClass(context,
+                                    Intent controlIntent = new Intent();
+                                    controlIntent.setClass(context,
                                             MainControlActivity.class);
-                                    i.putExtra("contact", contactTemp);
-                                    i.putExtra("type", contact.contactType);
-                                    i.putExtra("connectType", connectType);
-                                    i.putExtra("isMonitor", true);
+                                    controlIntent.putExtra("contact", contactTemp);
+                                    controlIntent.putExtra("type", contact.contactType);
+                                    controlIntent.putExtra("connectType", connectType);
+                                    controlIntent.putExtra("isMonitor", true);
                                     // Started from the screen: the receiver's context need
                                     // not be an activity, which a plain start requires.
-                                    startActivity(i);
+                                    startActivity(controlIntent);
                                     // This monitor is rejected after the control screen is
                                     // started.
                                     reject();
@@ -3556,9 +3556,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	 * A known contact is switched to at once; an unknown ID first asks for the device password.
 	 */
 	private void seeMonitor(String contactId) {
-		Contact c = FList.getInstance().isContact(contactId);
-		if (c !=null) {
-				contact = c;
+		Contact known = FList.getInstance().isContact(contactId);
+		if (known !=null) {
+				contact = known;
 				callAnotherDevice();
 		}else {
 			createPassDialog(contactId);
