@@ -142,8 +142,8 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 	boolean isInitPassword=false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_configuration_device);
 		context=this;
 		contact=(Contact) getIntent().getSerializableExtra("contact");

@@ -234,8 +234,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Window window = getWindow(); 
 		int flagShowWhenLocked = android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
 		int flagDismissKeyguard = android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
@@ -1088,14 +1088,14 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 			}
 
 			@Override
-			public void onNext(LockDeviceBindMasterResult arg0) {
-				if (Utils.isTostCmd(arg0)) {
-					T.showLong(mContext, Utils.GetToastCMDString(arg0));
+			public void onNext(LockDeviceBindMasterResult result) {
+				if (Utils.isTostCmd(result)) {
+					T.showLong(mContext, Utils.GetToastCMDString(result));
 				} else {
-					switch (arg0.getError_code()) {
+					switch (result.getError_code()) {
 					case "0":
 						isLockSuccess = true;
-						String guestKey = arg0.getGuestKey();
+						String guestKey = result.getGuestKey();
 						randomCreatePwd(guestKey);
 						connectApWifiAndsend();
 						break;
@@ -1114,7 +1114,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 						MyApp.app.sendBroadcast(i);
 						break;
 					default:
-						T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, arg0.getError_code()));
+						T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, result.getError_code()));
 						break;
 					}
 				}
@@ -1122,8 +1122,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 			}
 
 			@Override
-			public void onError(String arg0, Throwable arg1) {
-				T.showLong(mContext, Utils.getErrorWithCode(R.string.configuration_fail, arg0));
+			public void onError(String error_code, Throwable throwable) {
+				T.showLong(mContext, Utils.getErrorWithCode(R.string.configuration_fail, error_code));
 			}
 		});
 	}
