@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 
             @Override
-            public void onError(String msg, Throwable throwable) {
+            public void onError(String error_code, Throwable throwable) {
 
             }
 
@@ -214,14 +214,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     ImputDialog.MyInputClickListner inputClickListner = new ImputDialog.MyInputClickListner() {
 
         @Override
-        public void onYesClick(Dialog context, View view, String msg) {
-            if (TextUtils.isEmpty(msg)) {
+        public void onYesClick(Dialog dialog, View view, String text) {
+            if (TextUtils.isEmpty(text)) {
                 T.showShort(AboutActivity.this.context, getString(R.string.not_empty));
             } else {
                 // The input is accepted only if it contains both "|" and ".". Nothing else is
                 // checked.
-                if (msg.contains("|") && msg.contains(".")) {
-                    ServerConfig.getInstance().setServerAddress(msg);
+                if (text.contains("|") && text.contains(".")) {
+                    ServerConfig.getInstance().setServerAddress(text);
                     T.showShort(AboutActivity.this.context, getString(R.string.set_scuess_debug));
                 } else {
                     T.showShort(AboutActivity.this.context, getString(R.string.input_unlawful));

@@ -175,12 +175,12 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 		back_btn.setOnClickListener(this);
 		view_progress.setProgressListner(new ProgressListener<ConfigProgressRing>() {
 			@Override
-			public void onStart(ConfigProgressRing o) {
-				o.setTextType(1);
-				super.onStart(o);
+			public void onStart(ConfigProgressRing view) {
+				view.setTextType(1);
+				super.onStart(view);
 			}
 			@Override
-			public void onFinish(ConfigProgressRing o, int progress) {
+			public void onFinish(ConfigProgressRing view, int step) {
 			}
 		});
 		setTextContent();
@@ -471,7 +471,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 					}
 
 					@Override
-					public void onError(String msg, Throwable throwable) {
+					public void onError(String error_code, Throwable throwable) {
 						if (isFirstLockDevice) {
 							showTryAgain(1);
 							isFirstLockDevice = false;
@@ -546,7 +546,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 						}
 
 						@Override
-						public void onError(String msg, Throwable throwable) {
+						public void onError(String error_code, Throwable throwable) {
 							if (isFirstBind) {
 								showTryAgain(5);
 								isFirstBind = false;

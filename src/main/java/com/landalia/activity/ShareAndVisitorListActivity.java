@@ -61,22 +61,22 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
         back_btn.setOnClickListener(this);
         view_progress.setProgressListner(new ConfigProgressListener() {
             @Override
-            public void onFinish(ConfigProgress p, int step) {
+            public void onFinish(ConfigProgress view, int step) {
                 if(step==1&&guestListResult!=null){
                     showVisitorList();
                 }else if(step==2){//邀请码返回表示成功
                     showShareDevice(getInviteCodeResult);
                 }else{
-                    if(p.getProgress()==100){
+                    if(view.getProgress()==100){
                        T.showShort(context, R.string.other_was_checking);
                     }
                     finish();
                 }
             }
             @Override
-            public void onStart(ConfigProgress p) {
-                p.setDuratime(100000);
-                super.onStart(p);
+            public void onStart(ConfigProgress view) {
+                view.setDuratime(100000);
+                super.onStart(view);
             }
         });
 
@@ -114,12 +114,12 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
     /**
      * 显示分享给家人设备的界面
      */
-    public void showShareDevice(GetInviteCodeResult sultReultValue){
+    public void showShareDevice(GetInviteCodeResult inviteCodeResult){
         current_frag=FRAG_SHARE;
         tx_title.setText(getResources().getString(R.string.share_to_family));
         Bundle bundle=new Bundle();
         bundle.putSerializable("contact",contact);
-        bundle.putSerializable("result", sultReultValue);
+        bundle.putSerializable("result", inviteCodeResult);
         shareFrag=new ShareFrag();
         shareFrag.setArguments(bundle);
         replaceFragment(R.id.fragContainer, shareFrag);
@@ -214,9 +214,9 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onError(String msg, Throwable e) {
+            public void onError(String error_code, Throwable e) {
 
-                T.showLong(context, Utils.getErrorWithCode(R.string.operator_error, msg));
+                T.showLong(context, Utils.getErrorWithCode(R.string.operator_error, error_code));
                 finish();
             }
 

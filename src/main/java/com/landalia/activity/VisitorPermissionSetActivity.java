@@ -408,7 +408,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onError(String msg, Throwable throwable) {
+            public void onError(String error_code, Throwable throwable) {
             }
         });
     }
@@ -450,11 +450,11 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onError(String msg, Throwable throwable) {
+            public void onError(String error_code, Throwable throwable) {
                 if (loadDialog != null && loadDialog.isShowing()){
                     loadDialog.dismiss();
                 }
-                T.showLong(context, Utils.getErrorWithCode(R.string.operator_error, msg));
+                T.showLong(context, Utils.getErrorWithCode(R.string.operator_error, error_code));
             }
         });
     }
