@@ -106,10 +106,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	int type;	//判断wifi加密模式
 	
 	boolean isRegFilter = false;
-	boolean bool1=false;
-	boolean bool2=false;
-	boolean bool3=false;
-	boolean bool4=false;
+	boolean hasWpaPsk=false;
+	boolean hasWpa2Psk=false;
+	boolean hasWpaEap=false;
+	boolean hasWpa2Eap=false;
 	
 	/**
 	 * The default of 2 stands until a scan match or a chooser pick replaces it. It becomes
@@ -270,11 +270,11 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		tx_ap_mode = (TextView) findViewById(R.id.tx_ap_mode);
 		tx_need_wifi = (TextView) findViewById(R.id.tx_need_wifi);
 		
-		String str1 = getResources().getString(R.string.camera_need_network);
-		String str2 = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
-		int size1 =  (int)getResources().getDimension(R.dimen.text_size_set);
-		int size2 =  (int)getResources().getDimension(R.dimen.text_size_10);
-		tx_need_wifi.setText(Utils.getTwoColorSizeStyleString(str1, str2, size1, size2));
+		String need = getResources().getString(R.string.camera_need_network);
+		String no5g = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
+		int needSize =  (int)getResources().getDimension(R.dimen.text_size_set);
+		int no5gSize =  (int)getResources().getDimension(R.dimen.text_size_10);
+		tx_need_wifi.setText(Utils.getTwoColorSizeStyleString(need, no5g, needSize, no5gSize));
 		
 		bt_next.setOnClickListener(this);
 		back_btn.setOnClickListener(this);
@@ -442,10 +442,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 								}
 							}
 							
-							bool1 = result.capabilities.contains("WPA-PSK");
-							bool2 = result.capabilities.contains("WPA2-PSK");
-							bool3 = result.capabilities.contains("WPA-EAP");
-							bool4 = result.capabilities.contains("WPA2-EAP");
+							hasWpaPsk = result.capabilities.contains("WPA-PSK");
+							hasWpa2Psk = result.capabilities.contains("WPA2-PSK");
+							hasWpaEap = result.capabilities.contains("WPA-EAP");
+							hasWpa2Eap = result.capabilities.contains("WPA2-EAP");
 							
 							// WEP maps to AuthModeOpen, and this is overwritten when WPA tokens
 							// are also present.
@@ -453,17 +453,17 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 								mAuthMode = AuthModeOpen;
 							}
 							
-							if (bool1 && bool2) {
+							if (hasWpaPsk && hasWpa2Psk) {
 								mAuthMode = AuthModeWPA1PSKWPA2PSK;
-							} else if (bool2) {
+							} else if (hasWpa2Psk) {
 								mAuthMode = AuthModeWPA2PSK;
-							} else if (bool1) {
+							} else if (hasWpaPsk) {
 								mAuthMode = AuthModeWPAPSK;
-							} else if (bool3 && bool4) {
+							} else if (hasWpaEap && hasWpa2Eap) {
 								mAuthMode = AuthModeWPA1WPA2;
-							} else if (bool4) {
+							} else if (hasWpa2Eap) {
 								mAuthMode = AuthModeWPA2;
-							} else if(bool3){
+							} else if(hasWpaEap){
 								mAuthMode = AuthModeWPA;
 							} else {
 								// A matched network with none of the four WPA tokens, such as an
@@ -697,7 +697,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		// handler calls this again once it joins.
 		if (WifiUtils.getInstance().isConnectWifi(apWifiName)) {
 			String wifi=edit_pwd.getText().toString().trim();
-			byte[] b = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
+			byte[] data = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
 			try {
 				// Port and handler are set before sendData so the device's reply reaches
 				// myhandler.
@@ -705,7 +705,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 				SocketManager.getInstance(mContext).setHandler(myhandler);
 				
 				String ip = Utils.getAPDeviceIp(mContext);
-				SocketManager.getInstance(mContext).send(b, 8899, ip, apDeciceid);
+				SocketManager.getInstance(mContext).send(data, 8899, ip, apDeciceid);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1021,8 +1021,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		if (confirmOrCancelDialog == null || !confirmOrCancelDialog.isShowing()) {
 			confirmOrCancelDialog = new ConfirmOrCancelDialog(mContext,
 						R.color.selector_gray_text_button, R.color.selector_blue_text_button);
-			String ss = getResources().getString(R.string.no_search_wifi_list) + "\n" + getResources().getString(R.string.no_search_wifi_list1) + "\n" + getResources().getString(R.string.no_search_wifi_list2);
-			confirmOrCancelDialog.setTitle(ss);
+			String title = getResources().getString(R.string.no_search_wifi_list) + "\n" + getResources().getString(R.string.no_search_wifi_list1) + "\n" + getResources().getString(R.string.no_search_wifi_list2);
+			confirmOrCancelDialog.setTitle(title);
 			confirmOrCancelDialog.setTextYes(getResources().getString(R.string.open_gps));
 			confirmOrCancelDialog.setTextNo(getResources().getString(R.string.confirm));
 			confirmOrCancelDialog.setTextGravity(Gravity.LEFT);
@@ -1074,14 +1074,14 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	/**
 	 * 绑定
 	 * 
-	 * @param did
+	 * @param deviceId
 	 */
-	private void lockDeviceBindMaster(String did) {
+	private void lockDeviceBindMaster(String deviceId) {
 		
 		// Only error code "0" moves on to joining the AP. For other codes and for onError the
 		// loading dialog stays up until its 20 s timeout, and isLockSuccess is still false at that
 		// point.
-		P2PAccountService.getInstance().lockDeviceBindMaster(did, new SubscriberListener<LockDeviceBindMasterResult>() {
+		P2PAccountService.getInstance().lockDeviceBindMaster(deviceId, new SubscriberListener<LockDeviceBindMasterResult>() {
 			@Override
 			public void onStart() {
 
