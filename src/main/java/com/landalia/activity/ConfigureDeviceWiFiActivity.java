@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -156,7 +157,6 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		public void onReceive(Context context, Intent intent) {
 			// Only result 0 is acted on. Any other result leaves the loading dialog to time out.
 			if (intent.getAction().equals("com.selrador.boqicamera.RET_AP_START")) {
-				String deviceId = intent.getStringExtra("contactId");
 				int result = intent.getIntExtra("result", -1);
 				if (result == 0) {
 					if (apStartLoading != null && apStartLoading.isShowing()) {
@@ -237,13 +237,9 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Window window = getWindow(); 
-		int flagShowWhenLocked = android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-		int flagDismissKeyguard = android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-		int flagKeepScreen  = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		int flagTurnScreen = android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 		// Lets this screen appear over the lock screen and keeps the display on during setup.
-		window.addFlags(flagShowWhenLocked | flagDismissKeyguard);
-		window.addFlags(flagKeepScreen | flagTurnScreen);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		mContext = this;
 		setContentView(R.layout.activity_radar_add);
 		this.apWifiName = getIntent().getStringExtra("apWifiName");
@@ -696,7 +692,6 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		// Nothing is sent unless the phone is already on apWifiName. The NET_WORK_TYPE_CHANGE
 		// handler calls this again once it joins.
 		if (WifiUtils.getInstance().isConnectWifi(apWifiName)) {
-			String wifi=edit_pwd.getText().toString().trim();
 			byte[] data = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
 			try {
 				// Port and handler are set before sendData so the device's reply reaches
