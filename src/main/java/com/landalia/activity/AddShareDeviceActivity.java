@@ -61,7 +61,7 @@ public class AddShareDeviceActivity extends BaseActivity implements View.OnClick
         tx_sharer = (TextView) findViewById(R.id.tx_sharer);
         back_btn = (ImageView) findViewById(R.id.back_btn);
 
-        et_link.addTextChangedListener(textSwitcher);
+        et_link.addTextChangedListener(textWatcher);
         bt_connect.setOnClickListener(this);
         back_btn.setOnClickListener(this);
 
@@ -91,7 +91,6 @@ public class AddShareDeviceActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.bt_connect:
-                String urlString = et_link.getText().toString().trim();
                 Intent intent = new Intent(context, DeviceBindMasterAndAddVisitorActivity.class);
                 intent.putExtra("contact", contact);
                 intent.putExtra("isMaster", false);
@@ -105,7 +104,7 @@ public class AddShareDeviceActivity extends BaseActivity implements View.OnClick
     }
 
 
-    TextWatcher textSwitcher = new TextWatcher() {
+    TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
