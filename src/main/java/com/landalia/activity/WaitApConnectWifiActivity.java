@@ -71,7 +71,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
         initUI();
         // Must run after initData, because it reads apDeviceNetwork from the intent. A missing
         // "apDeviceNetwork" extra fails here.
-        deleteApDevice();
+        saveApStartTime();
     }
 
 
@@ -99,7 +99,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void deleteApDevice(){
+    private void saveApStartTime(){
         // Stores the AP wifi name with the current time in milliseconds.
         Long startTime = System.currentTimeMillis();
         SharedPreferencesManager.getInstance().putApNameAndStartTime(context,apDeviceNetwork.getApWifiName(),startTime);
@@ -178,7 +178,6 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
                             Intent intent1 = new Intent();
                             intent1.setAction("com.selrador.boqicamera.RADAR_SET_WIFI_SUCCESS");
                             sendBroadcast(intent1);
-                            String frag = bundle.getString("frag");
                             ipFrag = bundle.getString("ipFlag");
                             String ip = bundle.getString("ip");
                             int type = bundle.getInt("type", 0);
