@@ -66,13 +66,13 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 	
 	private void showByRtspState(){
 		
-		// A stored "1" for this contact, or state 3, forces the device to type 0 (off). Index 2
-		// makes the next ON tap ask for a new password.
+		// A stored "1" for this contact, or state 3, forces the device to type 0 (off).
+		// pendingRequest 2 makes the next ON tap ask for a new password.
 		if("1".equals(SharedPreferencesManager.getInstance().getData(this, "rtsp", mContact.contactId))||
 				(rtspState == 3)){
 			    switch_rtsp.setModeStatde(2);
 				P2PCore.getInstance().setRtspType(mContact.getIpContactId(), mContact.contactPassword, 0);
-				index = 2;
+				pendingRequest = 2;
 				showRTSPOFF();
 		}else{
 			if(rtspState == 0){
@@ -117,9 +117,9 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 					com.landalia.utils.T.showShort(mContext, getResources().getString(R.string.set_wifi_success));	
 					// After the password is created from the forced-off state, show ON and return
 					// to idle.
-					if(index == 2){
+					if(pendingRequest == 2){
 						showRTSPON();
-						index = -1;
+						pendingRequest = -1;
 					}
 				}else{
 					com.landalia.utils.T.showShort(mContext, getResources().getString(R.string.set_wifi_pwd_fail));	
@@ -128,11 +128,11 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 				int result = intent.getIntExtra("result", -1);
 	
 				// This reply answers the type 3 sent by backWithNoSet. It is consumed silently.
-				if(index == 3){
-					index = -1;
+				if(pendingRequest == 3){
+					pendingRequest = -1;
 				}else{
 					if(result == 0){
-						if(index == 0){
+						if(pendingRequest == 0){
 					    	// The switch tag holds the target state (1 on, 2 off), set before the
 					    	// request in onClick.
 					    	if((Integer) switch_rtsp.getTag() == 1){
@@ -145,7 +145,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 						com.landalia.utils.T.showShort(mContext, getResources().getString(R.string.set_wifi_pwd_fail));
 						// On failure, restore the previous state and flip the tag back, so a later
 						// reply compares against what is shown.
-						if(index == 0){
+						if(pendingRequest == 0){
 					    	if((Integer) switch_rtsp.getTag() == 1){
 					    		showRTSPOFF();
 					    		switch_rtsp.setTag(2);
@@ -155,10 +155,10 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 				        	}
 						}
 					}
-					// Index 2 must survive this reply, because the password dialog opened for it
-					// is still pending.
-					if(index != 2){
-						index = -1;
+					// pendingRequest 2 must survive this reply, because the password dialog opened for
+					// it is still pending.
+					if(pendingRequest != 2){
+						pendingRequest = -1;
 					}
 				}
 				
@@ -215,7 +215,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 	 * device was forced off and the next ON must create a password, 3 the type reset sent on
 	 * leaving the page.
 	 */
-	int index = -1;
+	int pendingRequest = -1;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -228,7 +228,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 			int modeState = switch_rtsp.getModeStatde();
 			// Mode 0 means a request is in flight, so taps are ignored until the reply arrives.
 			if(modeState != 0){
-				if(index == 2){//取消页面后点击ON，需要重设密码以覆盖上一次不需要密码的修改
+				if(pendingRequest == 2){//取消页面后点击ON，需要重设密码以覆盖上一次不需要密码的修改
 					P2PCore.getInstance().setRtspType(mContact.getIpContactId(), mContact.contactPassword, 2);
 					showPwdDialog(PWDCREATE);
 					break;
@@ -241,7 +241,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 				}
 				// Mode 0 blocks further toggles until RET_SET_RTSP_TYPE restores a real state.
 				switch_rtsp.setModeStatde(0);
-				index = 0;
+				pendingRequest = 0;
 			}
 			break;
 		case R.id.radio_no_psw:
@@ -314,11 +314,11 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 	}
 	
 	private void backWithNoSet(){
-		// Type 3 is sent only while the stored flag is "1". Index 3 makes the receiver ignore the
-		// reply.
+		// Type 3 is sent only while the stored flag is "1". pendingRequest 3 makes the
+		// receiver ignore the reply.
 		if ("1".equals(SharedPreferencesManager.getInstance().getData(mContext, "rtsp", mContact.contactId))) {
 			P2PCore.getInstance().setRtspType(mContact.getIpContactId(), mContact.contactPassword, 3);
-			index = 3;
+			pendingRequest = 3;
 		}
 	}
 	
