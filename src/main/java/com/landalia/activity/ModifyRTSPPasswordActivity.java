@@ -264,9 +264,9 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 	
 	private void showPwdDialog(int type) {
 		String title = null;
-		if(type == 0){
+		if(type == PWDCREATE){
 			title = getString(R.string.create_rtsp_psw);
-    	}else if(type == 1){
+    	}else if(type == PWDMODIFY){
     		title = getString(R.string.modify_rtsp_psw);
     	}
 		// One dialog is reused across calls. Its listener is replaced each time, so the latest
