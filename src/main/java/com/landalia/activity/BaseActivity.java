@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isSetStatusColor() && Build.VERSION.SDK_INT >= 21) {
+        if (isSetStatusColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.navigation_bar_start_blue));
         }
     }

@@ -329,7 +329,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// RECEIVER_NOT_EXPORTED exists from API 33. It lets through only this app's broadcasts and
 		// system broadcasts such as CONNECTIVITY_ACTION.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -396,7 +396,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 					// An empty scan list on API 23 and above usually means location is off. The
 					// GPS prompt appears at most once per activity instance (isFirst).
 					if (mScanResults.size() <= 0) {
-						if (isFirst && Build.VERSION.SDK_INT>22) {
+						if (isFirst && Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							if (!Utils.isOPen(MyApp.app)) {
 								showOpenGpsDialog();
 								isFirst = false;
@@ -526,7 +526,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 					showConnectWifiDialog();
 					return;
 				} else {
-					if (Build.VERSION.SDK_INT>22) {
+					if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 						if (!Utils.isOPen(MyApp.app)) {
 							showOpenGpsDialog();
 							return;
