@@ -552,15 +552,15 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
      */
     private void randomCreatePwd(String key) {
         if (TextUtils.isEmpty(key)) {
-            String[] str = ByteUtils.createRandomPassword(1);
-            visitorUserPwd = str[0];
-            visitorPwd = str[1];
+            String[] pwds = ByteUtils.createRandomPassword(1);
+            visitorUserPwd = pwds[0];
+            visitorPwd = pwds[1];
         } else {
             String result = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum, key, 128);
             if (TextUtils.isEmpty(result) || result.equals("0")) {
-                String[] str = ByteUtils.createRandomPassword(1);
-                visitorUserPwd = str[0];
-                visitorPwd = str[1];
+                String[] pwds = ByteUtils.createRandomPassword(1);
+                visitorUserPwd = pwds[0];
+                visitorPwd = pwds[1];
             } else {
                 visitorUserPwd = result;
                 visitorPwd = P2PCore.getInstance().encodePassword(visitorUserPwd);

@@ -241,21 +241,21 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 	}
 	
 	private void randomCreatePwd(String guestKey) {
-		String[] strPwd = ByteUtils.createRandomPassword(0);
-		contact.userPassword = strPwd[0];
-		contact.contactPassword = strPwd[1];
+		String[] pwds = ByteUtils.createRandomPassword(0);
+		contact.userPassword = pwds[0];
+		contact.contactPassword = pwds[1];
 		if (TextUtils.isEmpty(guestKey)) {
-			String[] strPwd1 = ByteUtils.createRandomPassword(1);
-			visitorUserPwd = strPwd1[0];
-			visitorPwd = strPwd1[1];
+			String[] guestPwds = ByteUtils.createRandomPassword(1);
+			visitorUserPwd = guestPwds[0];
+			visitorPwd = guestPwds[1];
 		} else {
 			String pwd_128 = P2PCore.getInstance().decryptPassword(NpcCommon.mThreeNum,
 					guestKey, 128);
 			if (TextUtils.isEmpty(pwd_128) || pwd_128.equals("0")) {
-				String[] strPwd1 = ByteUtils
+				String[] guestPwds = ByteUtils
 						.createRandomPassword(1);
-				visitorUserPwd = strPwd1[0];
-				visitorPwd = strPwd1[1];
+				visitorUserPwd = guestPwds[0];
+				visitorPwd = guestPwds[1];
 			} else {
 				visitorUserPwd = pwd_128;
 				visitorPwd = P2PCore.getInstance().encodePassword(visitorUserPwd);
@@ -577,11 +577,11 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 			DataManager.deleteApdeviceByApName(context , apDeviceNetwork.getApWifiName());
 			FList.getInstance().deleteApDevice(apDeviceNetwork.getDeviceId());
 		}
-		Intent it2 = new Intent(this, DeviceBindMasterAndAddVisitorActivity.class);
-		it2.putExtra("contact", contact);
-		it2.putExtra("visitorPwd",visitorPwd);
-		it2.putExtra("visitorUserPwd",visitorUserPwd);
-		startActivity(it2);
+		Intent intent = new Intent(this, DeviceBindMasterAndAddVisitorActivity.class);
+		intent.putExtra("contact", contact);
+		intent.putExtra("visitorPwd",visitorPwd);
+		intent.putExtra("visitorUserPwd",visitorUserPwd);
+		startActivity(intent);
 		finish();
 	}
 	
