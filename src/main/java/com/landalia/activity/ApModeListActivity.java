@@ -260,8 +260,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
 
     public void startSearch() {
         animation = AnimationUtils.loadAnimation(context, R.anim.progress_refresh);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(800);
         // A repeat count of 1 plays the rotation twice: 2 × 800 ms = 1.6 s. After that,
         // onAnimationEnd makes the button clickable again.
@@ -427,7 +426,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
         // 40000 ms gives 40 s. On timeout the listener tears down the sender and branches on
         // isReceive.
         loadingdialog.setTimeOut(40000);
-        NormalDialog.OnNormalDialogTimeOutListner normaldialogtimeoutlistner = new NormalDialog.OnNormalDialogTimeOutListner() {
+        loadingdialog.setOnNormalDialogTimeOutListner(new NormalDialog.OnNormalDialogTimeOutListner() {
 
             @Override
             public void onTimeOut() {
@@ -457,8 +456,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        };
-        loadingdialog.setOnNormalDialogTimeOutListner(normaldialogtimeoutlistner);
+        });
     }
 
     /**

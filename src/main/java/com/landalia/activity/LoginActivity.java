@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.landalia.entity.Account;
@@ -55,8 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         et_account = (EditText) findViewById(R.id.et_account);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
-        btn_login.setOnClickListener(this);
+        findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_wechat_login).setOnClickListener(this);
         if (getIntent().hasExtra("username")) {

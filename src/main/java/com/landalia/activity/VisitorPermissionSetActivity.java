@@ -217,13 +217,11 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
                             FileIndex.IndexEntry entry = visitorPermision.getEntry(visitor.getGuestID());
                             //如果当前是未开启
                             if (peimissionItem.getSwitchState() == 0){
-                                int flag = peimissionItem.getPeimissionIndex();
-                                entry.setBit(flag,1);
+                                entry.setBit(peimissionItem.getPeimissionIndex(),1);
                             }
                             //如果当前为开启
                             else if (peimissionItem.getSwitchState() == 1){
-                                int flag = peimissionItem.getPeimissionIndex();
-                                entry.setBit(flag,0);
+                                entry.setBit(peimissionItem.getPeimissionIndex(),0);
                             }
                             //只更新当前速客对应的index
                             P2PCore.getInstance().setVisitorAuthority(contact.getRealContactID(),contact.getPassword(),entry);
