@@ -120,10 +120,10 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
         bt_add.setOnClickListener(this);
         if (contact != null) {
             // Pre-fill the name from the stored contact when the device is already known.
-            Contact c = FList.getInstance().isContact(contact.contactId);
-            if (c != null) {
-                et_name.setText(c.contactName);
-                et_name.setSelection(c.contactName.length());
+            Contact stored = FList.getInstance().isContact(contact.contactId);
+            if (stored != null) {
+                et_name.setText(stored.contactName);
+                et_name.setSelection(stored.contactName.length());
             }
             tx_device_id.setText(getResources().getText(R.string.device_id) +
                     ":" + contact.contactId);
@@ -254,9 +254,9 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
                     // A session error only broadcasts and returns. The page stays open with the
                     // ring still running.
                     case "10902012":
-                        Intent intent1 = new Intent();
-                        intent1.setAction("com.selrador.boqicamera.SESSION_ID_ERROR");
-                        MyApp.app.sendBroadcast(intent1);
+                        Intent intent = new Intent();
+                        intent.setAction("com.selrador.boqicamera.SESSION_ID_ERROR");
+                        MyApp.app.sendBroadcast(intent);
                         return;
                     case "0":
                         StatTracker.recordEvent(context, "share_success", "share success");
@@ -302,13 +302,13 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
     private void modifyDevice(String contactName) {
         // Only a device already in FList is renamed. Otherwise nothing is saved, no broadcast is
         // sent and the page stays open.
-        Contact mc = FList.getInstance().isContact(contact.contactId);
-        if (mc != null) {
+        Contact stored = FList.getInstance().isContact(contact.contactId);
+        if (stored != null) {
             // Modify time is in whole seconds, e.g. 1700000000123 ms gives "1700000000".
-            mc.setModifyTime(String.valueOf((System.currentTimeMillis() / 1000)));
-            mc.contactName = contactName;
-            FList.getInstance().update(mc);
-            NetDeviceOptioner.getInstance().modifyDevice(mc);
+            stored.setModifyTime(String.valueOf((System.currentTimeMillis() / 1000)));
+            stored.contactName = contactName;
+            FList.getInstance().update(stored);
+            NetDeviceOptioner.getInstance().modifyDevice(stored);
 
             sendSuccessBroadcast();
             finish();
@@ -344,9 +344,9 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
 
             // A device already in the list keeps its local name, while all other fields are
             // overwritten. A new device takes the remark name from the server.
-            Contact isContact = FList.getInstance().isContact(contact.contactId);
-            if (isContact != null) {
-                contact.contactName = isContact.contactName;
+            Contact stored = FList.getInstance().isContact(contact.contactId);
+            if (stored != null) {
+                contact.contactName = stored.contactName;
                 FList.getInstance().update(contact);
             } else {
                 contact.contactName = getSharedDeviceInfoResult.getDeviceRemarkName();
