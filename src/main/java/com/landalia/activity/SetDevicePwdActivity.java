@@ -117,16 +117,16 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag=true;
+        boolean handled=true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            flag=true;
+            handled=true;
             if(backDialg==null||!backDialg.isShowing()){
                 showBackDialog();
             }
         }else {
-            flag=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private void showBackDialog() {
