@@ -292,7 +292,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 					if (dialog == null) {
 						dialog = new NormalDialog(mContext,
 								mContext.getResources().getString(R.string.loading), "", "", "");
-						dialog.setStyle(2);
+						dialog.setStyle(NormalDialog.STYLE_LOADING);
 					}
 					dialog.showDialog();
 					P2PCore.getInstance().setRtspPassword(mContact.contactId, mContact.contactPassword, newPwd, null);
