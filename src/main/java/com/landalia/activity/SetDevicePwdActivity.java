@@ -234,12 +234,12 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
                 if(vRetSetVisitorDevicePassword==0){
                     isRecieve=true;
                     isStopSend=true;
-                    Intent intentz=new Intent(context,ConfigurationDeviceActivity.class);
-                    intentz.putExtra("contact",contact);
-                    intentz.putExtra("isSetPwd",true);
-                    intentz.putExtra("visitorUserPwd",visitorUserPwd);
-                    intentz.putExtra("visitorPwd",visitorPwd);
-                    startActivity(intentz);
+                    Intent configIntent=new Intent(context,ConfigurationDeviceActivity.class);
+                    configIntent.putExtra("contact",contact);
+                    configIntent.putExtra("isSetPwd",true);
+                    configIntent.putExtra("visitorUserPwd",visitorUserPwd);
+                    configIntent.putExtra("visitorPwd",visitorPwd);
+                    startActivity(configIntent);
                     finish();
                 }else{
                     Log.e("leleTest", "vRetSetVisitorDevicePassword:" + vRetSetVisitorDevicePassword);
