@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,10 +107,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	int type;	//判断wifi加密模式
 	
 	boolean isRegFilter = false;
-	boolean bool1=false;
-	boolean bool2=false;
-	boolean bool3=false;
-	boolean bool4=false;
+	boolean hasWpaPsk=false;
+	boolean hasWpa2Psk=false;
+	boolean hasWpaEap=false;
+	boolean hasWpa2Eap=false;
 	
 	/**
 	 * The default of 2 stands until a scan match or a chooser pick replaces it. It becomes
@@ -156,7 +157,6 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		public void onReceive(Context context, Intent intent) {
 			// Only result 0 is acted on. Any other result leaves the loading dialog to time out.
 			if (intent.getAction().equals("com.selrador.boqicamera.RET_AP_START")) {
-				String deviceId = intent.getStringExtra("contactId");
 				int result = intent.getIntExtra("result", -1);
 				if (result == 0) {
 					if (apStartLoading != null && apStartLoading.isShowing()) {
@@ -234,16 +234,12 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Window window = getWindow(); 
-		int flagShowWhenLocked = android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-		int flagDismissKeyguard = android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-		int flagKeepScreen  = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		int flagTurnScreen = android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 		// Lets this screen appear over the lock screen and keeps the display on during setup.
-		window.addFlags(flagShowWhenLocked | flagDismissKeyguard);
-		window.addFlags(flagKeepScreen | flagTurnScreen);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		mContext = this;
 		setContentView(R.layout.activity_radar_add);
 		this.apWifiName = getIntent().getStringExtra("apWifiName");
@@ -270,11 +266,11 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		tx_ap_mode = (TextView) findViewById(R.id.tx_ap_mode);
 		tx_need_wifi = (TextView) findViewById(R.id.tx_need_wifi);
 		
-		String str1 = getResources().getString(R.string.camera_need_network);
-		String str2 = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
-		int size1 =  (int)getResources().getDimension(R.dimen.text_size_set);
-		int size2 =  (int)getResources().getDimension(R.dimen.text_size_10);
-		tx_need_wifi.setText(Utils.getTwoColorSizeStyleString(str1, str2, size1, size2));
+		String need = getResources().getString(R.string.camera_need_network);
+		String no5g = "(" + getResources().getString(R.string.not_support_5g_network) + ")";
+		int needSize =  (int)getResources().getDimension(R.dimen.text_size_set);
+		int no5gSize =  (int)getResources().getDimension(R.dimen.text_size_10);
+		tx_need_wifi.setText(Utils.getTwoColorSizeStyleString(need, no5g, needSize, no5gSize));
 		
 		bt_next.setOnClickListener(this);
 		back_btn.setOnClickListener(this);
@@ -333,7 +329,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// RECEIVER_NOT_EXPORTED exists from API 33. It lets through only this app's broadcasts and
 		// system broadcasts such as CONNECTIVITY_ACTION.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -400,7 +396,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 					// An empty scan list on API 23 and above usually means location is off. The
 					// GPS prompt appears at most once per activity instance (isFirst).
 					if (mScanResults.size() <= 0) {
-						if (isFirst && Build.VERSION.SDK_INT>22) {
+						if (isFirst && Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							if (!Utils.isOPen(MyApp.app)) {
 								showOpenGpsDialog();
 								isFirst = false;
@@ -442,10 +438,10 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 								}
 							}
 							
-							bool1 = result.capabilities.contains("WPA-PSK");
-							bool2 = result.capabilities.contains("WPA2-PSK");
-							bool3 = result.capabilities.contains("WPA-EAP");
-							bool4 = result.capabilities.contains("WPA2-EAP");
+							hasWpaPsk = result.capabilities.contains("WPA-PSK");
+							hasWpa2Psk = result.capabilities.contains("WPA2-PSK");
+							hasWpaEap = result.capabilities.contains("WPA-EAP");
+							hasWpa2Eap = result.capabilities.contains("WPA2-EAP");
 							
 							// WEP maps to AuthModeOpen, and this is overwritten when WPA tokens
 							// are also present.
@@ -453,17 +449,17 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 								mAuthMode = AuthModeOpen;
 							}
 							
-							if (bool1 && bool2) {
+							if (hasWpaPsk && hasWpa2Psk) {
 								mAuthMode = AuthModeWPA1PSKWPA2PSK;
-							} else if (bool2) {
+							} else if (hasWpa2Psk) {
 								mAuthMode = AuthModeWPA2PSK;
-							} else if (bool1) {
+							} else if (hasWpaPsk) {
 								mAuthMode = AuthModeWPAPSK;
-							} else if (bool3 && bool4) {
+							} else if (hasWpaEap && hasWpa2Eap) {
 								mAuthMode = AuthModeWPA1WPA2;
-							} else if (bool4) {
+							} else if (hasWpa2Eap) {
 								mAuthMode = AuthModeWPA2;
-							} else if(bool3){
+							} else if(hasWpaEap){
 								mAuthMode = AuthModeWPA;
 							} else {
 								// A matched network with none of the four WPA tokens, such as an
@@ -530,7 +526,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 					showConnectWifiDialog();
 					return;
 				} else {
-					if (Build.VERSION.SDK_INT>22) {
+					if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 						if (!Utils.isOPen(MyApp.app)) {
 							showOpenGpsDialog();
 							return;
@@ -696,8 +692,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		// Nothing is sent unless the phone is already on apWifiName. The NET_WORK_TYPE_CHANGE
 		// handler calls this again once it joins.
 		if (WifiUtils.getInstance().isConnectWifi(apWifiName)) {
-			String wifi=edit_pwd.getText().toString().trim();
-			byte[] b = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
+			byte[] data = ByteUtils.buildApWifiData(apDeciceid, ssidName, ssidPwd, ssidType, devicePwd);
 			try {
 				// Port and handler are set before sendData so the device's reply reaches
 				// myhandler.
@@ -705,7 +700,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 				SocketManager.getInstance(mContext).setHandler(myhandler);
 				
 				String ip = Utils.getAPDeviceIp(mContext);
-				SocketManager.getInstance(mContext).send(b, 8899, ip, apDeciceid);
+				SocketManager.getInstance(mContext).send(data, 8899, ip, apDeciceid);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -1021,8 +1016,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 		if (confirmOrCancelDialog == null || !confirmOrCancelDialog.isShowing()) {
 			confirmOrCancelDialog = new ConfirmOrCancelDialog(mContext,
 						R.color.selector_gray_text_button, R.color.selector_blue_text_button);
-			String ss = getResources().getString(R.string.no_search_wifi_list) + "\n" + getResources().getString(R.string.no_search_wifi_list1) + "\n" + getResources().getString(R.string.no_search_wifi_list2);
-			confirmOrCancelDialog.setTitle(ss);
+			String title = getResources().getString(R.string.no_search_wifi_list) + "\n" + getResources().getString(R.string.no_search_wifi_list1) + "\n" + getResources().getString(R.string.no_search_wifi_list2);
+			confirmOrCancelDialog.setTitle(title);
 			confirmOrCancelDialog.setTextYes(getResources().getString(R.string.open_gps));
 			confirmOrCancelDialog.setTextNo(getResources().getString(R.string.confirm));
 			confirmOrCancelDialog.setTextGravity(Gravity.LEFT);
@@ -1074,28 +1069,28 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	/**
 	 * 绑定
 	 * 
-	 * @param did
+	 * @param deviceId
 	 */
-	private void lockDeviceBindMaster(String did) {
+	private void lockDeviceBindMaster(String deviceId) {
 		
 		// Only error code "0" moves on to joining the AP. For other codes and for onError the
 		// loading dialog stays up until its 20 s timeout, and isLockSuccess is still false at that
 		// point.
-		P2PAccountService.getInstance().lockDeviceBindMaster(did, new SubscriberListener<LockDeviceBindMasterResult>() {
+		P2PAccountService.getInstance().lockDeviceBindMaster(deviceId, new SubscriberListener<LockDeviceBindMasterResult>() {
 			@Override
 			public void onStart() {
 
 			}
 
 			@Override
-			public void onNext(LockDeviceBindMasterResult arg0) {
-				if (Utils.isTostCmd(arg0)) {
-					T.showLong(mContext, Utils.GetToastCMDString(arg0));
+			public void onNext(LockDeviceBindMasterResult result) {
+				if (Utils.isTostCmd(result)) {
+					T.showLong(mContext, Utils.GetToastCMDString(result));
 				} else {
-					switch (arg0.getError_code()) {
+					switch (result.getError_code()) {
 					case "0":
 						isLockSuccess = true;
-						String guestKey = arg0.getGuestKey();
+						String guestKey = result.getGuestKey();
 						randomCreatePwd(guestKey);
 						connectApWifiAndsend();
 						break;
@@ -1114,7 +1109,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 						MyApp.app.sendBroadcast(i);
 						break;
 					default:
-						T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, arg0.getError_code()));
+						T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, result.getError_code()));
 						break;
 					}
 				}
@@ -1122,8 +1117,8 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 			}
 
 			@Override
-			public void onError(String arg0, Throwable arg1) {
-				T.showLong(mContext, Utils.getErrorWithCode(R.string.configuration_fail, arg0));
+			public void onError(String error_code, Throwable throwable) {
+				T.showLong(mContext, Utils.getErrorWithCode(R.string.configuration_fail, error_code));
 			}
 		});
 	}

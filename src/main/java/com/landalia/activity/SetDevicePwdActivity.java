@@ -117,16 +117,16 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag=true;
+        boolean handled=true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            flag=true;
+            handled=true;
             if(backDialg==null||!backDialg.isShowing()){
                 showBackDialog();
             }
         }else {
-            flag=super.onKeyDown(keyCode, event);
+            handled=super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private void showBackDialog() {
@@ -234,12 +234,12 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
                 if(vRetSetVisitorDevicePassword==0){
                     isRecieve=true;
                     isStopSend=true;
-                    Intent intentz=new Intent(context,ConfigurationDeviceActivity.class);
-                    intentz.putExtra("contact",contact);
-                    intentz.putExtra("isSetPwd",true);
-                    intentz.putExtra("visitorUserPwd",visitorUserPwd);
-                    intentz.putExtra("visitorPwd",visitorPwd);
-                    startActivity(intentz);
+                    Intent configIntent=new Intent(context,ConfigurationDeviceActivity.class);
+                    configIntent.putExtra("contact",contact);
+                    configIntent.putExtra("isSetPwd",true);
+                    configIntent.putExtra("visitorUserPwd",visitorUserPwd);
+                    configIntent.putExtra("visitorPwd",visitorPwd);
+                    startActivity(configIntent);
                     finish();
                 }else{
                     Log.e("leleTest", "vRetSetVisitorDevicePassword:" + vRetSetVisitorDevicePassword);
