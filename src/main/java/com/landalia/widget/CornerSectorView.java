@@ -44,15 +44,15 @@ public class CornerSectorView extends RelativeLayout {
 
         // Both rects are centred on the view's top-left corner, so each 0 to 90 degree arc fills a
         // quarter disc inside the view: 63dp for the first, 10dp for the second.
-        RectF smailRectf = new RectF(-big_radius, -big_radius, big_radius, big_radius);
-        RectF bigRectf = new RectF(-smail_radius, -smail_radius, smail_radius, smail_radius);
+        RectF bigRectf = new RectF(-big_radius, -big_radius, big_radius, big_radius);
+        RectF smailRectf = new RectF(-smail_radius, -smail_radius, smail_radius, smail_radius);
 
         paint.setColor(bg_color);
         paint.setAntiAlias(true);
-        canvas.drawArc(smailRectf, 0, 90, true, paint);
+        canvas.drawArc(bigRectf, 0, 90, true, paint);
 
         paint.setColor(getResources().getColor(R.color.navigation_bar_start_blue));
-        canvas.drawArc(bigRectf, 0, 90, true, paint);
+        canvas.drawArc(smailRectf, 0, 90, true, paint);
 
         // Must follow the blue arc. This repaints, in bg_color, the upper-left quarter of a 10dp
         // circle centred at (10dp, 10dp).
