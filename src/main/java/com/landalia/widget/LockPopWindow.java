@@ -31,15 +31,15 @@ public class LockPopWindow extends BasePopWindow implements View.OnClickListener
 	private String contactId;
 	
 	/**
-	 * defStyleAttr is passed to super and is also used as the popup height.
+	 * height is the popup's height; it is also passed to super, which leaves it unused.
 	 */
-	public LockPopWindow(Context context, AttributeSet attrs, int defStyleAttr,int state,String contactId) {
-		super(context, attrs, defStyleAttr);
+	public LockPopWindow(Context context, AttributeSet attrs, int height,int state,String contactId) {
+		super(context, attrs, height);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		conentView = inflater.inflate(
 				R.layout.popwin_lock, null);
-		 setHeight(defStyleAttr);
+		 setHeight(height);
 		
 		this.context = context;
 		this.contactId = contactId;
