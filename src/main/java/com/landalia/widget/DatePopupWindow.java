@@ -36,35 +36,35 @@ public class DatePopupWindow extends PopupWindow {
      * "-1" maps to the current moment. Any other value is parsed as yyyy-MM-dd at local midnight,
      * and a parse failure yields 0, the epoch.
      */
-    private long  getMinDate(String TimeStr) {
-        long mintime = 0;
+    private long  parseDate(String timeStr) {
+        long time = 0;
 
 
-        if(KEY_ISNULL.equals(TimeStr)){
-            mintime = System.currentTimeMillis();
+        if(KEY_ISNULL.equals(timeStr)){
+            time = System.currentTimeMillis();
         }
         else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date myDate = null;
             try {
-                myDate = simpleDateFormat.parse(TimeStr);
+                myDate = simpleDateFormat.parse(timeStr);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return 0;
             }
 
-            mintime = myDate.getTime();
+            time = myDate.getTime();
         }
 
-        return mintime;
+        return time;
     }
     public DatePopupWindow(Context context,String minTimeStr, String maxTimeStr)
     {
         mContext = context;
-        long minTime = getMinDate(minTimeStr);
+        long minTime = parseDate(minTimeStr);
         // The max date goes through the same parser, so "-1" caps the picker at the moment of
         // construction.
-        long maxTime = getMinDate(maxTimeStr);
+        long maxTime = parseDate(maxTimeStr);
         this.initBasePopupWindow(minTime,maxTime);
     }
 
@@ -89,7 +89,7 @@ public class DatePopupWindow extends PopupWindow {
         setOutsideTouchable(isOutsideTouchable());
     }
 
-    private void initBasePopupWindow(long minTime, Long currenttime) {
+    private void initBasePopupWindow(long minTime, Long maxTime) {
         this.setAnimationStyle(android.R.style.Animation_Dialog);
         // Sized from the screen, not the anchor. For example, on a 1080x1920 screen the popup is
         // 720 wide and 1440 high.
@@ -116,18 +116,18 @@ public class DatePopupWindow extends PopupWindow {
         });
         final DatePicker datePicker = view.findViewById(R.id.calendarView);
         datePicker.setMinDate(minTime);
-        datePicker.setMaxDate(currenttime);
+        datePicker.setMaxDate(maxTime);
 
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(System.currentTimeMillis()));
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePickerr, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                         if (onItemClickListener != null) {
                             // DatePicker months are 0-based, so +1 gives 1 to 12.
-                            onItemClickListener.click(datePickerr, datePicker.getYear(),  datePicker.getMonth()+1,datePicker.getDayOfMonth());
+                            onItemClickListener.click(view, datePicker.getYear(),  datePicker.getMonth()+1,datePicker.getDayOfMonth());
                         }
 
                     }
@@ -262,9 +262,9 @@ public class DatePopupWindow extends PopupWindow {
 
     public interface OnItemClickListener {
         /**
-         * moon is 1 to 12, or -1 together with year and day when no limit was chosen.
+         * month is 1 to 12, or -1 together with year and day when no limit was chosen.
          */
-        void click(View view, int year, int moon, int day);
+        void click(View view, int year, int month, int day);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
