@@ -210,12 +210,12 @@ public class SystemMesgCenterDB {
 	}
 	/***
 	 * 删除消息
-	 * @param mgsdid
+	 * @param mesgId
 	 * @return
 	 */
-	public int delete(String mgsdid){
+	public int delete(String mesgId){
 		// Matches on message id alone, so the same message is removed for every active user.
 		// Returns the number of rows deleted, 0 when none match.
-		return myDatabase.delete(TABLE_NAME, COLUMN_MESGID+"=?", new String[]{mgsdid});
+		return myDatabase.delete(TABLE_NAME, COLUMN_MESGID+"=?", new String[]{mesgId});
 	}
 }
