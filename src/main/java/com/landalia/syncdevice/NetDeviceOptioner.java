@@ -40,9 +40,9 @@ public class NetDeviceOptioner {
                 }
 
                 @Override
-                public void onNext(OptionDeviceResult deviceFlag) {
-                    DebugLog.log("" + deviceFlag);
-                    saveFlag(deviceFlag);
+                public void onNext(OptionDeviceResult result) {
+                    DebugLog.log("" + result);
+                    saveFlag(result);
                 }
 
                 @Override
@@ -67,8 +67,8 @@ public class NetDeviceOptioner {
                 }
 
                 @Override
-                public void onNext(OptionDeviceResult deviceFlag) {
-                    saveFlag(deviceFlag);
+                public void onNext(OptionDeviceResult result) {
+                    saveFlag(result);
                 }
 
                 @Override
@@ -112,14 +112,14 @@ public class NetDeviceOptioner {
      * A null result, a non-"0" error code or an unparsable flag all store 0. For example, error
      * code "0" with flag "12" stores 12.
      */
-    public void saveFlag(OptionDeviceResult deviceFlag) {
-        if (deviceFlag == null) {
+    public void saveFlag(OptionDeviceResult result) {
+        if (result == null) {
             saveFlag(0);
         } else {
-            String error_code = deviceFlag.getError_code();
+            String error_code = result.getError_code();
             if ("0".equals(error_code)) {
                 try {
-                    saveFlag(Integer.parseInt(deviceFlag.getLastUpgradeFlag()));
+                    saveFlag(Integer.parseInt(result.getLastUpgradeFlag()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     saveFlag(0);
