@@ -122,23 +122,23 @@ public class LocalDeviceOptioner {
                 }
             }
             //在本地设备表中，搜索是否存在同步设备的设备
-            Contact emailContact = FList.getInstance().isContact(deviceSync.getDeviceID());
-            if (emailContact != null) {
+            Contact existingContact = FList.getInstance().isContact(deviceSync.getDeviceID());
+            if (existingContact != null) {
                 //存在，做删除或者修改
                 if ("0".equals(deviceSync.getDropFlag())) {
                     List<Contact> contacts = FList.getInstance().list();
                     for (int i = 0; i < contacts.size(); i++) {
                         if (contacts.get(i).getRealContactID().equals(deviceSync.getDeviceID())) {
                             // The record's modify time is copied onto the contact before deletion.
-                            emailContact.setModifyTime(deviceSync.getModifyTime());
-                            FList.getInstance().delete(emailContact, i, handler);
+                            existingContact.setModifyTime(deviceSync.getModifyTime());
+                            FList.getInstance().delete(existingContact, i, handler);
                             break;
                         }
                     }
                 } else {
                     // Any other drop flag overwrites the existing contact's fields.
-                    DevicesOptionUtils.castDevice2Contact(emailContact, deviceSync);
-                    FList.getInstance().update(emailContact);
+                    DevicesOptionUtils.castDevice2Contact(existingContact, deviceSync);
+                    FList.getInstance().update(existingContact);
                     handler.sendEmptyMessage(0);
                 }
             } else {
