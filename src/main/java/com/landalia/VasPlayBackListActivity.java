@@ -388,7 +388,7 @@ public class VasPlayBackListActivity extends BaseActivity {
         }
 
         @Override
-        public void inputPwdClick(InputPasswordDialog dialog, String password, String phoneNumber) {
+        public void inputPwdClick(InputPasswordDialog dialog, String contactId, String newPwd) {
 
         }
     };
