@@ -61,7 +61,7 @@ public class VasPlayBackListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -195,9 +195,9 @@ public class VasPlayBackListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // On return from request 14, the screen closes unless both storage permissions are now
-        // granted.
-        if (14 == requestCode) {
+        // On return from the app's settings screen, the screen closes unless both storage
+        // permissions are now granted.
+        if (PermissionUtils.REQUEST_SETTINGS == requestCode) {
             if (!PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 finish();
             }

@@ -21,7 +21,7 @@ import com.selrador.boqicamera.R;
  */
 public class PermissionUtils {
     /** The request code of the app-settings screen that showHintDialog opens. */
-    private static final int REQUEST_SETTINGS = 14;
+    public static final int REQUEST_SETTINGS = 14;
     private static final int REQUEST_STORAGE = 15;
 
     public enum PermissionResultType {
