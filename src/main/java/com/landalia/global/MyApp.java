@@ -33,11 +33,12 @@ public class MyApp extends Application {
 
     private static final int DOWN_NOTIFICATION_ID = 17;
 
-    /** The app download's notification: what 17 downloading (progress in percent), 19 failed. */
+    /** The app download's notification: what ApkDownloader.DOWNLOADING (progress in percent) or
+     * ApkDownloader.FAILED. */
     public void showDownNotification(int what, int progress) {
         android.app.NotificationManager manager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         android.app.Notification.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new android.app.NotificationChannel("download",
                     getString(com.selrador.boqicamera.R.string.new_app_version), android.app.NotificationManager.IMPORTANCE_LOW));
             builder = new android.app.Notification.Builder(this, "download");
@@ -45,9 +46,9 @@ public class MyApp extends Application {
             builder = new android.app.Notification.Builder(this);
         }
         builder.setSmallIcon(com.selrador.boqicamera.R.drawable.ic_launcher)
-                .setContentTitle(getString(what == 19 ? com.selrador.boqicamera.R.string.down_fault
+                .setContentTitle(getString(what == com.p2p.core.download.ApkDownloader.FAILED ? com.selrador.boqicamera.R.string.down_fault
                         : com.selrador.boqicamera.R.string.start_down));
-        if (what == 17) {
+        if (what == com.p2p.core.download.ApkDownloader.DOWNLOADING) {
             builder.setProgress(100, progress, false).setOngoing(true);
         }
         manager.notify(DOWN_NOTIFICATION_ID, builder.build());

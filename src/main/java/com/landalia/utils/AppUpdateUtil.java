@@ -57,7 +57,7 @@ public class AppUpdateUtil {
             @Override
             public void onUpdateNow(UpdataDialog updataDialog) {
                 if (!ApkDownloader.getInstance().isDownloading()) {
-                    MyApp.app.showDownNotification(17, 0);
+                    MyApp.app.showDownNotification(ApkDownloader.DOWNLOADING, 0);
                     T.showShort(AppUpdateUtil.this.context, R.string.start_down);
                     new Thread() {
                         @Override
@@ -111,15 +111,15 @@ public class AppUpdateUtil {
             switch (msg.what) {
 
                 // 下载中，每秒最多刷新一次通知
-                case 17:
+                case ApkDownloader.DOWNLOADING:
                     if (System.currentTimeMillis() - last_time > 1000) {
-                        MyApp.app.showDownNotification(17, pres);
+                        MyApp.app.showDownNotification(ApkDownloader.DOWNLOADING, pres);
                         last_time = System.currentTimeMillis();
                     }
                     break;
 
                 // 下载完成，安装apk
-                case 18:
+                case ApkDownloader.DONE:
 
                     MyApp.app.hideDownNotification();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -132,8 +132,8 @@ public class AppUpdateUtil {
                     break;
 
                 // 下载失败
-                case 19:
-                    MyApp.app.showDownNotification(19, pres);
+                case ApkDownloader.FAILED:
+                    MyApp.app.showDownNotification(ApkDownloader.FAILED, pres);
                     T.showShort(context, R.string.operator_error);
                     break;
 
