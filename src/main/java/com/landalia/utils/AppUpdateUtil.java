@@ -107,13 +107,13 @@ public class AppUpdateUtil {
 
         @Override
         public void handleMessage(Message msg) {
-            int pres = msg.arg1;
+            int progress = msg.arg1;
             switch (msg.what) {
 
                 // 下载中，每秒最多刷新一次通知
                 case ApkDownloader.DOWNLOADING:
                     if (System.currentTimeMillis() - last_time > 1000) {
-                        MyApp.app.showDownNotification(ApkDownloader.DOWNLOADING, pres);
+                        MyApp.app.showDownNotification(ApkDownloader.DOWNLOADING, progress);
                         last_time = System.currentTimeMillis();
                     }
                     break;
@@ -133,7 +133,7 @@ public class AppUpdateUtil {
 
                 // 下载失败
                 case ApkDownloader.FAILED:
-                    MyApp.app.showDownNotification(ApkDownloader.FAILED, pres);
+                    MyApp.app.showDownNotification(ApkDownloader.FAILED, progress);
                     T.showShort(context, R.string.operator_error);
                     break;
 
