@@ -1,6 +1,7 @@
 package com.landalia.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.PopupWindow;
@@ -19,6 +20,6 @@ public class BasePopWindow extends PopupWindow {
         super(context, attrs);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

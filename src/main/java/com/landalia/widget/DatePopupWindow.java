@@ -3,6 +3,7 @@ package com.landalia.widget;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -73,7 +74,7 @@ public class DatePopupWindow extends PopupWindow {
         super.setOutsideTouchable(touchable);
         if (touchable) {
             if (mBackgroundDrawable == null) {
-                mBackgroundDrawable = new ColorDrawable(0x00000000);
+                mBackgroundDrawable = new ColorDrawable(Color.TRANSPARENT);
             }
             super.setBackgroundDrawable(mBackgroundDrawable);
         } else {

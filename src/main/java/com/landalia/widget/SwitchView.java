@@ -2,6 +2,7 @@ package com.landalia.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class SwitchView extends View {
         paint.setColor(modeStatde == 1 ? 0xFF1E88E5 : modeStatde == 2 ? 0xFF9E9E9E : 0xFFCFD8DC);
         canvas.drawRoundRect(new RectF(0, 0, getWidth(), h), h / 2, h / 2, paint);
         float x = modeStatde == 1 ? getWidth() - h / 2 : modeStatde == 2 ? h / 2 : getWidth() / 2f;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(x, h / 2, h / 2 - 3, paint);
     }
 }
