@@ -67,6 +67,6 @@ public class AlarmCloseVoice extends LinearLayout {
     }
 
     public interface closeClickListener {
-        void onclose(String contactId, int type);
+        void onclose(String contactId, int state);
     }
 }

@@ -49,6 +49,6 @@ public class GuideRelayout extends RelativeLayout {
 
         void onGuideDismiss(T guide);
 
-        void onLayoutState(T guide, int state);
+        void onLayoutState(T guide, int orientation);
     }
 }

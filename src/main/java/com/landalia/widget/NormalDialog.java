@@ -161,7 +161,7 @@ public class NormalDialog extends Dialog {
         final AlarmCloseVoice closeVoice = new AlarmCloseVoice(getContext(), alarmId);
         closeVoice.setcloseClickListener(new AlarmCloseVoice.closeClickListener() {
             @Override
-            public void onclose(String contactId, int type) {
+            public void onclose(String contactId, int state) {
                 if (onAlarmClickListner != null) {
                     onAlarmClickListner.onCloceVoice(contactId, closeVoice);
                 }
@@ -219,14 +219,14 @@ public class NormalDialog extends Dialog {
         void onClick();
     }
 
-    /** text is the alarming device's id; isCheck is not offered and stays false. */
+    /** alarmId is the alarming device's id; isCheck is not offered and stays false. */
     public interface OnAlarmClickListner {
-        void onOkClick(String text, boolean isCheck, Dialog dialog);
+        void onOkClick(String alarmId, boolean isCheck, Dialog dialog);
 
-        void onDeleteClick(String text, boolean isCheck, Dialog dialog);
+        void onDeleteClick(String alarmId, boolean isCheck, Dialog dialog);
 
         void onCloceVoice(String contactId, AlarmCloseVoice closeVoice);
 
-        void onCancelClick(String text, boolean isCheck, Dialog dialog);
+        void onCancelClick(String alarmId, boolean isCheck, Dialog dialog);
     }
 }

@@ -86,6 +86,6 @@ public class MonitorPanView extends LinearLayout {
 
         void onItemPress(View v, int position, boolean isPress);
 
-        void onControlClick(ViewGroup v, View drawable);
+        void onControlClick(ViewGroup v, View control);
     }
 }
