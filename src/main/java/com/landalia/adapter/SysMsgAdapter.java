@@ -37,8 +37,7 @@ public class SysMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the item root's layout params from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.list_sysmsg_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -53,10 +52,7 @@ public class SysMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             holder.tx_summary.setText(msg.getContent());
         }
-        // The receive time must be a numeric string. A non-numeric value makes Long.valueOf throw
-        // NumberFormatException, and the bind fails.
-        long recieveTime = Long.valueOf(msg.getRecieveTime());
-        holder.tx_time.setText(new DateUtils().getTimePoint(recieveTime));
+        holder.tx_time.setText(new DateUtils().getTimePoint(msg.getRecieveTime()));
         if (msg.getIsRead()) {
             // INVISIBLE rather than GONE keeps the marker's space, so rows lay out the same
             // whether read or unread.
