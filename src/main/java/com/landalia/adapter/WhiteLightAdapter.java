@@ -39,11 +39,9 @@ public class WhiteLightAdapter extends RecyclerView.Adapter<WhiteLightAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = null;
         // Inflated against parent without attaching, so the item's XML layout params apply.
         // RecyclerView attaches the view itself.
-        holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_white_light, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_white_light, parent, false));
     }
 
     @Override
