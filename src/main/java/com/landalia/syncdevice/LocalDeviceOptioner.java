@@ -113,9 +113,8 @@ public class LocalDeviceOptioner {
                 for (Contact contact : contactList) {
                     if (contact.getRealContactID().equals(deviceSync.getDeviceID())) {
                         DeviceSync device = DevicesOptionUtils.castContact2Device(contact);
-                        boolean compare = DevicesOptionUtils.compareDevice(device, deviceSync);
                         // A local contact already equal to the record needs no write.
-                        if (compare) {
+                        if (DevicesOptionUtils.compareDevice(device, deviceSync)) {
                             return;
                         }
                     }
