@@ -76,8 +76,8 @@ public class DateUtils {
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int miniute = c.get(Calendar.MINUTE);
                 String times = Utils.ConvertTimeByLong(mytime);
-                int rwcordTime = Integer.parseInt(times.substring(0, times.indexOf("-")));
-                if (rwcordTime != year) {
+                int recordYear = Integer.parseInt(times.substring(0, times.indexOf("-")));
+                if (recordYear != year) {
                     df = new SimpleDateFormat("yyyy");
                     pointText = df.format(date);
                     return pointText;
