@@ -158,10 +158,10 @@ public class VasPlayBackListActivity extends BaseActivity {
                     finish();
                 }
             } else if (intent.getAction().equals("com.selrador.boqicamera.RET_DELETE_VISITOR")) {
-                String sID = intent.getStringExtra("deviceID");
+                String deviceId = intent.getStringExtra("deviceID");
                 // Reacts only when the broadcast names this contact's real ID. A null or empty
                 // deviceID is ignored.
-                if (!TextUtils.isEmpty(sID) && sID.equals(contact.getRealContactID())) {
+                if (!TextUtils.isEmpty(deviceId) && deviceId.equals(contact.getRealContactID())) {
                     showDeleteDialog();
                 }
             }
