@@ -8,7 +8,7 @@ public interface ShareListener {
 
     void onError(Throwable throwable);
 
-    void onSuccess(Object o);
+    void onSuccess(Object result);
 
     void onCancel();
 }

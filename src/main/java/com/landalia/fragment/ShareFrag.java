@@ -141,7 +141,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object result) {
 
 						}
 
@@ -170,7 +170,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object result) {
 
 						}
 

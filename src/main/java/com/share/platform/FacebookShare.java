@@ -57,7 +57,7 @@ public class FacebookShare implements ShareTarget {
     }
 
     @Override
-    public void shareImage(String url, final ShareListener listener) {
+    public void shareImage(String path, final ShareListener listener) {
         listener.onStart();
         if (activity == null) {
             listener.onError(new Throwable("Context is null,call with(context)"));
@@ -83,7 +83,7 @@ public class FacebookShare implements ShareTarget {
 
         if (ShareDialog.canShow(ShareMediaContent.class)) {
             SharePhoto photo = new SharePhoto.Builder()
-                    .setImageUrl(Uri.fromFile(new File(url)))
+                    .setImageUrl(Uri.fromFile(new File(path)))
                     .build();
             ShareMediaContent content = new ShareMediaContent.Builder()
                     .addMedium(photo)

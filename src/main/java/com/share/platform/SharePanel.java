@@ -60,7 +60,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object result) {
             hideLoading();
             T.showShort(context, R.string.wechat_share_success);
         }
@@ -249,7 +249,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object result) {
 
                         }
 
@@ -280,7 +280,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object result) {
 
                         }
 

@@ -50,12 +50,12 @@ class WeChatSessionShare implements ShareTarget {
      * bytes. The listener hears only of a file that cannot be decoded, as an error.
      */
     @Override
-    public void shareImage(String url, ShareListener listener) {
+    public void shareImage(String path, ShareListener listener) {
         WXImageObject imgObj = new WXImageObject();
-        imgObj.setImagePath(url);
-        Bitmap bmp = BitmapFactory.decodeFile(url);
+        imgObj.setImagePath(path);
+        Bitmap bmp = BitmapFactory.decodeFile(path);
         if (bmp == null) {
-            listener.onError(new Throwable("cannot decode " + url));
+            listener.onError(new Throwable("cannot decode " + path));
             return;
         }
         // Scales to exactly 100x100 whatever the aspect ratio. For example, an 800x600 image is
