@@ -128,8 +128,8 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 					String content = tx_link.getText().toString().trim();
 					// LINE and WhatsApp sharing use the application context, unlike the WeChat
 					// branch, which uses the activity.
-					ShareDispatcher<?> mShareDispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.LINE);
-					mShareDispatcher.shareText(content, new ShareListener() {
+					ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.LINE);
+					dispatcher.shareText(content, new ShareListener() {
 						@Override
 						public void onStart() {
 
@@ -157,8 +157,8 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 			case R.id.iv_whatsapp:
 				if (Utils.isWhatsappAvilible(MyApp.app)) {
 					String content = tx_link.getText().toString().trim();
-					ShareDispatcher<?> mShareDispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.WHATSAPP);
-					mShareDispatcher.shareText(content, new ShareListener() {
+					ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.WHATSAPP);
+					dispatcher.shareText(content, new ShareListener() {
 						@Override
 						public void onStart() {
 

@@ -66,10 +66,10 @@ public class WXBeforeBindFragment extends BaseFragment {
             wxUserInfo = (WXUserInfo) getArguments().getSerializable("wxUserInfo");
         } else if (getArguments().getSerializable("fbUserInfo") != null) {
             fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.FACEBOOK);
+            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (getArguments().getParcelable("lineProfile") != null) {
             lineProfile = (LineProfile) getArguments().getParcelable("lineProfile");
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.LINE);
+            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         View view = inflater.inflate(R.layout.fragment_wxbeforebind, container, false);

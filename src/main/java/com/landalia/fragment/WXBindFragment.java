@@ -160,9 +160,9 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         // The helper exists only for Facebook and LINE; WeChat goes through WxLoginTask. Hence the
         // null check in onActivityResult.
         if (fbUserInfo != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.FACEBOOK);
+            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (lineProfile != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.LINE);
+            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         btn_bind.setOnClickListener(this);

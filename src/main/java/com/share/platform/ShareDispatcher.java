@@ -12,7 +12,7 @@ import com.hdl.log.DebugLog;
  * reuse singletons (Facebook's attached to the activity given as context), while LINE and WhatsApp
  * get new instances.
  */
-public class ShareDispatcher<T> {
+public class ShareDispatcher {
 
     private ShareTarget target;
 

@@ -180,7 +180,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
      * Facebook paths. In IMAGE mode an empty path shows a hint instead of sharing.
      */
     private void shareVia(ShareChannel channel) {
-        ShareDispatcher dispatcher = new ShareDispatcher<>((Activity) context, channel);
+        ShareDispatcher dispatcher = new ShareDispatcher((Activity) context, channel);
         switch (contentType) {
             case IMAGE:
                 if (TextUtils.isEmpty(imagePath)) {
@@ -236,7 +236,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
             case R.id.ll_line:
                 DebugLog.log("分享到line");
                 if (Utils.isLineAvilible(MyApp.app)) {
-                    ShareDispatcher dispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.LINE);
+                    ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.LINE);
                     dispatcher.shareImage(this.imagePath, new ShareListener() {
                         @Override
                         public void onStart() {
@@ -267,7 +267,7 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
             case R.id.ll_whatsapp:
 
                 if (Utils.isWhatsappAvilible(MyApp.app)) {
-                    ShareDispatcher dispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.WHATSAPP);
+                    ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.WHATSAPP);
                     dispatcher.shareImage(this.imagePath, new ShareListener() {
                         @Override
                         public void onStart() {

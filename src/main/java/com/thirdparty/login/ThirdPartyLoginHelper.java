@@ -19,7 +19,7 @@ import com.share.ShareChannel;
  * Registers or binds a Facebook / LINE identity with the account server and logs the account
  * in. The identity is the channel with the user's id there.
  */
-public class ThirdPartyLoginHelper<T> {
+public class ThirdPartyLoginHelper {
     private final ShareChannel channel;
 
     public ThirdPartyLoginHelper(ShareChannel channel) {
