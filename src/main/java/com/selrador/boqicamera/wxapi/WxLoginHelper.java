@@ -33,7 +33,7 @@ public class WxLoginHelper {
     /**
      * 查询微信登录 & 保存到本地
      */
-    public static void loginWithWechat(Context context, WXUserInfo userInfo, String lastLoginName, String password, final String countryCode) {
+    public static void loginWithWechat(Context context, WXUserInfo userInfo, String lastLoginName, String password, final String loginType) {
         PasswordEncoder passwordEncoder = new PasswordEncoder();
         final String encodedPassword = passwordEncoder.encode(password);
 
@@ -94,7 +94,7 @@ public class WxLoginHelper {
                         break;
                     case "998":
                         // 重试
-                        loginWithWechat(context, userInfo, lastLoginName, password, countryCode);
+                        loginWithWechat(context, userInfo, lastLoginName, password, loginType);
                         break;
                     default:
                         context.sendBroadcast(netDialogExit);
@@ -105,7 +105,7 @@ public class WxLoginHelper {
         };
 
         try {
-            P2PAccountService.getInstance().thirdPartyLogin(countryCode, userInfo.unionid, lastLoginName, encodedPassword, subscriber);
+            P2PAccountService.getInstance().thirdPartyLogin(loginType, userInfo.unionid, lastLoginName, encodedPassword, subscriber);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -26,16 +26,16 @@ public class WxLoginTask extends AsyncTask<Void, Void, JSONObject> {
 
     private Context context;
     private WXUserInfo userInfo;
-    private String password;
     private String account;
-    private String countryCode;
+    private String password;
+    private String loginType;
 
-    public WxLoginTask(Context context, WXUserInfo userInfo, String password, String account, String countryCode) {
+    public WxLoginTask(Context context, WXUserInfo userInfo, String account, String password, String loginType) {
         this.context = context;
         this.userInfo = userInfo;
-        this.password = password;
         this.account = account;
-        this.countryCode = countryCode;
+        this.password = password;
+        this.loginType = loginType;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class WxLoginTask extends AsyncTask<Void, Void, JSONObject> {
         return queryLogin(params);
     }
 
-    protected JSONObject queryLogin(Void... arg0) {
+    protected JSONObject queryLogin(Void... params) {
         JSONObject json = null;
         try {
             if (userInfo != null && !TextUtils.isEmpty(userInfo.unionid)) {
-                json = P2PApiClient.getInstance(context).thirdPartyLogin(countryCode, userInfo.unionid, password, account, "", "1");
+                json = P2PApiClient.getInstance(context).thirdPartyLogin(loginType, userInfo.unionid, account, password, "", "1");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class WxLoginTask extends AsyncTask<Void, Void, JSONObject> {
                     break;
                 case "998":
                     // 重试
-                    new WxLoginTask(context, userInfo, password, account, countryCode).execute();
+                    new WxLoginTask(context, userInfo, account, password, loginType).execute();
                     break;
                 default:
                     context.sendBroadcast(netDialogExit);
