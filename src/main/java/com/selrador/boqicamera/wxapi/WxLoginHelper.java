@@ -37,15 +37,14 @@ public class WxLoginHelper {
         PasswordEncoder passwordEncoder = new PasswordEncoder();
         final String encodedPassword = passwordEncoder.encode(password);
 
-        SubscriberListener subscriber = new SubscriberListener() {
+        SubscriberListener<ThirdPartyLoginResult> subscriber = new SubscriberListener<ThirdPartyLoginResult>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onNext(Object o) {
-                ThirdPartyLoginResult loginResult = (ThirdPartyLoginResult) o;
-                handleResult(loginResult);
+            public void onNext(ThirdPartyLoginResult result) {
+                handleResult(result);
             }
 
             @Override
