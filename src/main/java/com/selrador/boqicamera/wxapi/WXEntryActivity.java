@@ -9,6 +9,7 @@ import com.landalia.activity.BaseActivity;
 import com.landalia.utils.T;
 import com.landalia.utils.Utils;
 import com.selrador.boqicamera.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,11 +59,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         Intent netDialogExit = new Intent();
         netDialogExit.setAction("com.selrador.boqicamera.CLOSE_WXBIND_NETDIALOG");
         switch (result) {
-            case 0: // 请求正常返回
-                if (baseResp.getType() == 2) {
+            case BaseResp.ErrCode.ERR_OK: // 请求正常返回
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     T.showShort(context, R.string.wechat_share_success);
                 }
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     String code = ((SendAuth.Resp) baseResp).code;
                     Intent intent = new Intent("com.selrador.boqicamera.GetAccessTokenTask");
                     netDialogExit.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -71,39 +72,39 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     sendBroadcast(intent);
                 }
                 break;
-            case -5:// 不支持
-                if (baseResp.getType() == 2) {
+            case BaseResp.ErrCode.ERR_UNSUPPORT:// 不支持
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     T.showShort(context, R.string.wx_share_not_support);
                 }
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     sendBroadcast(netDialogExit);
                     T.showShort(context, R.string.wx_share_not_support);
                 }
                 break;
-            case -4:// 认证被否决
-                if (baseResp.getType() == 2) {
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:// 认证被否决
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     T.showShort(context, R.string.auth_reject);
                 }
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     sendBroadcast(netDialogExit);
                     T.showShort(context, R.string.auth_reject);
                 }
                 break;
-            case -2:// 用户取消
-                if (baseResp.getType() == 2) {
+            case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     T.showShort(context, R.string.user_cancle);
                 }
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     sendBroadcast(netDialogExit);
                 }
                 break;
-            case -1://错误
+            case BaseResp.ErrCode.ERR_COMM://错误
                 Log.e("wxTest", "weixin errcode :" + result);
             default:// 错误
-                if (baseResp.getType() == 2) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     T.showShort(context, Utils.getErrorWithCode(R.string.wechat_share_fail, result));
                 }
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     sendBroadcast(netDialogExit);
                     T.showShort(context, Utils.getErrorWithCode(R.string.auth_cancle, result));
                 }
