@@ -45,7 +45,7 @@ public class WXBeforeBindFragment extends BaseFragment {
 
     private Context mContext;
     private ClickBindCallback callback;
-    private ThirdPartyLoginHelper thirdPartyStatety;
+    private ThirdPartyLoginHelper loginHelper;
 
 
     public ClickBindCallback getCallback() {
@@ -61,15 +61,15 @@ public class WXBeforeBindFragment extends BaseFragment {
         mContext = getActivity();
         // getArguments() must be non-null. Only the first present identity is kept, checked in the
         // order WeChat, Facebook, LINE. The helper is built only for Facebook and LINE, so on the
-        // WeChat path thirdPartyStatety stays null.
+        // WeChat path loginHelper stays null.
         if (getArguments().getSerializable("wxUserInfo") != null) {
             wxUserInfo = (WXUserInfo) getArguments().getSerializable("wxUserInfo");
         } else if (getArguments().getSerializable("fbUserInfo") != null) {
             fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
-            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (getArguments().getParcelable("lineProfile") != null) {
             lineProfile = getArguments().getParcelable("lineProfile");
-            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.LINE);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         View view = inflater.inflate(R.layout.fragment_wxbeforebind, container, false);
@@ -80,7 +80,7 @@ public class WXBeforeBindFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        thirdPartyStatety.handleActivityResult(getActivity(), requestCode, resultCode, data);
+        loginHelper.handleActivityResult(getActivity(), requestCode, resultCode, data);
 
 
     }
@@ -161,12 +161,12 @@ public class WXBeforeBindFragment extends BaseFragment {
 
 
     /**
-     * Registers a Facebook or LINE user. thirdPartyStatety must already be set for that channel.
+     * Registers a Facebook or LINE user. loginHelper must already be set for that channel.
      */
     private void registeThirdPatryUsers(Object userInfo) {
 
         DebugLog.log("注册第三方用户 " + userInfo.toString());
-        ThirdLoginListener mThirdPartyLoginCallBack = new ThirdLoginListener<ThirdPartyLoginResult>() {
+        ThirdLoginListener<ThirdPartyLoginResult> listener = new ThirdLoginListener<ThirdPartyLoginResult>() {
 
             @Override
             public void onStart() {
@@ -219,12 +219,12 @@ public class WXBeforeBindFragment extends BaseFragment {
                 closeThirdPartyLoginDialog();
                 // The dialog is closed before the result and the original userInfo go to the
                 // helper.
-                thirdPartyStatety.handleLoginSuccess(getActivity(), data, userInfo);
+                loginHelper.handleLoginSuccess(getActivity(), data, userInfo);
             }
         };
         // OPTION_THIRD_REGIST selects registration rather than binding. It runs on the helper
         // chosen in onCreateView.
-        thirdPartyStatety.registerThirdParty(FBLoginResult.FacebookLoginOptioner.OPTION_THIRD_REGIST, userInfo, mThirdPartyLoginCallBack);
+        loginHelper.registerThirdParty(FBLoginResult.FacebookLoginOptioner.OPTION_THIRD_REGIST, userInfo, listener);
 
     }
 

@@ -50,7 +50,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     private RelativeLayout choosee_country;
     private Context mContext;
     private boolean isRegFilter;
-    private ThirdPartyLoginHelper thirdPartyStatety;
+    private ThirdPartyLoginHelper loginHelper;
 
 
     @Override
@@ -160,9 +160,9 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         // The helper exists only for Facebook and LINE; WeChat goes through WxLoginTask. Hence the
         // null check in onActivityResult.
         if (fbUserInfo != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (lineProfile != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper(ShareChannel.LINE);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         btn_bind.setOnClickListener(this);
@@ -171,8 +171,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (thirdPartyStatety != null) {
-            thirdPartyStatety.handleActivityResult(getActivity(), requestCode, resultCode, data);
+        if (loginHelper != null) {
+            loginHelper.handleActivityResult(getActivity(), requestCode, resultCode, data);
         }
 
     }
@@ -262,8 +262,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void bindThirdPartyUser(Object userInfo, String mInputName, String mInputPwd) {
-        ThirdLoginListener mThirdPartyLoginCallBack = new ThirdLoginListener<ThirdPartyLoginResult>() {
+    private void bindThirdPartyUser(Object userInfo, String account, String password) {
+        ThirdLoginListener<ThirdPartyLoginResult> listener = new ThirdLoginListener<ThirdPartyLoginResult>() {
 
             @Override
             public void onStart() {
@@ -296,7 +296,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
                         case "998":
                             // "998" repeats the bind with the same user info and typed
                             // credentials, using a new listener.
-                            bindThirdPartyUser(userInfo, mInputName, mInputPwd);
+                            bindThirdPartyUser(userInfo, account, password);
                             break;
                         default:
                             T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, errorCode));
@@ -307,14 +307,14 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onLoginSuccess(ThirdPartyLoginResult data) {
                 closeThirdPartyLoginDialog();
-                if (thirdPartyStatety != null) {
-                    thirdPartyStatety.handleLoginSuccess(getActivity(), data, userInfo);
+                if (loginHelper != null) {
+                    loginHelper.handleLoginSuccess(getActivity(), data, userInfo);
                 }
             }
         };
-        // thirdPartyStatety must be non-null here. It is set only for Facebook and LINE, which are
+        // loginHelper must be non-null here. It is set only for Facebook and LINE, which are
         // the only callers.
-        thirdPartyStatety.bindThirdParty(userInfo, mInputName, mInputPwd, mThirdPartyLoginCallBack);
+        loginHelper.bindThirdParty(userInfo, account, password, listener);
     }
 
 
@@ -338,7 +338,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.selrador.boqicamera.ACTION_COUNTRY_CHOOSE")) {
                 // A null bean is ignored. Otherwise the label and countryCode change together, and
                 // countryCode is used for the phone prefix and the reset screen.
