@@ -86,8 +86,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 		tx_link.setText(result.getShareLink());
 
 
-		String str = String.format(getResources().getString(R.string.scan_code_share_device),getResources().getString(com.landalia.R.string.app_name));
-		tx_scan_code.setText(str);
+		tx_scan_code.setText(String.format(getResources().getString(R.string.scan_code_share_device),getResources().getString(com.landalia.R.string.app_name)));
 
 		// The QR code is square at 170dp, which is about 340 px per side on a 2x-density screen.
 		int size=Utils.dip2px(context,170);
@@ -102,8 +101,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 		WXMediaMessage message=new WXMediaMessage(object);
 		message.title=getString(R.string.share_title);
 		Bitmap bitmap= BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
-		byte[] bytes = Utils.bmpToByteArray(bitmap, true);
-		message.thumbData=bytes;
+		message.thumbData=Utils.bmpToByteArray(bitmap, true);
 		SendMessageToWX.Req req =new SendMessageToWX.Req();
 		req.message=message;
 		api.sendReq(req);
