@@ -200,7 +200,7 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
      */
     private void showLoadingDialog() {
         loadingDialog = new NormalDialog(context, getResources().getString(R.string.registering), "", "", "");
-        loadingDialog.setStyle(2);
+        loadingDialog.setStyle(NormalDialog.STYLE_LOADING);
         loadingDialog.setOnNormalDialogTimeOutListner(new NormalDialog.OnNormalDialogTimeOutListner() {
             @Override
             public void onTimeOut() {
