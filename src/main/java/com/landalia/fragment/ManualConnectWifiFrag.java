@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
 
     public void regFliter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("com.selrador.boqicamera.ACK_RET_AP_START");
         intentFilter.addAction("com.selrador.boqicamera.RET_AP_START");
         intentFilter.addAction("com.selrador.boqicamera.RET_DEVICE_NOT_SUPPORT");
@@ -141,7 +142,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
                 if (isConnectAp) {
                     next();
                 } else {
-                    startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
                 break;
         }
@@ -331,7 +332,6 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
     }
 
     public void finishActivity() {
-        new Intent();
         getActivity().setResult(2);
         getActivity().finish();
     }
