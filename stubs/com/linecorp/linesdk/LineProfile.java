@@ -46,7 +46,7 @@ public class LineProfile implements Parcelable {
     public static final Creator<LineProfile> CREATOR = new Creator<LineProfile>() {
         @Override
         public LineProfile createFromParcel(Parcel in) {
-            return new LineProfile(in.readString(), in.readString(), (Uri) in.readParcelable(Uri.class.getClassLoader()));
+            return new LineProfile(in.readString(), in.readString(), in.readParcelable(Uri.class.getClassLoader()));
         }
 
         @Override
