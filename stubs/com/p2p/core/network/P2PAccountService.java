@@ -168,8 +168,8 @@ public class P2PAccountService {
         return new OptionDeviceResult(OK, String.valueOf(session.upgradeFlag));
     }
 
-    // Accounts area: WeChat / Facebook / LINE logins, the app-update check, device positions and
-    // the cloud-storage (VAS) playback list.
+    // WeChat / Facebook / LINE logins, the app-update check, device positions and the
+    // cloud-storage (VAS) playback list.
 
     static final String THIRD_PARTY_NOT_BOUND = "10902002";
     static final String COUNTRY_CODE_NEEDED = "10902007";
