@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,10 +72,10 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
     }
 
     private void initUI(View v) {
-        bt_set_wifi = (Button) v.findViewById(R.id.bt_set_wifi);
-        tx_wifi_name = (TextView) v.findViewById(R.id.tx_wifi_name);
-        tx_connect_ap_wifi = (TextView) v.findViewById(R.id.tx_connect_ap_wifi);
-        iv_connect_wifi = (ImageView) v.findViewById(R.id.iv_connect_wifi);
+        bt_set_wifi = v.findViewById(R.id.bt_set_wifi);
+        tx_wifi_name = v.findViewById(R.id.tx_wifi_name);
+        tx_connect_ap_wifi = v.findViewById(R.id.tx_connect_ap_wifi);
+        iv_connect_wifi = v.findViewById(R.id.iv_connect_wifi);
         bt_set_wifi.setOnClickListener(this);
         tx_connect_ap_wifi.setText(String.format(getResources().getString(R.string.connect_wifi_prompt),
                 apDeviceNetwork.getApWifiName(), getResources().getString(com.landalia.R.string.app_name)));
@@ -88,7 +89,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
 
     public void regFliter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("com.selrador.boqicamera.ACK_RET_AP_START");
         intentFilter.addAction("com.selrador.boqicamera.RET_AP_START");
         intentFilter.addAction("com.selrador.boqicamera.RET_DEVICE_NOT_SUPPORT");
@@ -141,7 +142,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
                 if (isConnectAp) {
                     next();
                 } else {
-                    startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
                 break;
         }
@@ -331,7 +332,6 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
     }
 
     public void finishActivity() {
-        new Intent();
         getActivity().setResult(2);
         getActivity().finish();
     }

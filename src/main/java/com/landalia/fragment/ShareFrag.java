@@ -61,11 +61,11 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 	private Context context ;
 	private GetInviteCodeResult result;
 	private void initUI(View view){
-		iv_qrcode=(ImageView)view.findViewById(R.id.iv_qrcode);
-		iv_wechat=(ImageView)view.findViewById(R.id.iv_wechat);
-		ImageView iv_line = (ImageView)view.findViewById(R.id.iv_line);
+		iv_qrcode=view.findViewById(R.id.iv_qrcode);
+		iv_wechat=view.findViewById(R.id.iv_wechat);
+		ImageView iv_line = view.findViewById(R.id.iv_line);
 		iv_line.setOnClickListener(this);
-		ImageView iv_whatsapp = (ImageView)view.findViewById(R.id.iv_whatsapp);
+		ImageView iv_whatsapp = view.findViewById(R.id.iv_whatsapp);
 		iv_whatsapp.setOnClickListener(this);
 
 		// 条件满足时不显示 line 和 whatsapp
@@ -74,9 +74,9 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 			iv_whatsapp.setVisibility(View.GONE);
 		}
 
-		bt_copy=(Button)view.findViewById(R.id.bt_copy);
-		tx_link=(TextView)view.findViewById(R.id.tx_link);
-		tx_scan_code=(TextView)view.findViewById(R.id.tx_scan_code);
+		bt_copy=view.findViewById(R.id.bt_copy);
+		tx_link=view.findViewById(R.id.tx_link);
+		tx_scan_code=view.findViewById(R.id.tx_scan_code);
 
 		iv_wechat.setOnClickListener(this);
 		bt_copy.setOnClickListener(this);
@@ -86,8 +86,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 		tx_link.setText(result.getShareLink());
 
 
-		String str = String.format(getResources().getString(R.string.scan_code_share_device),getResources().getString(com.landalia.R.string.app_name));
-		tx_scan_code.setText(str);
+		tx_scan_code.setText(String.format(getResources().getString(R.string.scan_code_share_device),getResources().getString(com.landalia.R.string.app_name)));
 
 		// The QR code is square at 170dp, which is about 340 px per side on a 2x-density screen.
 		int size=Utils.dip2px(context,170);
@@ -102,8 +101,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 		WXMediaMessage message=new WXMediaMessage(object);
 		message.title=getString(R.string.share_title);
 		Bitmap bitmap= BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
-		byte[] bytes = Utils.bmpToByteArray(bitmap, true);
-		message.thumbData=bytes;
+		message.thumbData=Utils.bmpToByteArray(bitmap, true);
 		SendMessageToWX.Req req =new SendMessageToWX.Req();
 		req.message=message;
 		api.sendReq(req);
@@ -128,8 +126,8 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 					String content = tx_link.getText().toString().trim();
 					// LINE and WhatsApp sharing use the application context, unlike the WeChat
 					// branch, which uses the activity.
-					ShareDispatcher<?> mShareDispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.LINE);
-					mShareDispatcher.shareText(content, new ShareListener() {
+					ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.LINE);
+					dispatcher.shareText(content, new ShareListener() {
 						@Override
 						public void onStart() {
 
@@ -141,7 +139,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object result) {
 
 						}
 
@@ -157,8 +155,8 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 			case R.id.iv_whatsapp:
 				if (Utils.isWhatsappAvilible(MyApp.app)) {
 					String content = tx_link.getText().toString().trim();
-					ShareDispatcher<?> mShareDispatcher = new ShareDispatcher<>(MyApp.app, ShareChannel.WHATSAPP);
-					mShareDispatcher.shareText(content, new ShareListener() {
+					ShareDispatcher dispatcher = new ShareDispatcher(MyApp.app, ShareChannel.WHATSAPP);
+					dispatcher.shareText(content, new ShareListener() {
 						@Override
 						public void onStart() {
 
@@ -170,7 +168,7 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object result) {
 
 						}
 

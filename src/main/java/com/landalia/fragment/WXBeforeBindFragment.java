@@ -45,7 +45,7 @@ public class WXBeforeBindFragment extends BaseFragment {
 
     private Context mContext;
     private ClickBindCallback callback;
-    private ThirdPartyLoginHelper thirdPartyStatety;
+    private ThirdPartyLoginHelper loginHelper;
 
 
     public ClickBindCallback getCallback() {
@@ -61,15 +61,15 @@ public class WXBeforeBindFragment extends BaseFragment {
         mContext = getActivity();
         // getArguments() must be non-null. Only the first present identity is kept, checked in the
         // order WeChat, Facebook, LINE. The helper is built only for Facebook and LINE, so on the
-        // WeChat path thirdPartyStatety stays null.
+        // WeChat path loginHelper stays null.
         if (getArguments().getSerializable("wxUserInfo") != null) {
             wxUserInfo = (WXUserInfo) getArguments().getSerializable("wxUserInfo");
         } else if (getArguments().getSerializable("fbUserInfo") != null) {
             fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.FACEBOOK);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (getArguments().getParcelable("lineProfile") != null) {
-            lineProfile = (LineProfile) getArguments().getParcelable("lineProfile");
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.LINE);
+            lineProfile = getArguments().getParcelable("lineProfile");
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         View view = inflater.inflate(R.layout.fragment_wxbeforebind, container, false);
@@ -80,17 +80,17 @@ public class WXBeforeBindFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        thirdPartyStatety.handleActivityResult(getActivity(), requestCode, resultCode, data);
+        loginHelper.handleActivityResult(getActivity(), requestCode, resultCode, data);
 
 
     }
 
     public void initComponent(View view) {
 
-        btn_bind = (Button) view.findViewById(R.id.btn_bind);
-        tv_newuser = (Button) view.findViewById(R.id.tv_newuser);
-        tx_create_account = (TextView) view.findViewById(R.id.tx_create_account);
-        tx_first_login = (TextView) view.findViewById(R.id.tx_first_login);
+        btn_bind = view.findViewById(R.id.btn_bind);
+        tv_newuser = view.findViewById(R.id.tv_newuser);
+        tx_create_account = view.findViewById(R.id.tx_create_account);
+        tx_first_login = view.findViewById(R.id.tx_first_login);
 
 
         btn_bind.setText(String.format(getResources().getString(R.string.ralate_exist_account), getResources().getString(com.landalia.R.string.app_name)));
@@ -161,12 +161,12 @@ public class WXBeforeBindFragment extends BaseFragment {
 
 
     /**
-     * Registers a Facebook or LINE user. thirdPartyStatety must already be set for that channel.
+     * Registers a Facebook or LINE user. loginHelper must already be set for that channel.
      */
     private void registeThirdPatryUsers(Object userInfo) {
 
         DebugLog.log("注册第三方用户 " + userInfo.toString());
-        ThirdLoginListener mThirdPartyLoginCallBack = new ThirdLoginListener<ThirdPartyLoginResult>() {
+        ThirdLoginListener<ThirdPartyLoginResult> listener = new ThirdLoginListener<ThirdPartyLoginResult>() {
 
             @Override
             public void onStart() {
@@ -219,12 +219,12 @@ public class WXBeforeBindFragment extends BaseFragment {
                 closeThirdPartyLoginDialog();
                 // The dialog is closed before the result and the original userInfo go to the
                 // helper.
-                thirdPartyStatety.handleLoginSuccess(getActivity(), data, userInfo);
+                loginHelper.handleLoginSuccess(getActivity(), data, userInfo);
             }
         };
         // OPTION_THIRD_REGIST selects registration rather than binding. It runs on the helper
         // chosen in onCreateView.
-        thirdPartyStatety.registerThirdParty(FBLoginResult.FacebookLoginOptioner.OPTION_THIRD_REGIST, userInfo, mThirdPartyLoginCallBack);
+        loginHelper.registerThirdParty(FBLoginResult.FacebookLoginOptioner.OPTION_THIRD_REGIST, userInfo, listener);
 
     }
 

@@ -50,7 +50,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     private RelativeLayout choosee_country;
     private Context mContext;
     private boolean isRegFilter;
-    private ThirdPartyLoginHelper thirdPartyStatety;
+    private ThirdPartyLoginHelper loginHelper;
 
 
     @Override
@@ -93,7 +93,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
 
     public void initComponent(View view) {
 
-        tv_forgetpwd = (TextView) view.findViewById(R.id.tv_forgetpwd);
+        tv_forgetpwd = view.findViewById(R.id.tv_forgetpwd);
         tv_forgetpwd.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -105,16 +105,16 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        et_account = (EditText) view.findViewById(R.id.et_account);
-        et_pwd = (EditText) view.findViewById(R.id.et_pwd);
+        et_account = view.findViewById(R.id.et_account);
+        et_pwd = view.findViewById(R.id.et_pwd);
 
         String recentName = Utils.getRecentName(mContext);
         String recentPwd = Utils.getRecentPwd(mContext);
 
-        choosee_country = (RelativeLayout) view.findViewById(R.id.choosee_country);
+        choosee_country = view.findViewById(R.id.choosee_country);
         choosee_country.setOnClickListener(this);
-        tx_country = (TextView) view.findViewById(R.id.tx_country);
-        tx_relate_account = (TextView) view.findViewById(R.id.tx_relate_account);
+        tx_country = view.findViewById(R.id.tx_country);
+        tx_relate_account = view.findViewById(R.id.tx_relate_account);
 
 
         recentCode = SharedPreferencesManager.getInstance().getData(mContext, "gwell", "recentCode");
@@ -143,12 +143,12 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             et_pwd.setText(recentPwd);
         }
 
-        btn_bind = (Button) view.findViewById(R.id.btn_bind);
+        btn_bind = view.findViewById(R.id.btn_bind);
         // All three are read independently. If more than one is present, bind() takes WeChat
         // first, then Facebook, then LINE.
         wxUserInfo = (WXUserInfo) getArguments().getSerializable("wxUserInfo");
         fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
-        lineProfile = (LineProfile) getArguments().getParcelable("lineProfile");
+        lineProfile = getArguments().getParcelable("lineProfile");
         if (wxUserInfo != null) {
             tx_relate_account.setText(String.format(getResources().getString(R.string.relate_account_prompt), getResources().getString(com.landalia.R.string.app_name), getResources().getString(com.landalia.R.string.app_name), getResources().getString(com.landalia.R.string.app_name)));
             btn_bind.setText(String.format(getResources().getString(R.string.login_and_relate_account)));
@@ -160,9 +160,9 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         // The helper exists only for Facebook and LINE; WeChat goes through WxLoginTask. Hence the
         // null check in onActivityResult.
         if (fbUserInfo != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.FACEBOOK);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (lineProfile != null) {
-            thirdPartyStatety = new ThirdPartyLoginHelper<>(ShareChannel.LINE);
+            loginHelper = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
         btn_bind.setOnClickListener(this);
@@ -171,8 +171,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (thirdPartyStatety != null) {
-            thirdPartyStatety.handleActivityResult(getActivity(), requestCode, resultCode, data);
+        if (loginHelper != null) {
+            loginHelper.handleActivityResult(getActivity(), requestCode, resultCode, data);
         }
 
     }
@@ -262,8 +262,8 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void bindThirdPartyUser(Object userInfo, String mInputName, String mInputPwd) {
-        ThirdLoginListener mThirdPartyLoginCallBack = new ThirdLoginListener<ThirdPartyLoginResult>() {
+    private void bindThirdPartyUser(Object userInfo, String account, String password) {
+        ThirdLoginListener<ThirdPartyLoginResult> listener = new ThirdLoginListener<ThirdPartyLoginResult>() {
 
             @Override
             public void onStart() {
@@ -296,7 +296,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
                         case "998":
                             // "998" repeats the bind with the same user info and typed
                             // credentials, using a new listener.
-                            bindThirdPartyUser(userInfo, mInputName, mInputPwd);
+                            bindThirdPartyUser(userInfo, account, password);
                             break;
                         default:
                             T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, errorCode));
@@ -307,14 +307,14 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onLoginSuccess(ThirdPartyLoginResult data) {
                 closeThirdPartyLoginDialog();
-                if (thirdPartyStatety != null) {
-                    thirdPartyStatety.handleLoginSuccess(getActivity(), data, userInfo);
+                if (loginHelper != null) {
+                    loginHelper.handleLoginSuccess(getActivity(), data, userInfo);
                 }
             }
         };
-        // thirdPartyStatety must be non-null here. It is set only for Facebook and LINE, which are
+        // loginHelper must be non-null here. It is set only for Facebook and LINE, which are
         // the only callers.
-        thirdPartyStatety.bindThirdParty(userInfo, mInputName, mInputPwd, mThirdPartyLoginCallBack);
+        loginHelper.bindThirdParty(userInfo, account, password, listener);
     }
 
 
@@ -338,7 +338,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.selrador.boqicamera.ACTION_COUNTRY_CHOOSE")) {
                 // A null bean is ignored. Otherwise the label and countryCode change together, and
                 // countryCode is used for the phone prefix and the reset screen.
