@@ -1280,7 +1280,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         }
 
         @Override
-        public void onControlClick(ViewGroup v, View drawable) {
+        public void onControlClick(ViewGroup v, View control) {
             if (v instanceof MonitorPanImConView) {
                 ((MonitorPanImConView) v).changeControl();
             }
@@ -1335,7 +1335,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         }
 
         @Override
-        public void onControlClick(ViewGroup v, View drawable) {
+        public void onControlClick(ViewGroup v, View control) {
         }
 
     };
@@ -1448,27 +1448,27 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     AlarmCloseVoice.closeClickListener clistener = new AlarmCloseVoice.closeClickListener() {
 
         @Override
-        public void onclose(String contactId, int type) {
+        public void onclose(String contactId, int state) {
             showCloseVoiceDialog(contact, alarmClose);
         }
     };
     private NormalDialog.OnAlarmClickListner AlarmClickListner = new NormalDialog.OnAlarmClickListner() {
 
         @Override
-        public void onOkClick(String text, boolean isCheck, Dialog alertDialog) {
+        public void onOkClick(String alarmId, boolean isCheck, Dialog alertDialog) {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            seeMonitor(text);
+            seeMonitor(alarmId);
 
         }
 
         @Override
-        public void onDeleteClick(String text, boolean isCheck, Dialog alertDialog) {
+        public void onDeleteClick(String alarmId, boolean isCheck, Dialog alertDialog) {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            unbound(text);
+            unbound(alarmId);
         }
 
         @Override
@@ -1484,7 +1484,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         }
 
         @Override
-        public void onCancelClick(String text, boolean isCheck, Dialog alertDialog) {
+        public void onCancelClick(String alarmId, boolean isCheck, Dialog alertDialog) {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
@@ -2010,14 +2010,14 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         }
 
         @Override
-        public void onLayoutState(GuideRelayout layout, int state) {
+        public void onLayoutState(GuideRelayout layout, int orientation) {
             LinearLayout guide = (LinearLayout) layout.findViewById(R.id.ll_guide);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ImageView img = (ImageView) layout.findViewById(R.id.iv_raw);
-            // State 2 centers the guide. Any other state places it RIGHT_OF with a top margin
+            // Landscape centers the guide. Any other orientation places it RIGHT_OF with a top margin
             // computed from the chosen image.
-            if (state == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (pView.g()) {
                     img.setImageResource(R.drawable.guide_moniter_pan_land);
                 } else {
@@ -3929,7 +3929,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 14:
+		case PermissionUtils.REQUEST_SETTINGS:
 		    if (PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
 		    	MediaPlayer.openAudioRecord();
 		    }

@@ -167,7 +167,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
         public void cancleClick() {
         }
         @Override
-        public void inputPwdClick(InputPasswordDialog passwordDialog, String oldPassWrod, String newPassWord) {
+        public void inputPwdClick(InputPasswordDialog passwordDialog, String contactId, String newPwd) {
         }
         @Override
         public void knowClick() {

@@ -69,7 +69,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.selrador.boqicamera.ACTION_COUNTRY_CHOOSE");
         filter.addAction("com.selrador.boqicamera.REPLACE_PHONE_LOGIN");
         filter.addAction("com.selrador.boqicamera.REPLACE_EMAIL_LOGIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter,

@@ -100,8 +100,8 @@ public class WidgetsTest {
         DatePopupWindow popup = new DatePopupWindow(activity, "2020-01-01", "-1");
         popup.setOnItemClickListener(new DatePopupWindow.OnItemClickListener() {
             @Override
-            public void click(View view, int year, int moon, int day) {
-                events.add(year + "-" + moon + "-" + day);
+            public void click(View view, int year, int month, int day) {
+                events.add(year + "-" + month + "-" + day);
             }
         });
         View content = popup.getContentView();
