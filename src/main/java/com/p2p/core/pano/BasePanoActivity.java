@@ -36,14 +36,14 @@ import java.io.IOException;
 public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	private static final String TAG = "BasePanoActivity";
 	private PanoPlayer panoPlayer;
-	private PanoParentRelativelayout Parent;
-	private View viewTemp;
+	private PanoParentRelativelayout parent;
+	private View playerView;
 	/**
 	 * Used until PreviewIsReady replaces it with getSubType().
 	 */
-	private int SubType = 33;
+	private int subType = 33;
 	private boolean isFirstFrame = false;
-	private DecodeCallback panoImp = new DecodeCallback() {
+	private DecodeCallback decodeCallback = new DecodeCallback() {
 	};
 	private OnParentClickListener parentOnclickListner = new OnParentClickListener() {
 		@Override
@@ -70,16 +70,16 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 		}
 
 		@Override
-		public void onPictureSaved(int arg0, String arg1) {
+		public void onPictureSaved(int result, String path) {
 			// Null or empty paths, and paths containing "tempHead", are never reported to
-			// onCaptureSreenShot. A nonzero arg0 is reported as success.
-			if (TextUtils.isEmpty(arg1)) {
+			// onCaptureSreenShot. A nonzero result is reported as success.
+			if (TextUtils.isEmpty(path)) {
 				return;
 			}
-			if (arg1.contains("tempHead")) {
+			if (path.contains("tempHead")) {
 				return;
 			}
-			onCaptureSreenShot(arg0 != 0, arg1);
+			onCaptureSreenShot(result != 0, path);
 		}
 
 		@Override
@@ -108,17 +108,17 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 		getWindow().setFormat(PixelFormat.RGBX_8888);
 		Log.e(TAG, "------------initPanoSDK-------------");
 		panoPlayer = new PanoPlayer(this);
-		Parent = initParent();
-		if (Parent == null) {
+		parent = initParent();
+		if (parent == null) {
 			throw new NullPointerException("initParent must not return null");
 		}
-		Parent.setPanoParentRelativeListner(parentOnclickListner);
-		viewTemp = panoPlayer.getView();
-		Parent.addView(viewTemp);
+		parent.setPanoParentRelativeListner(parentOnclickListner);
+		playerView = panoPlayer.getView();
+		parent.addView(playerView);
 		// Surfaces stay black until the first frame, when onFirstFrame makes them transparent.
-		changeSurfaceViewParems(viewTemp, Color.BLACK);
+		changeSurfaceViewParems(playerView, Color.BLACK);
 		PanoSDK.setPanoListener(panoListener);
-		VideoDecoder.getInstance().setListener(panoImp);
+		VideoDecoder.getInstance().setListener(decodeCallback);
 	}
 
 	public void SDKisReady() {
@@ -129,16 +129,16 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	 * The show mode is chosen from the subtype before the decoder gets its output surface.
 	 */
 	public void PreviewIsReady() {
-		SubType = getSubType();
-		setDefaultPanoMode(SubType);
+		subType = getSubType();
+		setDefaultPanoMode(subType);
 		setSurfaceTexture();
 	}
 
-	private void changeSurfaceViewParems(View testLayout, int color) {
-		if (testLayout != null && testLayout instanceof ViewGroup) {
-			int childcount = ((ViewGroup) testLayout).getChildCount();
+	private void changeSurfaceViewParems(View view, int color) {
+		if (view != null && view instanceof ViewGroup) {
+			int childcount = ((ViewGroup) view).getChildCount();
 			for (int i = 0; i < childcount; i++) {
-				View childView = ((ViewGroup) testLayout).getChildAt(i);
+				View childView = ((ViewGroup) view).getChildAt(i);
 				if (childView != null && childView instanceof SurfaceView) {
 					childView.setBackgroundColor(color);
 				}
@@ -152,14 +152,14 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	}
 
 	public void onFirstFrame() {
-		changeSurfaceViewParems(viewTemp, Color.TRANSPARENT);
+		changeSurfaceViewParems(playerView, Color.TRANSPARENT);
 		// Playback activities skip the automatic header capture.
 		if (!(this instanceof BasePanoPlayBackActivity)) {
 			ScreenShotHeaderManual();
 		}
 	}
 
-	public void setDefaultShowMode(String ShowMode) {
+	public void setDefaultShowMode(String showMode) {
 
 	}
 
@@ -312,9 +312,9 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	 */
 	public int getBlackHigh() {
 		int blackHigh = 0;
-		if (Parent != null) {
-			int width = Parent.getMeasuredWidth();
-			int height = Parent.getMeasuredHeight();
+		if (parent != null) {
+			int width = parent.getMeasuredWidth();
+			int height = parent.getMeasuredHeight();
 			if (height > width) {
 				blackHigh = (height - width - 120) / 2;
 			}
@@ -347,7 +347,7 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	}
 
 	@Override
-	protected void onCaptureScreenResult(boolean arg0, int resultCode) {
+	protected void onCaptureScreenResult(boolean success, int type) {
 	}
 
 	public void setDefaultPanoMode(int panoType) {
@@ -375,8 +375,8 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	public <E extends OnParentClickListener> void setParentTouchListner(
 			E listener) {
 		parentOnclickListner = listener;
-		if (Parent != null) {
-			Parent.setPanoParentRelativeListner(parentOnclickListner);
+		if (parent != null) {
+			parent.setPanoParentRelativeListner(parentOnclickListner);
 		}
 	}
 
