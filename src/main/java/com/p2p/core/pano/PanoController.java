@@ -33,8 +33,8 @@ public class PanoController {
     /**
      * 设置广角参数
      */
-    public void setWideAngleTour(boolean angle) {
-        PanoSDK.setWideAngleTour(angle);
+    public void setWideAngleTour(boolean isAuto) {
+        PanoSDK.setWideAngleTour(isAuto);
     }
 
 

@@ -79,8 +79,8 @@ public class PanoParentRelativelayout extends RelativeLayout {
 		applyConfiguration(getContext(), null);
 	}
 
-	public void setPanoParentRelativeListner(OnParentClickListener listenerTemp) {
-		listener = listenerTemp;		
+	public void setPanoParentRelativeListner(OnParentClickListener listener) {
+		this.listener = listener;		
 	}
 	
 	public int getScreenOritation(){

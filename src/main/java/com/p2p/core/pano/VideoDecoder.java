@@ -190,27 +190,27 @@ public class VideoDecoder {
     private void feedInput(byte[] data, long timeStamp) {
         try {
             // 在给定的超时时间内试图获得一个输入缓冲区
-            int id = codec.dequeueInputBuffer(10000);
+            int inputIndex = codec.dequeueInputBuffer(10000);
 
-            if (id >= 0) {
+            if (inputIndex >= 0) {
                 if (Build.VERSION.SDK_INT < 21) {
-                    inputBuffer = codec.getInputBuffers()[id];
+                    inputBuffer = codec.getInputBuffers()[inputIndex];
                     inputBuffer.clear();
                 } else {
-                    inputBuffer = codec.getInputBuffer(id);
+                    inputBuffer = codec.getInputBuffer(inputIndex);
                 }
 
                 // 写入数据并送入解码队列
                 if (inputBuffer != null) {
                     inputBuffer.put(data, 0, data.length);
-                    codec.queueInputBuffer(id, 0, data.length, timeStamp, 0);
+                    codec.queueInputBuffer(inputIndex, 0, data.length, timeStamp, 0);
                 }
 
-                int oId = codec.dequeueOutputBuffer(bufferInfo, 0);
+                int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
 
-                if (oId >= 0) {
-                    codec.releaseOutputBuffer(oId, surface != null && surface.isValid());
-                } else if (oId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                if (outputIndex >= 0) {
+                    codec.releaseOutputBuffer(outputIndex, surface != null && surface.isValid());
+                } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     Log.d(TAG, "INFO_OUTPUT_FORMAT_CHANGED format : " + codec.getOutputFormat());
                     MediaFormat mediaFormat = codec.getOutputFormat();
                     // 从解码器中获取到的配置参数
