@@ -113,12 +113,12 @@ public class FileIndex {
 		}
 
 		public void setBit(int bit, int value) {
-			long temp = (long) Math.pow(2, bit);
+			long mask = (long) Math.pow(2, bit);
 			if (value == 1) {
 				state = (long) value << bit | state;
 
 			} else {
-				state = (0x7FFFFFFFFFFFFFFFL - temp) & state;
+				state = (0x7FFFFFFFFFFFFFFFL - mask) & state;
 			}
 
 			if (data != null) {

@@ -70,7 +70,7 @@ public interface SettingCallback {
     void vRetCancelDeviceUpdate(int result);
     void ACK_vRetGetRecordFileList(int iSrcID, int result);
     void vRetGetRecordFiles(String[] recordList, byte option0, byte option1);
-    void vRetGetFriendStatus(int i, String[] sourceContactId, int[] types, int[] status, boolean isFriends);
+    void vRetGetFriendStatus(int count, String[] sourceContactId, int[] types, int[] status, boolean isFriends);
     void ACK_vRetMessage(int iMsgFlag, int result);
     void vRetMessage(String contactId, String message);
     void vRetSysMessage(String message);
