@@ -31,8 +31,7 @@ public class DesCrypto {
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
 
-        byte[] ren = cipher.doFinal(dataSource);
-        return ren;
+        return cipher.doFinal(dataSource);
     }
 
     /**
@@ -48,8 +47,7 @@ public class DesCrypto {
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        byte[] ren = cipher.doFinal(src);
-        return ren;
+        return cipher.doFinal(src);
     }
 
 }
