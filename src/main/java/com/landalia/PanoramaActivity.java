@@ -156,8 +156,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 Log.e("TimeTest", "------------P2P_READY-------------");
                 Log.e("dxsTest", "P2P_READY");
                 StartGetBitRate();
-                boolean voiceOpen = SharedPreferencesManager.getInstance().getSystemSet(context, "alarm_monitor_auto_record");
-                if (isRequestRecord && voiceOpen) {
+                boolean autoRecord = SharedPreferencesManager.getInstance().getSystemSet(context, "alarm_monitor_auto_record");
+                if (isRequestRecord && autoRecord) {
                     delayStartRecord();
                 }
                 starPlay();
@@ -188,7 +188,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                     }
                 }
             } else if (intent.getAction().equals("com.selrador.boqicamera.P2P_MONITOR_NUMBER_CHANGE")) {
-                int monitorState = intent.getIntExtra("number", -1);
+                int watchNumber = intent.getIntExtra("number", -1);
                 intent.getIntExtra("isRecording", -1);
                 intent.getIntExtra("isHaveTF", -1);
                 intent.getIntExtra("videoType", -1);
@@ -196,9 +196,9 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
                 if (titleView != null) {
                     if (contact.getAddType() == 2)
-                        titleView.setWatchNumber(monitorState, false);
+                        titleView.setWatchNumber(watchNumber, false);
                     else
-                        titleView.setWatchNumber(monitorState, true);
+                        titleView.setWatchNumber(watchNumber, true);
                 }
 
             } else if (intent.getAction().equals("com.selrador.boqicamera.RET_TF_VIDEO_STATE")
@@ -237,8 +237,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
             } else if (intent.getAction().equals("com.selrador.boqicamera.GET_LAMP_STATUS")) {
                 int result = intent.getIntExtra("result", -1);
-                String did = intent.getStringExtra("deviceId");
-                if (did.equals(contact.getIpContactId()) && result != -1) {
+                String deviceId = intent.getStringExtra("deviceId");
+                if (deviceId.equals(contact.getIpContactId()) && result != -1) {
                     if (lampItem == null) {
                         lampItem = new MenuItemView(context);
                         lampItem.buildSwitchLoaddingType(R.drawable.lightoff, R.drawable.lightoff, R.drawable.lighton, R.drawable.lighton, R.drawable.switch_loading);
@@ -263,8 +263,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
             } else if (intent.getAction().equals("com.selrador.boqicamera.ACK_RET_CHECK_PASSWORD")) {
                 int result = intent.getIntExtra("result", -1);
-                String did = intent.getStringExtra("deviceId");
-                if (did.equals(contact.contactId) || did.equals(contact.getIpMark())) {
+                String deviceId = intent.getStringExtra("deviceId");
+                if (deviceId.equals(contact.contactId) || deviceId.equals(contact.getIpMark())) {
                     if (result == 9999) {
                         PasswordErrorUtils.getInstance().showPasswordError(context, contact, pwdlistener);
                     } else if (result == 9998) {
@@ -307,8 +307,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 }
             } else if (intent.getAction().equals("com.selrador.boqicamera.RET_GET_WHITELIGHT_STATE")) {
                 int result = intent.getIntExtra("result", -1);
-                String did = intent.getStringExtra("deviceId");
-                if (contact.getIpContactId().equals(did)) {
+                String deviceId = intent.getStringExtra("deviceId");
+                if (contact.getIpContactId().equals(deviceId)) {
                     lightState = result;
                     DebugLog.debug("获取白光灯状态：" + result);
                     if (whitelight == null) {
@@ -571,8 +571,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         }
     }
 
-    private void capture(int valuse) {
-        captureScreenUnity(-1, Utils.getScreenShotPath(contact, valuse));
+    private void capture(int type) {
+        captureScreenUnity(-1, Utils.getScreenShotPath(contact, type));
     }
 
     private void setDefaultVolume() {
@@ -690,8 +690,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
     @Override
     public PanoParentRelativelayout initParent() {
-        ll_panama = (PanoParentRelativelayout) findViewById(R.id.rl_parent);
-        return ll_panama;
+        parent = (PanoParentRelativelayout) findViewById(R.id.rl_parent);
+        return parent;
     }
 
     private void showRememberPontPopWindow() {
@@ -774,7 +774,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     private Bitmap TextViewCatch;
 
     @Override
-    public void onPreCapture(int id, int param) {
+    public void onPreCapture(int type, int state) {
         if (TimeTextView != null) {
             TimeTextView.setDrawingCacheEnabled(true);
             TextViewCatch = TimeTextView.getDrawingCache();
@@ -841,7 +841,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 dialog.setOnYesClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switch (lockIndex) {
                             case 1:
                                 P2PCore.getInstance().setLock(contact.getIpContactId(), contact.getPassword(), 0, 2, new int[]{-15, 1000, -15});
@@ -856,7 +856,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 dialog.setOnNoClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -873,14 +873,14 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 dInput.setInputPasswordClickListener(new InputPasswordDialog.InputPasswordClickListener() {
 
                     @Override
-                    public void onOkClick(String old, String pwd) {
-                        if (TextUtils.isEmpty(pwd)) {
+                    public void onOkClick(String type, String name) {
+                        if (TextUtils.isEmpty(name)) {
                             T.showShort(context, R.string.not_empty);
-                        } else if (pwd.length() > 10) {
+                        } else if (name.length() > 10) {
                             T.showShort(context, getString(R.string.hint_input_error));
                         } else {
-                            textView.setText(pwd);
-                            SharedPreferencesManager.getInstance().putData(context, "lock" + contact.contactId, position + "", pwd);
+                            textView.setText(name);
+                            SharedPreferencesManager.getInstance().putData(context, "lock" + contact.contactId, position + "", name);
                             T.showShort(context, R.string.set_wifi_success);
                             dInput.dismiss();
                         }
@@ -907,14 +907,14 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         dialog.setOnNoClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         dialog.setOnYesClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 P2PCore.getInstance().sendCommand(contact.getIpContactId(), contact.getPassword(), "IPC1anerfa:unlock");
                 P2PCore.getInstance().unlockDoor(contact.getIpContactId(), contact.getPassword());
                 dialog.dismiss();
@@ -995,12 +995,12 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
      * 根据传感器信息 来确定传感器
      **/
     private Sensor getSensorByData(byte[] bs, int off) {
-        byte[] data21 = new byte[4];
-        byte[] data4 = new byte[4];
-        System.arraycopy(bs, off, data21, 0, data21.length);
+        byte[] name = new byte[4];
+        byte[] sensorName = new byte[4];
+        System.arraycopy(bs, off, name, 0, name.length);
         for (Sensor sensor : sensors) {
-            System.arraycopy(sensor.getSensorData(), 0, data4, 0, data4.length);
-            if (Arrays.equals(data4, data21)) {
+            System.arraycopy(sensor.getSensorData(), 0, sensorName, 0, sensorName.length);
+            if (Arrays.equals(sensorName, name)) {
                 return sensor;
             }
         }
@@ -1184,8 +1184,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if ((System.currentTimeMillis() - this.exitTime) > 2000) {
                 T.showShort(context, R.string.press_again_monitor);
                 this.exitTime = System.currentTimeMillis();
@@ -1194,7 +1194,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
             }
             return true;
         }
-        return super.onKeyDown(keyCode, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1323,13 +1323,13 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         }
 
         @Override
-        public void inputPwdClick(InputPasswordDialog dialog, String oldPwd, String newD) {
-            if (!isValidPwd(newD))
+        public void inputPwdClick(InputPasswordDialog dialog, String contactId, String newPwd) {
+            if (!isValidPwd(newPwd))
                 return;
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
-            String contactPassword = P2PCore.getInstance().encryptPassword(newD);
-            contact.userPassword = newD;
+            String contactPassword = P2PCore.getInstance().encryptPassword(newPwd);
+            contact.userPassword = newPwd;
             contact.contactPassword = contactPassword;
             contact.defenceState = 2;
             contact.setModifyTime(System.currentTimeMillis() / 1000 + "");
@@ -1357,7 +1357,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     /**
      * 删除记忆点dialog
      */
-    public void deletedPrepoint(int deletedId, final int closepre) {
+    public void deletedPrepoint(int count, final int closepre) {
         NormalDialog dialog = new NormalDialog(context, context.getResources().getString(R.string.delete), context.getResources()
                 .getString(R.string.sure_to_delete), context.getResources().getString(R.string.delete), context.getResources().getString(R.string.cancel));
         dialog.setOnButtonOkListener(new NormalDialog.OnButtonOkListener() {
@@ -1399,13 +1399,13 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
             confirmDialog.setOnComfirmClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     reject();
                 }
             });
             confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     reject();
                 }
             });
@@ -1415,10 +1415,10 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
     ConfirmDialog confirmDialog;
 
-    public void showError(String errorStr, int timeout) {
-        if (connectSenconde || timeout == 9) {
+    public void showError(String errorStr, int code) {
+        if (connectSenconde || code == 9) {
             if (loadErrorView != null) {
-                if (timeout == 0) {
+                if (code == 0) {
                     if (contact.getAddType() == 0) {
                         loadErrorView.setError(errorStr);
                     } else {
@@ -1430,7 +1430,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 }
             }
 
-            if (timeout == 0) {// 用户名，密码错误
+            if (code == 0) {// 用户名，密码错误
                 PasswordErrorUtils.getInstance().showPasswordError(context, contact, pwdlistener);
             }
 
@@ -1517,7 +1517,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 screenShotDialog.showDialog();
                 screenShotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         isShowScreenShot = false;
                     }
                 });
@@ -1594,17 +1594,17 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             if (isShowControl) {
                 isShowControl = false;
                 if(contact.isPanorama()){
@@ -1664,8 +1664,8 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     private MonitorPanImConView PanDisplayControl;
 
     // 显示图形切换
-    private void changePanMode(int type, int par) {
-        if (par == 0) {
+    private void changePanMode(int type, int positionInner) {
+        if (positionInner == 0) {
             if (type == 0)
                 setShowMode("PM_QUARTER");
             else if (type == 1)
@@ -1705,20 +1705,20 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 else
                     PanFunction.setItemImage(0, new int[]{R.drawable.playback_recod, R.drawable.playback_recod_p});
                 View[] PanFuncitonView = {PanFunction};
-                ll_panama.setLinkedView(PanFuncitonView);
+                parent.setLinkedView(PanFuncitonView);
                 layout_p2p.addView(PanFunction);
             }
 
             if (bShow) {
-                if (ll_panama != null)
-                    ll_panama.setLinkedViewState(1);
+                if (parent != null)
+                    parent.setLinkedViewState(1);
             } else {
-                if (ll_panama != null)
-                    ll_panama.setLinkedViewState(2);
+                if (parent != null)
+                    parent.setLinkedViewState(2);
             }
         } else {
-            if (ll_panama != null)
-                ll_panama.setLinkedViewState(2);
+            if (parent != null)
+                parent.setLinkedViewState(2);
             if (PanDisplayControl != null)
                 PanDisplayControl.setVisibility(View.GONE);
         }
@@ -1735,5 +1735,5 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
     private MonitorPanView PanFunction;// 控制view
     private MonitorTitleView titleView;
-    private PanoParentRelativelayout ll_panama;
+    private PanoParentRelativelayout parent;
 }
