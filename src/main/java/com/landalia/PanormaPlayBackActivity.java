@@ -121,10 +121,10 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.selrador.boqicamera.P2P_REJECT")) {
                 String error = intent.getStringExtra("error");
-                int result = intent.getIntExtra("code", 9);
+                int code = intent.getIntExtra("code", 9);
                 // The error text is shown only when it is non-empty and the code is not 0. A
                 // missing code reads as 9. The screen closes in every case.
-                if (!TextUtils.isEmpty(error) && result != 0)
+                if (!TextUtils.isEmpty(error) && code != 0)
                 {
                     T.showShort(mContext, error);
                 }
@@ -149,11 +149,11 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
                     }
                 }
             } else if (intent.getAction().equals("com.selrador.boqicamera.PLAYBACK_CHANGE_STATE")) {
-                int result = intent.getIntExtra("state", 0);
+                int state = intent.getIntExtra("state", 0);
                 // States 0 and 1 both show the play button; only 2 shows pause. 16 and 18 mark
                 // fast play starting and ending. Both close the loading dialog opened by the fast
                 // button, and both clear a paused state, because fast play always runs the stream.
-                switch (result) {
+                switch (state) {
                     case 0://显示播放按钮
                         isPause = true;
                         pause.setImageResource(R.drawable.selector_playback_play);
@@ -252,10 +252,10 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
 
             } else if (intent.getAction().equals("com.selrador.boqicamera.RET_KEEP_CLIENT")) { // 关闭设备的声音
                 int iSrcID = intent.getIntExtra("iSrcID", -1);
-                byte b = intent.getByteExtra("boption", (byte) -1);
+                byte option = intent.getByteExtra("boption", (byte) -1);
                 // Only boption 0 moves the close-voice control to state 2. Other values, and the
                 // -1 default, change nothing.
-                if (b == 0) {
+                if (option == 0) {
                     if (acl != null) {
                         acl.setState(2);
                         acl.startLoading();
@@ -393,8 +393,8 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Marks playback as active until onDestroy clears it.
         P2PConnect.setPlaying(true);
@@ -407,14 +407,14 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
 
         // After recreation the file list and position come from the saved state, not from the
         // launching intent. The tentative index is then synced to the restored position.
-        if (arg0 == null) {
+        if (savedInstanceState == null) {
             list = (ArrayList<RecordFileName>) getIntent().getSerializableExtra("playbacklist");
             currentFile = getIntent().getIntExtra("currentFile", 0);
             filename = getIntent().getStringExtra("currentFileName");
         } else {
-            list = (ArrayList<RecordFileName>) arg0.getSerializable("playbacklist");
-            currentFile = arg0.getInt("currentFile", 0);
-            filename = arg0.getString("currentFileName");
+            list = (ArrayList<RecordFileName>) savedInstanceState.getSerializable("playbacklist");
+            currentFile = savedInstanceState.getInt("currentFile", 0);
+            filename = savedInstanceState.getString("currentFileName");
         }
         currentFileTemp = currentFile;
         initComponent();
@@ -494,9 +494,9 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         fast = (ImageView) findViewById(R.id.fast);
         fastLayout = new PlayBackFastLayout(mContext);
         playBackLayout.addView(fastLayout);
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) fastLayout.getLayoutParams();
-        ll.addRule(RelativeLayout.CENTER_IN_PARENT);
-        fastLayout.setLayoutParams(ll);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fastLayout.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        fastLayout.setLayoutParams(params);
         fastLayout.setVisibility(View.GONE);
         ivScreenShot = (ImageView) findViewById(R.id.screen_shot);
         ivRecod = (ImageView) findViewById(R.id.playback_recoder);
@@ -585,8 +585,8 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     public void closeAlarmVoice(final String contactId, final int state) {
         // A known device is muted with its stored password after confirmation. For an unknown
         // device the password is asked for first.
-        final Contact mContact = FList.getInstance().isContact(contactId);
-        if (null != mContact) {
+        final Contact contact = FList.getInstance().isContact(contactId);
+        if (null != contact) {
             NormalDialog normalDialog = new NormalDialog(mContext, mContext.getResources()
                     .getString(R.string.mute_the_alarm), mContext.getResources().getString(R.string.confirm_close),
                     mContext.getResources().getString(R.string.exit), mContext.getResources().getString(R.string.cancel));
@@ -596,7 +596,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
                         acl.setState(1);
                         acl.startLoading();
                     }
-                    FisheyeSetHandler.getInstance().sKeepClientCmd(mContact.getIpContactId(), mContact.contactPassword);
+                    FisheyeSetHandler.getInstance().sKeepClientCmd(contact.getIpContactId(), contact.contactPassword);
 
                 }
             });
@@ -608,8 +608,8 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     }
 
     public void closeAlarmVoice(final String contactId) {
-        Contact mContact = FList.getInstance().isContact(contactId);
-        if (null != mContact) {
+        Contact contact = FList.getInstance().isContact(contactId);
+        if (null != contact) {
             NormalDialog normalDialog = new NormalDialog(mContext, mContext.getResources()
                     .getString(R.string.mute_the_alarm), mContext.getResources().getString(R.string.confirm_close),
                     mContext.getResources().getString(R.string.confirm), mContext.getResources().getString(R.string.cancel));
@@ -637,15 +637,15 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     }
 
     private void seeMonitor(String contactId) {
-        Contact mContact = FList.getInstance().isContact(contactId);
-        if (null != mContact) {
+        Contact contact = FList.getInstance().isContact(contactId);
+        if (null != contact) {
             // Known device: this screen is closed and the connection rejected, then the monitor is
             // opened 500 ms later. Unknown device: the alarm dialog is closed and its password is
             // asked for first.
             reject();
             P2PConnect.vReject(0, "");
             final Message mssage = new Message();
-            mssage.obj = mContact;
+            mssage.obj = contact;
             handler.sendMessageDelayed(mssage, 500);
 
         } else {
@@ -692,17 +692,17 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            Contact mContact = (Contact) msg.obj;
-            Intent mIntent = new Intent();
-            IntentUtils.getInstance().changeMoniterIntent(mContext, mContact, mIntent);
-            mIntent.putExtra("contact", mContact);
-            mIntent.putExtra("connectType", 0);
-            mIntent.putExtra("requestRecord", true);
+            Contact contact = (Contact) msg.obj;
+            Intent intent = new Intent();
+            IntentUtils.getInstance().changeMoniterIntent(mContext, contact, intent);
+            intent.putExtra("contact", contact);
+            intent.putExtra("connectType", 0);
+            intent.putExtra("requestRecord", true);
             if (pushAlarmType == 13) { // 开门
-                mIntent.putExtra("isSurpportOpenDoor", true);
+                intent.putExtra("isSurpportOpenDoor", true);
             }
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(mIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
             return false;
         }
     });
@@ -1043,11 +1043,11 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     }
 
     @Override
-    protected void onAvBytesPerSec(int kbps) {
+    protected void onAvBytesPerSec(int bytesPerSec) {
     }
 
     @Override
-    public void onPreCapture(int width, int height) {
+    public void onPreCapture(int type, int state) {
         // The time overlay is snapshotted before the capture. Its drawing cache stays enabled
         // until CopyImageHandler receives 1000.
         if (TimeTextView != null) {
@@ -1072,7 +1072,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     });
 
     @Override
-    protected void onCaptureScreenResult(boolean result, int size) {
+    protected void onCaptureScreenResult(boolean success, int type) {
     }
 
     private void showFastLayout() {
@@ -1096,7 +1096,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
 
     private View.OnClickListener fastLayoutListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Tapping the fast overlay cancels fast play at the current bar position. The record
             // button is re-enabled even before the device confirms.
             if (isStartFast) {
@@ -1106,11 +1106,11 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         }
     };
 
-    private void startMoniterRecoding(Contact mContact) {
+    private void startMoniterRecoding(Contact contact) {
         // 统计录制到本地事件发生
         StatTracker.recordEvent(mContext, "videoToLocal", "Video to the local");
         try {
-            pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, mContact);
+            pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
@@ -1154,10 +1154,10 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         // it again and restart its animation.
         if (vStatusView == null) {
             vStatusView = new VideoStatusView(mContext, videoType, 2);
-            RelativeLayout.LayoutParams mV1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            mV1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            mV1Params.addRule(RelativeLayout.ABOVE, R.id.control_bottom);
-            playBackLayout.addView(vStatusView, mV1Params);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ABOVE, R.id.control_bottom);
+            playBackLayout.addView(vStatusView, params);
         }
         vStatusView.setVisibility(View.VISIBLE);
         vStatusView.startLoading();
@@ -1262,8 +1262,8 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         changeControl();
     }
 
-    private void capture(int isAlarmCapture) {
-        String path = Utils.getScreenShotPath(mContact, isAlarmCapture);
+    private void capture(int type) {
+        String path = Utils.getScreenShotPath(mContact, type);
         captureScreenUnity(-1, path);
     }
 
