@@ -639,7 +639,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         mOrientationEventListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int orientation) {
-                if (((PanoramaActivity) context).isSpeak || orientation == ORIENTATION_UNKNOWN)
+                if (isSpeak || orientation == ORIENTATION_UNKNOWN)
                     return;
                 int result = getOrientationByRotation(orientation);
                 if(result != mOrientation){
@@ -1064,7 +1064,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     @Override
     protected void onVideoPTS(final long ts) {
         if (TimeTextView != null) {
-            ((PanoramaActivity) context).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TimeTextView.setTime(ts);
@@ -1173,7 +1173,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            ((PanoramaActivity) context).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE && isShowControl)
@@ -1422,8 +1422,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                     if (contact.getAddType() == 0) {
                         loadErrorView.setError(errorStr);
                     } else {
-                        String insufficient_permissions = getResources().getString(R.string.insufficient_permissions);
-                        loadErrorView.setError(insufficient_permissions);
+                        loadErrorView.setError(getResources().getString(R.string.insufficient_permissions));
                     }
                 } else {
                     loadErrorView.setError(errorStr);
@@ -1451,8 +1450,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     }
 
     private void delayStartRecord() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 startMonitorRecoding(contact);
                 isRequestRecord = false;
@@ -1704,8 +1702,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                     PanFunction.setItemImage(0, new int[]{R.drawable.playback_recoding, R.drawable.playback_recoding_p});
                 else
                     PanFunction.setItemImage(0, new int[]{R.drawable.playback_recod, R.drawable.playback_recod_p});
-                View[] PanFuncitonView = {PanFunction};
-                parent.setLinkedView(PanFuncitonView);
+                parent.setLinkedView(new View[]{PanFunction});
                 layout_p2p.addView(PanFunction);
             }
 

@@ -1033,7 +1033,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     @Override
     protected void onVideoPTS(final long videoPTS) {
         if (TimeTextView != null) {
-            ((PanormaPlayBackActivity) mContext).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     TimeTextView.setTime(videoPTS);
 
