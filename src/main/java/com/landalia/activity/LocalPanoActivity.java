@@ -227,24 +227,24 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
     private LocalPanoPlayView.onLocalPanoStateListner localPanoStateListner = new LocalPanoPlayView.onLocalPanoStateListner()
     {
         @Override
-        public void onSDKisReady(LocalPanoPlayView plane, int type)
+        public void onSDKisReady(LocalPanoPlayView panoPlayView, int type)
         {
             // Images advance as soon as the SDK is ready, while videos wait for previewisReady.
             // showDisplay relies on initDisplay having created the control under the same panorama
             // check.
             if (type == Type.TypeImage)
             {
-                plane.NextMedia();
+                panoPlayView.NextMedia();
             }
             showDisplay();
         }
 
         @Override
-        public void previewisReady(LocalPanoPlayView plane, int type)
+        public void previewisReady(LocalPanoPlayView panoPlayView, int type)
         {
             if (type == Type.TypeVideo)
             {
-                plane.NextMedia();
+                panoPlayView.NextMedia();
             }
             showDisplay();
         }
@@ -261,7 +261,7 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void playEnd(MediaPlayer mpd)
+        public void playEnd(MediaPlayer mp)
         {
             if (ivPlay != null)
             {
@@ -277,7 +277,7 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void viewOnclick(LocalPanoPlayView plane, int type)
+        public void viewOnclick(LocalPanoPlayView panoPlayView, int type)
         {
             if (type == Type.TypeVideo && controller != null)
             {
@@ -285,7 +285,7 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void onProgressChange(LocalPanoPlayView plane, int type, int progress)
+        public void onProgressChange(LocalPanoPlayView panoPlayView, int type, int progress)
         {
             if (type == Type.TypeVideo)
             {
@@ -490,14 +490,13 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void onControlClick(ViewGroup PanDisplayControl, View v)
+        public void onControlClick(ViewGroup viewGroup, View v)
         {
             // The callback receives a plain ViewGroup, so changeControl runs only when it is the
             // image control view.
-            if (PanDisplayControl instanceof MonitorPanImConView)
+            if (viewGroup instanceof MonitorPanImConView)
             {
-                MonitorPanImConView ImConView = (MonitorPanImConView) PanDisplayControl;
-                ImConView.changeControl();
+                ((MonitorPanImConView) viewGroup).changeControl();
             }
         }
     };
