@@ -185,7 +185,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 
 	private void releaseUnity() {
 		PanoSDK.stopPreview();
-		if (panoPlayer != null && panoPlayer != null) {
+		if (panoPlayer != null) {
 			panoPlayer.quit();
 		}
 	}
@@ -384,11 +384,11 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	public int MediaDuration() {
 		// Milliseconds are truncated to seconds: 90,999 ms gives 90. The result is 0 when there is
 		// no player.
-		return LocalPanoPlayView.this.mp != null?LocalPanoPlayView.this.mp.getDuration()/1000:0;
+		return mp != null?mp.getDuration()/1000:0;
 	}
 	
 	public int MediaCurrentPosition() {
-		return LocalPanoPlayView.this.mp != null?LocalPanoPlayView.this.mp.getCurrentPosition()/1000:0;
+		return mp != null?mp.getCurrentPosition()/1000:0;
 	}
 	public void MediaSeekTo(int position) {
 		if (mp != null) {
@@ -399,7 +399,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 		}
 	}
 	public boolean MediaisPlaying() {
-		return LocalPanoPlayView.this.mp != null?LocalPanoPlayView.this.mp.isPlaying():false;
+		return mp != null?mp.isPlaying():false;
 	}
 	@Override
 	public void onClick(View v) {
@@ -438,10 +438,10 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	}
 	/**
 	 * 横竖屏切换
-	 * @param pos
+	 * @param orientation
 	 */
-	public void changeOritation(int pos) {
-		PanoController.getInstance().setOrientation(pos);
+	public void changeOritation(int orientation) {
+		PanoController.getInstance().setOrientation(orientation);
 	}
 	
 }
