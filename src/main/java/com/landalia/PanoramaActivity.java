@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -69,6 +70,7 @@ import com.landalia.widget.menulist.MenuItemView;
 import com.landalia.widget.menulist.MenuRecycleView;
 import com.landalia.widget.prepointPopwindow;
 import com.p2p.core.P2PCore;
+import com.p2p.core.common.ByteUtils;
 import com.p2p.core.common.StatTracker;
 import com.p2p.core.pano.BasePanoActivity;
 import com.p2p.core.pano.PanoController;
@@ -526,7 +528,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                 showLoadingDialog();
                 break;
             case R.id.iv_full_screen://全屏
-                setScreenOritation(0);
+                setScreenOritation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             case R.id.iv_l_voice:
             case R.id.iv_p_voice:
@@ -750,7 +752,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
     @Override
     public int getSubType() {
-        return contact == null ? 33 : contact.getSubType();
+        return contact == null ? ByteUtils.SUBTYPE_PANORAMA_180 : contact.getSubType();
     }
 
     @Override
@@ -1292,7 +1294,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     MonitorTitleView.backClickListener backClickListener = new MonitorTitleView.backClickListener() {
         @Override
         public void onback(){
-            setScreenOritation(1);
+            setScreenOritation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.landalia.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -347,17 +348,18 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Every value other than ORIENTATION_LANDSCAPE maps to changeOritation(0).
+     * Every value other than ORIENTATION_LANDSCAPE maps to
+     * changeOritation(SCREEN_ORIENTATION_LANDSCAPE).
      */
     private void setOrition(int oration)
     {
         switch (oration)
         {
             case Configuration.ORIENTATION_LANDSCAPE:
-                mLocalPano.changeOritation(1);
+                mLocalPano.changeOritation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             default:
-                mLocalPano.changeOritation(0);
+                mLocalPano.changeOritation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
     }

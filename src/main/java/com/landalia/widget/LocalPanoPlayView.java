@@ -48,7 +48,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 	private String DateFilePath = "";
 	private View panoView;
 	private int MediaDateType;
-	private int DeviceType = 0x21;
+	private int DeviceType = ByteUtils.SUBTYPE_PANORAMA_180;
 	private Disposable disposable;
 	private onLocalPanoStateListner localPanoStateListner;
 

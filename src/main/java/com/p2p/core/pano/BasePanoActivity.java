@@ -41,7 +41,7 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 	/**
 	 * Used until PreviewIsReady replaces it with getSubType().
 	 */
-	private int subType = 33;
+	private int subType = ByteUtils.SUBTYPE_PANORAMA_180;
 	private boolean isFirstFrame = false;
 	private DecodeCallback decodeCallback = new DecodeCallback() {
 	};

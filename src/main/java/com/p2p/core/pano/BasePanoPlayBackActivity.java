@@ -1,13 +1,14 @@
 package com.p2p.core.pano;
 
 import android.annotation.TargetApi;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 
 import com.p2p.core.MediaPlayer;
 
 /**
- * Playback variant. After SDK-ready it also sends the size to the decoder and sets orientation 0.
- * After preview-ready it calls starPlay.
+ * Playback variant. After SDK-ready it also sends the size to the decoder and sets landscape
+ * orientation. After preview-ready it calls starPlay.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public abstract class BasePanoPlayBackActivity extends BasePanoActivity{
@@ -22,7 +23,7 @@ public abstract class BasePanoPlayBackActivity extends BasePanoActivity{
 	public void SDKisReady() {
 		super.SDKisReady();
 		VideoDecoder.getInstance().notifySize();
-		setScreenOritation(0);
+		setScreenOritation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
 	@Override
