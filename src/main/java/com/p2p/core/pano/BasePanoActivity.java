@@ -342,8 +342,8 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
 
 	public abstract void onParentClick(View v);
 
-	public void setScreenOritation(int rotation){
-		PanoController.getInstance().setOrientation(rotation);
+	public void setScreenOritation(int orientation){
+		PanoController.getInstance().setOrientation(orientation);
 	}
 
 	@Override
