@@ -1150,13 +1150,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     };
 
     /**
-     * Message 1000 means a screenshot was saved; any other message carries a preset number in arg1
+     * MSG_SAVED means a screenshot was saved; any other message carries a preset number in arg1
      * for the preset popup.
      */
     private Handler CopyImageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == DrawTextImageTask.MSG_SAVED) {
                 // Index 0 of the list for this device is the image that gets shown as the newest
                 // capture.
                 String imagePath = Utils.getScreenShotImagePath(contact.contactId, 1).get(0);

@@ -723,7 +723,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     private Handler CopyImageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == DrawTextImageTask.MSG_SAVED) {
                 String imgPath = Utils.getScreenShotImagePath(contact.contactId, 1).get(0);
                 layout_p2p.showScreenShotImageView(imgPath, screenOrientation, 1);
                 T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);

@@ -1061,7 +1061,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
         public boolean handleMessage(Message msg) {
             // Only message 1000 is handled: it confirms the capture and releases the time view's
             // drawing cache.
-            if (msg.what == 1000) {
+            if (msg.what == DrawTextImageTask.MSG_SAVED) {
                 T.showShort(mContext, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
                 if (TimeTextView != null) {
                     TimeTextView.setDrawingCacheEnabled(false);

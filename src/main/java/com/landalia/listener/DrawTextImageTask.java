@@ -14,10 +14,10 @@ import java.io.OutputStream;
 
 /**
  * Draws an overlay (the video's time) onto the top right corner of a saved screenshot
- * (execute(path)), writes the picture back, then sends message 1000 to the handler.
+ * (execute(path)), writes the picture back, then sends MSG_SAVED to the handler.
  */
 public class DrawTextImageTask extends AsyncTask<String, Void, Void> {
-    private static final int MSG_SAVED = 1000;
+    public static final int MSG_SAVED = 1000;
 
     private final Handler handler;
     private final Bitmap overlay;
