@@ -997,12 +997,12 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
      * 根据传感器信息 来确定传感器
      **/
     private Sensor getSensorByData(byte[] bs, int off) {
-        byte[] name = new byte[4];
-        byte[] sensorName = new byte[4];
-        System.arraycopy(bs, off, name, 0, name.length);
+        byte[] key = new byte[4];
+        byte[] sensorKey = new byte[4];
+        System.arraycopy(bs, off, key, 0, key.length);
         for (Sensor sensor : sensors) {
-            System.arraycopy(sensor.getSensorData(), 0, sensorName, 0, sensorName.length);
-            if (Arrays.equals(sensorName, name)) {
+            System.arraycopy(sensor.getSensorData(), 0, sensorKey, 0, sensorKey.length);
+            if (Arrays.equals(sensorKey, key)) {
                 return sensor;
             }
         }

@@ -193,7 +193,7 @@ public class VideoDecoder {
             int inputIndex = codec.dequeueInputBuffer(10000);
 
             if (inputIndex >= 0) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     inputBuffer = codec.getInputBuffers()[inputIndex];
                     inputBuffer.clear();
                 } else {
