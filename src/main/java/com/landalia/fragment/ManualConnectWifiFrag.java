@@ -72,10 +72,10 @@ public class ManualConnectWifiFrag extends BaseFragment implements View.OnClickL
     }
 
     private void initUI(View v) {
-        bt_set_wifi = v.findViewById(R.id.bt_set_wifi);
-        tx_wifi_name = v.findViewById(R.id.tx_wifi_name);
-        tx_connect_ap_wifi = v.findViewById(R.id.tx_connect_ap_wifi);
-        iv_connect_wifi = v.findViewById(R.id.iv_connect_wifi);
+        bt_set_wifi = (Button) v.findViewById(R.id.bt_set_wifi);
+        tx_wifi_name = (TextView) v.findViewById(R.id.tx_wifi_name);
+        tx_connect_ap_wifi = (TextView) v.findViewById(R.id.tx_connect_ap_wifi);
+        iv_connect_wifi = (ImageView) v.findViewById(R.id.iv_connect_wifi);
         bt_set_wifi.setOnClickListener(this);
         tx_connect_ap_wifi.setText(String.format(getResources().getString(R.string.connect_wifi_prompt),
                 apDeviceNetwork.getApWifiName(), getResources().getString(com.landalia.R.string.app_name)));

@@ -73,14 +73,14 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
     }
 
     private void initUI(View view) {
-        tx_user_phone = view.findViewById(R.id.tx_user_phone);
-        choosee_country = view.findViewById(R.id.choosee_country);
-        tx_country = view.findViewById(R.id.tx_country);
-        et_email = view.findViewById(R.id.et_email);
-        et_pwd = view.findViewById(R.id.et_pwd);
-        et_again_pwd = view.findViewById(R.id.et_again_pwd);
-        btn_register = view.findViewById(R.id.btn_register);
-        ll_p = view.findViewById(R.id.ll_p);
+        tx_user_phone = (TextView) view.findViewById(R.id.tx_user_phone);
+        choosee_country = (RelativeLayout) view.findViewById(R.id.choosee_country);
+        tx_country = (TextView) view.findViewById(R.id.tx_country);
+        et_email = (EditText) view.findViewById(R.id.et_email);
+        et_pwd = (EditText) view.findViewById(R.id.et_pwd);
+        et_again_pwd = (EditText) view.findViewById(R.id.et_again_pwd);
+        btn_register = (Button) view.findViewById(R.id.btn_register);
+        ll_p = (MyPassLinearLayout) view.findViewById(R.id.ll_p);
 
         tx_user_phone.setOnClickListener(this);
         choosee_country.setOnClickListener(this);

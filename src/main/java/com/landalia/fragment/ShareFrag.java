@@ -61,11 +61,11 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 	private Context context ;
 	private GetInviteCodeResult result;
 	private void initUI(View view){
-		iv_qrcode=view.findViewById(R.id.iv_qrcode);
-		iv_wechat=view.findViewById(R.id.iv_wechat);
-		ImageView iv_line = view.findViewById(R.id.iv_line);
+		iv_qrcode=(ImageView)view.findViewById(R.id.iv_qrcode);
+		iv_wechat=(ImageView)view.findViewById(R.id.iv_wechat);
+		ImageView iv_line = (ImageView)view.findViewById(R.id.iv_line);
 		iv_line.setOnClickListener(this);
-		ImageView iv_whatsapp = view.findViewById(R.id.iv_whatsapp);
+		ImageView iv_whatsapp = (ImageView)view.findViewById(R.id.iv_whatsapp);
 		iv_whatsapp.setOnClickListener(this);
 
 		// 条件满足时不显示 line 和 whatsapp
@@ -74,9 +74,9 @@ public class ShareFrag extends BaseFragment implements View.OnClickListener {
 			iv_whatsapp.setVisibility(View.GONE);
 		}
 
-		bt_copy=view.findViewById(R.id.bt_copy);
-		tx_link=view.findViewById(R.id.tx_link);
-		tx_scan_code=view.findViewById(R.id.tx_scan_code);
+		bt_copy=(Button)view.findViewById(R.id.bt_copy);
+		tx_link=(TextView)view.findViewById(R.id.tx_link);
+		tx_scan_code=(TextView)view.findViewById(R.id.tx_scan_code);
 
 		iv_wechat.setOnClickListener(this);
 		bt_copy.setOnClickListener(this);

@@ -32,8 +32,8 @@ public class UnableConnectWifiFrag extends BaseFragment implements View.OnClickL
 	private Context context;
 
 	public void initUI(View view){
-		bt_try_again=view.findViewById(R.id.bt_try_again);
-		bt_try_manual_connect=view.findViewById(R.id.bt_try_manual_connect);
+		bt_try_again=(Button)view.findViewById(R.id.bt_try_again);
+		bt_try_manual_connect=(Button)view.findViewById(R.id.bt_try_manual_connect);
 		bt_try_again.setOnClickListener(this);
 		bt_try_manual_connect.setOnClickListener(this);
 	}

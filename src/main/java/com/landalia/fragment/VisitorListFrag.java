@@ -40,7 +40,7 @@ public class VisitorListFrag extends BaseFragment implements VisitorListAdapter.
         guestListResult = (GetGuestListResult) getArguments().getSerializable("GetGuestListResult");
         contact = (Contact) getArguments().getSerializable("contact");
         View view = inflater.inflate(R.layout.fragment_visitor_list, container, false);
-        RecyclerView list = view.findViewById(R.id.list_visitor);
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.list_visitor);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new VisitorListAdapter(getActivity(), guestListResult.getGuestList());
         adapter.setItemOnclickListener(this);

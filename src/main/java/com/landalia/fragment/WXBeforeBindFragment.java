@@ -68,7 +68,7 @@ public class WXBeforeBindFragment extends BaseFragment {
             fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
             loginHelper = new ThirdPartyLoginHelper(ShareChannel.FACEBOOK);
         } else if (getArguments().getParcelable("lineProfile") != null) {
-            lineProfile = getArguments().getParcelable("lineProfile");
+            lineProfile = (LineProfile) getArguments().getParcelable("lineProfile");
             loginHelper = new ThirdPartyLoginHelper(ShareChannel.LINE);
         }
 
@@ -87,10 +87,10 @@ public class WXBeforeBindFragment extends BaseFragment {
 
     public void initComponent(View view) {
 
-        btn_bind = view.findViewById(R.id.btn_bind);
-        tv_newuser = view.findViewById(R.id.tv_newuser);
-        tx_create_account = view.findViewById(R.id.tx_create_account);
-        tx_first_login = view.findViewById(R.id.tx_first_login);
+        btn_bind = (Button) view.findViewById(R.id.btn_bind);
+        tv_newuser = (Button) view.findViewById(R.id.tv_newuser);
+        tx_create_account = (TextView) view.findViewById(R.id.tx_create_account);
+        tx_first_login = (TextView) view.findViewById(R.id.tx_first_login);
 
 
         btn_bind.setText(String.format(getResources().getString(R.string.ralate_exist_account), getResources().getString(com.landalia.R.string.app_name)));

@@ -93,7 +93,7 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
 
     public void initComponent(View view) {
 
-        tv_forgetpwd = view.findViewById(R.id.tv_forgetpwd);
+        tv_forgetpwd = (TextView) view.findViewById(R.id.tv_forgetpwd);
         tv_forgetpwd.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -105,16 +105,16 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        et_account = view.findViewById(R.id.et_account);
-        et_pwd = view.findViewById(R.id.et_pwd);
+        et_account = (EditText) view.findViewById(R.id.et_account);
+        et_pwd = (EditText) view.findViewById(R.id.et_pwd);
 
         String recentName = Utils.getRecentName(mContext);
         String recentPwd = Utils.getRecentPwd(mContext);
 
-        choosee_country = view.findViewById(R.id.choosee_country);
+        choosee_country = (RelativeLayout) view.findViewById(R.id.choosee_country);
         choosee_country.setOnClickListener(this);
-        tx_country = view.findViewById(R.id.tx_country);
-        tx_relate_account = view.findViewById(R.id.tx_relate_account);
+        tx_country = (TextView) view.findViewById(R.id.tx_country);
+        tx_relate_account = (TextView) view.findViewById(R.id.tx_relate_account);
 
 
         recentCode = SharedPreferencesManager.getInstance().getData(mContext, "gwell", "recentCode");
@@ -143,12 +143,12 @@ public class WXBindFragment extends BaseFragment implements View.OnClickListener
             et_pwd.setText(recentPwd);
         }
 
-        btn_bind = view.findViewById(R.id.btn_bind);
+        btn_bind = (Button) view.findViewById(R.id.btn_bind);
         // All three are read independently. If more than one is present, bind() takes WeChat
         // first, then Facebook, then LINE.
         wxUserInfo = (WXUserInfo) getArguments().getSerializable("wxUserInfo");
         fbUserInfo = (FBLoginResult) getArguments().getSerializable("fbUserInfo");
-        lineProfile = getArguments().getParcelable("lineProfile");
+        lineProfile = (LineProfile) getArguments().getParcelable("lineProfile");
         if (wxUserInfo != null) {
             tx_relate_account.setText(String.format(getResources().getString(R.string.relate_account_prompt), getResources().getString(com.landalia.R.string.app_name), getResources().getString(com.landalia.R.string.app_name), getResources().getString(com.landalia.R.string.app_name)));
             btn_bind.setText(String.format(getResources().getString(R.string.login_and_relate_account)));

@@ -35,7 +35,7 @@ public class CloudPlayBackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cloud_playback, container, false);
-        tx_cloud_state = view.findViewById(R.id.tx_cloud_state);
+        tx_cloud_state = (TextView) view.findViewById(R.id.tx_cloud_state);
         P2PAccountService.getInstance().getCloudPlaybackList(contact.getRealContactID(), new SubscriberListener<HttpResult>() {
             @Override
             public void onNext(HttpResult result) {

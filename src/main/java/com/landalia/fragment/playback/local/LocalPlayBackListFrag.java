@@ -49,7 +49,7 @@ public class LocalPlayBackListFrag extends BaseFragment {
         ((TextView) view.findViewById(R.id.tx_local_device)).setText(contact.contactName);
         noRecord = view.findViewById(R.id.tx_no_record);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        ListView list = view.findViewById(R.id.lv_playback_files);
+        ListView list = (ListView) view.findViewById(R.id.lv_playback_files);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
