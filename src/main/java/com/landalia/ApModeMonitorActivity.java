@@ -2559,7 +2559,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 140;
     }
 

@@ -784,7 +784,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 100000;
     }
 

@@ -460,7 +460,7 @@ implements View.OnClickListener, View.OnTouchListener, MonitorRangeSeekBar.OnMon
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 33;
     }
 

@@ -286,7 +286,7 @@ public class VasPlayBackListActivity extends BaseActivity {
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 32;
     }
 

@@ -164,7 +164,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 4;
     }
 

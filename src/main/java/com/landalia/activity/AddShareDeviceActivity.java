@@ -80,7 +80,7 @@ public class AddShareDeviceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 107;
     }
 

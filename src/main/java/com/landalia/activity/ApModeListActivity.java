@@ -189,7 +189,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 91;
     }
 

@@ -9,12 +9,12 @@ import com.selrador.boqicamera.R;
 
 /**
  * The base of the app's screens. Each screen names itself by a page code through
- * getActivityInfo_2() (Activity's own getActivityInfo() is final).
+ * getPageCode() (Activity's own getActivityInfo() is final).
  */
 public class BaseActivity extends FragmentActivity {
     protected NormalDialog dialog;
 
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 0;
     }
 

@@ -625,7 +625,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
 	}
 
 	@Override
-	public int getActivityInfo_2() {
+	public int getPageCode() {
 		return 103;
 	}
 	

@@ -481,7 +481,7 @@ public class ConfigureDeviceWiFiActivity extends BaseActivity implements OnClick
 	}
 	
 	@Override
-	public int getActivityInfo_2() {
+	public int getPageCode() {
 		return 56;
 	}
 	@Override

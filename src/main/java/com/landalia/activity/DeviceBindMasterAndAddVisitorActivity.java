@@ -230,7 +230,7 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 104;
     }
 

@@ -433,7 +433,7 @@ public class LocalPanoActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public int getActivityInfo_2()
+    public int getPageCode()
     {
         return 116;
     }

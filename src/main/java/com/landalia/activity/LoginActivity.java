@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 1;
     }
 }

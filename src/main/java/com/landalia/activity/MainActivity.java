@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 2;
     }
 

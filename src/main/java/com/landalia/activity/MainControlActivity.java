@@ -48,7 +48,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 3;
     }
 }

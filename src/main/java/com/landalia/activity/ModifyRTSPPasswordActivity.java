@@ -205,7 +205,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements View.OnC
 
 
 	@Override
-	public int getActivityInfo_2() {
+	public int getPageCode() {
 		return 101;
 	}
 	

@@ -50,7 +50,7 @@ public class NotificationCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getActivityInfo_2() {
+	public int getPageCode() {
 		return 118;
 	}
 }

@@ -89,7 +89,7 @@ public class SetDevicePwdActivity extends BaseActivity implements View.OnClickLi
         isRegFilter=true;
     }
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 105;
     }
 

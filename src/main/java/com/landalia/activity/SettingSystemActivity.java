@@ -33,7 +33,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 4;
     }
 }

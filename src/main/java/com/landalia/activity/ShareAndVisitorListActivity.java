@@ -240,7 +240,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
 
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 106;
     }
 

@@ -140,7 +140,7 @@ public class UnableConnectWifiActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 94;
     }
 }

@@ -246,7 +246,7 @@ public class VisitorPermissionSetActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 108;
     }
 

@@ -194,7 +194,7 @@ public class WXBindActivity extends BaseActivity implements View.OnClickListener
     };
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 95;
     }
 

@@ -127,7 +127,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 93;
     }
 

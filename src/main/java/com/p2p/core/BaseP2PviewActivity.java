@@ -18,7 +18,7 @@ import com.p2p.core.pano.PanoController;
  * and byte rate that the device link reports while a call is up, the capture hooks, and the
  * hooks for leaving: the screen goes to the back, comes to the front, exits, or is closed because
  * the account logged in on another phone. Each screen names itself by a page code through
- * getActivityInfo_2() (Activity's own getActivityInfo() is final). A press of the Home key is
+ * getPageCode() (Activity's own getActivityInfo() is final). A press of the Home key is
  * told through onHomePressed().
  */
 public abstract class BaseP2PviewActivity extends FragmentActivity implements HomeKeyCallback {
@@ -61,7 +61,7 @@ public abstract class BaseP2PviewActivity extends FragmentActivity implements Ho
     public void onHomeLongPressed() {
     }
 
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 0;
     }
 

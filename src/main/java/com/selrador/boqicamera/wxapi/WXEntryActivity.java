@@ -115,7 +115,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     @Override
-    public int getActivityInfo_2() {
+    public int getPageCode() {
         return 96;
     }
 }
