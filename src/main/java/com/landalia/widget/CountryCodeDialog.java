@@ -27,7 +27,6 @@ public class CountryCodeDialog extends Dialog{
     public CountryCodeDialog(Context context, CountryCode.CountryCodeBean select) {
         super(context, R.style.CustomnewInputDialog);
         this.context = context;
-        this.listener = listener;
         this.select = select;
         // init() reads context and select, so both must be assigned before this call.
         init();
