@@ -216,15 +216,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onYesClick(Dialog dialog, View view, String text) {
             if (TextUtils.isEmpty(text)) {
-                T.showShort(AboutActivity.this.context, getString(R.string.not_empty));
+                T.showShort(context, getString(R.string.not_empty));
             } else {
                 // The input is accepted only if it contains both "|" and ".". Nothing else is
                 // checked.
                 if (text.contains("|") && text.contains(".")) {
                     ServerConfig.getInstance().setServerAddress(text);
-                    T.showShort(AboutActivity.this.context, getString(R.string.set_scuess_debug));
+                    T.showShort(context, getString(R.string.set_scuess_debug));
                 } else {
-                    T.showShort(AboutActivity.this.context, getString(R.string.input_unlawful));
+                    T.showShort(context, getString(R.string.input_unlawful));
                 }
             }
             // The dialog is closed after every confirm, including empty or rejected input.

@@ -134,8 +134,8 @@ public interface SettingCallback {
     void vRetDeviceType(String contactId, int mainType, int subType);
     void ACK_VRetGetNvrInfo(String deviceId, int iSrcID, int state);
     void vRetNVRInfo(int iSrcID, byte[] data, int len);
-    void vRetGetFocusZoom(String deviceId, int value, int minDistance);
-    void vRetSetFocusZoom(String deviceId, int result, int data);
+    void vRetGetFocusZoom(String deviceId, int result, int value);
+    void vRetSetFocusZoom(String deviceId, int result, int value);
     void vRetSetGPIO(String deviceId, int result);
     void vRetGetGPIO(String deviceId, int status, int len);
     void vRetGetDefenceWorkGroup(String contactId, byte[] data);
@@ -205,7 +205,7 @@ public interface SettingCallback {
     void vRetWhiteLightScheduleTimeSetting(String deviceId, byte[] data);
     void vRetGetWhiteLightSupport(String deviceId, int result);
     void vRetSupport443DoorBell(String deviceId, int result);
-    void vRetNPCSettings(int type, int Account, int[] deviceInfo, int[] settings);
+    void vRetNPCSettings(int contactId, int Account, int[] deviceInfo, int[] settings);
     void vRetSystemMsgNotify(long msgId, int msgType, byte[] msgContent, int msgLen);
     void ACK_vRetGetGarageLightStatus(String deviceId, int result);
     void ACK_vRetSetGarageLightStatus(String deviceId, int result);
